@@ -1,0 +1,150 @@
+package com.brideno.core;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Plays one remote audio stream with MediaPlayer. While it plays, a thread posts the position and
+ * duration to the handler about once a second.
+ */
+public class VidAppAudioPlayer {
+
+	private static final String LOG_TAG = VidAppAudioPlayer.class.getName();
+
+	// messages for audio player progress bar
+	public static final int UPDATE_AUDIO_PROGRESS_BAR = 3;
+	public static final String KEY_AUDIO_CURRENT_POSITION = "current_position";
+	public static final String KEY_AUDIO_DURATION = "duration";
+
+	// default milli-seconds to forward
+	private static final int FORWARD_SECONDS = 30000;
+	private MediaPlayer mediaPlayer = null;
+	private Handler audioProgressHandler;
+	private Context context;
+	private Thread updateAudioPlayerProgressThread = null;
+	private boolean isAudioPlaying = false;
+
+	public VidAppAudioPlayer(Handler audioProgressHandler) {
+		super();
+		this.context = context;
+		this.audioProgressHandler = audioProgressHandler;
+	}
+
+	public void playOnline(String url) {
+		try {
+			// Only a playing stream is released. If a paused player is still held, no new stream
+			// is started.
+			stopCurrentPlayAudio();
+						
+			if (mediaPlayer == null) {
+				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				mediaPlayer.setDataSource(url);
+				// prepare() blocks the caller until buffering ends. An IOException is only logged.
+				mediaPlayer.prepare(); // might take long! (for buffering, etc)
+				mediaPlayer.start();
+				isAudioPlaying = true;
+				createAudioPlayerProgressThread();
+			}
+		} catch (IOException e) {
+			Log.e(LOG_TAG, e.getMessage(), e);
+		}
+	}
+	
+	public void pause() {
+		if(mediaPlayer != null && isAudioPlaying) {
+			mediaPlayer.pause();
+			isAudioPlaying = false;
+			// Clearing the reference lets resume() start a new progress thread. The old loop ends
+			// once isAudioPlaying is false.
+			updateAudioPlayerProgressThread = null;
+		}
+	}
+	
+	public void resume() {
+		if(mediaPlayer != null && !isAudioPlaying) {
+			mediaPlayer.start();
+			isAudioPlaying = true;
+			createAudioPlayerProgressThread();
+		}
+	}
+	
+	public void stop(){
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			updateAudioPlayerProgressThread = null;
+			isAudioPlaying = false;
+		}
+	}
+
+	/**
+	 * Forward 30 seconds in audio player
+	 **/
+	public void forward10(){
+		if (mediaPlayer != null) {
+			// get current song position
+			int currentPosition = (int) mediaPlayer.getCurrentPosition();
+			// check if seekForward time is lesser than song duration
+			if(currentPosition + FORWARD_SECONDS <= mediaPlayer.getDuration()){
+				// forward song
+				mediaPlayer.seekTo(currentPosition + FORWARD_SECONDS);
+			}
+		}
+	}
+
+	public boolean isAudioPlaying() {
+		return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
+	}
+
+	private void stopCurrentPlayAudio() {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+	
+	/**
+	 * Create thread to update audio player progress
+	 **/	
+	private void createAudioPlayerProgressThread() {
+		// At most one progress thread is started per reference. The loop checks isAudioPlaying
+		// before each update.
+		if (updateAudioPlayerProgressThread == null) {
+			updateAudioPlayerProgressThread = new Thread() {
+				public void run() {
+					try {
+						while (isAudioPlaying) {
+							if (audioProgressHandler != null) {
+
+								Bundle bundle = new Bundle();
+								bundle.putInt(KEY_AUDIO_CURRENT_POSITION,
+										mediaPlayer.getCurrentPosition());
+								bundle.putInt(KEY_AUDIO_DURATION,
+										mediaPlayer.getDuration());
+								Message msg = new Message();
+								msg.what = UPDATE_AUDIO_PROGRESS_BAR;
+								msg.setData(bundle);
+								audioProgressHandler.sendMessage(msg);
+								Thread.sleep(1000);
+							}
+						}
+					} catch (InterruptedException ex) {
+						Log.e(LOG_TAG, ex.getMessage(), ex);
+					}
+				}
+			};
+			updateAudioPlayerProgressThread.start();
+		}
+	}
+
+}
