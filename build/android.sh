@@ -1,9 +1,8 @@
 #!/usr/bin/env bash
 # Links the Android resources with Debian's aapt and puts every AAR's classes on the class path.
-# Called by Maven in generate-sources: build/android.sh <basedir> <framework-res.apk>
+# Called by Maven in generate-sources: build/android.sh <basedir> <build dir> <framework-res.apk>
 set -euo pipefail
-base=$1; framework=$2
-t=$base/target
+base=$1; t=$2; framework=$3
 mkdir -p "$t/aar" "$t/aar-classes" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 for f in "$t"/aars/*.aar; do
   d=$t/aar/$(basename "$f" .aar)

@@ -1541,11 +1541,7 @@ public class Utilities {
     }
 
 
-    /**
-     * This starts at class load, not at zero, so a click within 2000 ms of the class first being
-     * used is rejected too.
-     */
-    private static long mLastClickTime = System.currentTimeMillis();
+    private static long mLastClickTime;
     private static final long CLICK_TIME_INTERVAL = 2000;
 
     public static void openCollectionDetials(String tabId, String templateId) {

@@ -403,7 +403,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         setupItemDetailsView(video);
         setUpdateTabLayout(tabLayout);
         Log.d("VIDAPP", "VideoDetailScreen - Preview video is available.");
-        int statusDownload = VideoHelper.getStatusDownload(video);
+        com.brideno.refactor.download.data.DownloadStatus statusDownload = VideoHelper.getStatusDownload(video);
         ivDownload = fullScreenPreview.findViewById(R.id.ivDownload);
         VideoHelper.setupDownloadButton(statusDownload, ivDownload, video, this);
         // A video counts as unlocked when it is purchased or its product id is "0" or "Free", and

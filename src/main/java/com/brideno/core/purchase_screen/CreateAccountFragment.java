@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +191,8 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         IntentFilter intentFilters = new IntentFilter();
         intentFilters.addAction("com.brideno.core.UNLOCKVIDEOS");
 
-        ContextCompat.registerReceiver(getContext(), notificationUnlockVideos, intentFilters, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) getContext().registerReceiver(notificationUnlockVideos, intentFilters, Context.RECEIVER_NOT_EXPORTED);
+        else getContext().registerReceiver(notificationUnlockVideos, intentFilters);
     }
 
     public void unregisterUnlockOrLockVideos() {

@@ -332,6 +332,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             Log.e("VIDAPP", "Video ID - " + array.getString(i));
 
             Video video = LVATabUtilities.vidAppVideos.get(array.getString(i));
+            if (video == null) continue;
             WritableMap map = new WritableNativeMap();
             map.putString("VideoId", video.getVideoId());
             map.putString("Title", video.getTitle());
@@ -931,7 +932,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             TabItem tabItem = new TabItem();
             tabItem.setTabId(tabItemMap.getString("ChildId"));
             tabItem.setDataSource(tabItemMap.getString("DataSource"));
-            tabItem.setTabId(tabItemMap.getString("ChildId"));
+            tabItem.setChildId(tabItemMap.getString("ChildId"));
             tabItem.setType(tabItemMap.getString("Type"));
             tabItem.setTitle(tabItemMap.getString("Title"));
             tabItem.setUrlThumbnail(tabItemMap.getString("UrlThumbnail"));
@@ -1533,6 +1534,8 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                 }
             });
 
+        } else {
+            callbackCompletion.reject(new IllegalArgumentException("unknown tab " + tabId));
         }
     }
 
@@ -1682,6 +1685,8 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                     callbackCompletion.reject(t);
                 }
             });
+        } else {
+            callbackCompletion.reject(new IllegalArgumentException("unknown item " + itemId));
         }
     }
 

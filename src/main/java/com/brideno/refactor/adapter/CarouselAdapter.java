@@ -27,17 +27,10 @@ import java.util.List;
  */
 public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
 
-    /**
-     * This field hides the inherited setUpTabItem. The handler passed to the constructor reaches
-     * the pages through this field, while base-class code, including the section header holder,
-     * reads the inherited one.
-     */
-    protected  FexiableSetupTabItemHandler setUpTabItem;
 
 
     public CarouselAdapter(LayoutInflater inflater, Tab tab, @LayoutRes int layout, FexiableSetupTabItemHandler setUpTabItem) {
-        super(inflater, tab, layout);
-        this.setUpTabItem = setUpTabItem;
+        super(inflater, tab, layout, setUpTabItem);
     }
 
     /**
@@ -77,8 +70,8 @@ public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
 
     @Override
     public int getItemCount() {
-        // Always one row, the carousel itself, whatever the size of dataSource.
-        return 1;
+        // One row, the carousel itself, when there is anything to show.
+        return dataSource == null || dataSource.isEmpty() ? 0 : 1;
     }
 
     @Override

@@ -27,16 +27,10 @@ import java.util.List;
  */
 public class CarouselTitleBelowAdapter extends BaseTabItemCollectionOrVideoAdapter {
 
-    /**
-     * This field hides the inherited setUpTabItem. Base-class code reads the inherited field, not
-     * this one.
-     */
-    protected  FexiableSetupTabItemHandler setUpTabItem;
 
 
     public CarouselTitleBelowAdapter(LayoutInflater inflater, Tab tab, @LayoutRes int layout, FexiableSetupTabItemHandler setUpTabItem) {
-        super(inflater, tab, layout);
-        this.setUpTabItem = setUpTabItem;
+        super(inflater, tab, layout, setUpTabItem);
     }
 
     @Override
@@ -71,7 +65,7 @@ public class CarouselTitleBelowAdapter extends BaseTabItemCollectionOrVideoAdapt
 
     @Override
     public int getItemCount() {
-        return 1;
+        return dataSource == null || dataSource.isEmpty() ? 0 : 1;
     }
 
     @Override
@@ -99,7 +93,7 @@ public class CarouselTitleBelowAdapter extends BaseTabItemCollectionOrVideoAdapt
             magicIndicator = itemView.findViewById(R.id.view_dots);
             LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
 
-            adapter = new CarouselTitleBelowItemAdapter(inflater, tab, 0);
+            adapter = new CarouselTitleBelowItemAdapter(inflater, tab, 0, setUpTabItem);
             recyclerView.setAdapter(adapter);
             // Snapping to one item per settle keeps the scroll position aligned with a single
             // indicator dot.

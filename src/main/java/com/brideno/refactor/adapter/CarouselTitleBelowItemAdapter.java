@@ -22,6 +22,10 @@ public class CarouselTitleBelowItemAdapter extends BaseTabItemCollectionOrVideoA
         super(inflater, tab, mCategory);
     }
 
+    public CarouselTitleBelowItemAdapter(LayoutInflater inflater, Tab tab, int mCategory, FexiableSetupTabItemHandler handler) {
+        super(inflater, tab, mCategory, handler);
+    }
+
     @Override
     public BaseHolder<TabItem> onCreateViewHolderInsideChild(ViewGroup parent, int viewType) {
         return new ViewHolder(inflater.inflate(layout, parent, false));

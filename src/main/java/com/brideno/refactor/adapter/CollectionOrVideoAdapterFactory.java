@@ -15,8 +15,8 @@ public class CollectionOrVideoAdapterFactory {
 
     /**
      * templateName must not be null, since a switch on a null String throws NullPointerException.
-     * Unknown names fall back to CollectionOrVideoAdapter, which receives neither the handler nor
-     * the adaptive flag. adaptive is only used by the two horizontal-scroll adapters.
+     * Unknown names fall back to CollectionOrVideoAdapter, which does not receive the adaptive
+     * flag. adaptive is only used by the two horizontal-scroll adapters.
      */
     public static BaseAdapter<TabItem, BaseHolder<TabItem>> getAdapter(LayoutInflater inflater, Tab tab, int mCategory, FexiableSetupTabItemHandler fexiableSetupTabItemHandler,String templateName, boolean adaptive) {
         BaseAdapter<TabItem, BaseHolder<TabItem>> collectionOrVideoAdapter;
@@ -104,8 +104,7 @@ public class CollectionOrVideoAdapterFactory {
                 collectionOrVideoAdapter = new CarouselTitleBelowAdapter(inflater, tab, mCategory,fexiableSetupTabItemHandler);
                 break;
             default:
-                // The fallback adapter is built without the handler.
-                collectionOrVideoAdapter = new CollectionOrVideoAdapter(inflater, tab, mCategory);
+                collectionOrVideoAdapter = new CollectionOrVideoAdapter(inflater, tab, mCategory, fexiableSetupTabItemHandler);
                 break;
         }
 

@@ -24,10 +24,9 @@ import com.brideno.helper.CheckoutApp;
  */
 public abstract class FexiableSetupTabItemHandler extends AutoUpdateErrorNullVideoTab{
     /**
-     * Starting at construction time means any click in the first 2 seconds after the handler is
-     * created is ignored.
+     * Time of the last accepted click; the first click is always accepted.
      */
-    private long mLastClickTime = System.currentTimeMillis();
+    private long mLastClickTime;
 
     /**
      * Minimum gap in milliseconds between two accepted clicks.
@@ -122,7 +121,7 @@ public abstract class FexiableSetupTabItemHandler extends AutoUpdateErrorNullVid
                 public void onClick(View view) {
                     Video video = LVATabUtilities.vidAppVideos.get(videoBeingDisplayed.getVideoId());
                     if (video != null) {
-                        Utilities.showDetailsScreen(videoBeingDisplayed, tab);
+                        Utilities.showDetailsScreen(video, tab);
                     }
                 }
             });

@@ -148,7 +148,7 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener, V
 
     @Override
     public void onClick(@NonNull View view) {
-        // The preview button also routes here. A view without an Integer tag does nothing.
+        // A view without an Integer tag does nothing.
         if (this.setUpTabItem != null && view.getTag() != null) {
             Object positionObj = view.getTag();
             if(positionObj instanceof Integer && dataTabItems != null) {
@@ -279,7 +279,6 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener, V
                 // This radius is in raw pixels; the running-time label uses 2dp.
                 buttonShape.setCornerRadius(15.0F);
                 previewButton.setBackground(buttonShape);
-                previewButton.setOnClickListener(this);
                 previewButton.setText(LVATabUtilities.getLocalizedString(previewButton.getResources().getString(R.string.preview)));
             } else {
                 previewButton.setVisibility(View.GONE);

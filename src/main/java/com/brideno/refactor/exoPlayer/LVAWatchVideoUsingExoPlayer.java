@@ -526,7 +526,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                         50000,
                         10000,
                         5000
-                ).createDefaultLoadControl();
+                ).build();
 
         exoPlayer = new ExoPlayer.Builder(context)
                 .setRenderersFactory(new DefaultRenderersFactory(context) {
@@ -930,7 +930,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
      * Returns null before onCreateView. Because of the generic return, a wrong view type fails
      * with a cast error in the caller, which this try does not catch.
      */
-    public <T> T findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (viewToLoad != null) {
             try {
                 return viewToLoad.findViewById(id);

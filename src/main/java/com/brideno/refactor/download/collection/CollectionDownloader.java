@@ -159,6 +159,7 @@ public class CollectionDownloader {
         }
         //current collection downloaded completed.
         downloadNextCollection();
+        return true;
       }
     }
 
@@ -209,7 +210,7 @@ public class CollectionDownloader {
       collectionId = collectionIds.peek();
       status = DownloadSharePreferences.getInstance().getStatusCollection(collectionId);
       //find out the collection that was waited to  downloaded
-      while (status != null && !status.equals("waiting")) {
+      while (collectionId != null && !"waiting".equals(status)) {
         collectionIds.pop();
         if (!collectionIds.isEmpty()) {
           collectionId = collectionIds.peek();

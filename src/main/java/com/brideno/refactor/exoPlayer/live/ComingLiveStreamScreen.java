@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -262,7 +263,7 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
         if (exoPlayer == null) {
             DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(50_000, 50_000, 10_000, 5000)
-                .createDefaultLoadControl();
+                .build();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
             exoPlayer = new ExoPlayer.Builder(context)
                 .setTrackSelector(trackSelector)
@@ -273,33 +274,33 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
         int type = Util.inferContentType(uri, null);
 
         BaseMediaSource mediaSource;
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(LVATabUtilities.context);
         DefaultDataSourceFactory factory;
         factory = new DefaultDataSourceFactory(LVATabUtilities.context,
                 Util.getUserAgent(LVATabUtilities.context, "Exo2"), bandwidthMeter);
         switch (type) {
             case C.TYPE_SS:
                 mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(factory), factory)
-                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.TYPE_DASH:
                 mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(factory), factory)
-                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(factory)
-                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.TYPE_OTHER:
                 mediaSource = new ProgressiveMediaSource.Factory(factory)
-                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             // RTSP and unrecognised types are handled as progressive media, the same as
             // TYPE_OTHER.
             default:
             case C.TYPE_RTSP: {
                 mediaSource = new ProgressiveMediaSource.Factory(factory)
-                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             }
         }

@@ -91,7 +91,7 @@ public class ExoPlayerHandler {
         }
         // A width of 0 or less means no saved resolution, so the selector keeps choosing freely.
         if (TrackConstant.resolutionWidth > 0) {
-            DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters().setMaxVideoSize(TrackConstant.resolutionWidth, TrackConstant.resolutionHeight).setForceHighestSupportedBitrate(true);
+            DefaultTrackSelector.Parameters.Builder parameters = trackSelector.buildUponParameters().setMaxVideoSize(TrackConstant.resolutionWidth, TrackConstant.resolutionHeight).setForceHighestSupportedBitrate(true);
             trackSelector.setParameters(parameters);
         }
         mPlayer.prepare(mediaSource);
@@ -164,28 +164,28 @@ public class ExoPlayerHandler {
         // The type comes from the URI's extension or path. TYPE_OTHER and anything unrecognised
         // both fall back to progressive loading.
         int type = Util.inferContentType(uri, overrideExtension);
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(LVATabUtilities.context);
         DataSource.Factory mediaDataSourceFactory = new DefaultDataSourceFactory(LVATabUtilities.context, Util.getUserAgent(LVATabUtilities.context, "Exo2"), bandwidthMeter);
         MediaSource videoSource;
         switch (type) {
             case C.TYPE_DASH:
                 videoSource = new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.TYPE_SS:
                 videoSource = new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                        mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                        mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.TYPE_HLS:
-                videoSource = new HlsMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                videoSource = new HlsMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.TYPE_OTHER:
-                videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default: {
-                videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(uri);
+                videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).setLoadErrorHandlingPolicy(getErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             }
         }
@@ -302,7 +302,7 @@ public class ExoPlayerHandler {
                     .setRendererDisabled(tabIndex, false));
         }
         else {
-            DefaultTrackSelector.ParametersBuilder parameters = mTrackSelector.buildUponParameters()
+            DefaultTrackSelector.Parameters.Builder parameters = mTrackSelector.buildUponParameters()
             .setMaxVideoSize(currentTrackInfo.width, currentTrackInfo.height)
                     .setForceHighestSupportedBitrate(true);
         mTrackSelector.setParameters(parameters);
@@ -323,7 +323,7 @@ public class ExoPlayerHandler {
         }
 
         int tabIndex = -1;
-        DefaultTrackSelector.ParametersBuilder parametersBuilder;
+        DefaultTrackSelector.Parameters.Builder parametersBuilder;
         for (int i = 0; i < mappedTrackInfo.getRendererCount(); ++i) {
             int rendererType = mappedTrackInfo.getRendererType(i);
             if (rendererType == C.TRACK_TYPE_TEXT) {

@@ -1,0 +1,5 @@
+package com.brideno.core;
+
+/** A viewing option of a video; the catalogue sends none yet. */
+public class ViewOptions {
+}

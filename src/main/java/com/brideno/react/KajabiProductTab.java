@@ -1,0 +1,7 @@
+package com.brideno.react;
+
+public class KajabiProductTab extends ReactScreen {
+    public static KajabiProductTab newInstance(String tabId) {
+        return withProps(new KajabiProductTab(), tabProps(tabId));
+    }
+}

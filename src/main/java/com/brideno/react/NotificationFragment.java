@@ -1,0 +1,4 @@
+package com.brideno.react;
+
+public class NotificationFragment extends ReactScreen {
+}

@@ -1,0 +1,22 @@
+package com.brideno.refactor.adapter;
+
+import android.view.LayoutInflater;
+
+import com.brideno.core.Tab;
+
+public class TileWithTitleBelowAdapter extends VideosTileViewAdapter {
+
+    public TileWithTitleBelowAdapter(LayoutInflater inflater, Tab tab, int mCategory, FexiableSetupTabItemHandler handler) {
+        super(inflater, tab, mCategory, handler);
+    }
+
+    @Override
+    protected int titleMode() {
+        return TITLE_BELOW;
+    }
+
+    @Override
+    public String getTemplateName() {
+        return "Videos (Tile View - Title Below)";
+    }
+}

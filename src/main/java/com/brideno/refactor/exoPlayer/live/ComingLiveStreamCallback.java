@@ -1,0 +1,5 @@
+package com.brideno.refactor.exoPlayer.live;
+
+public interface ComingLiveStreamCallback {
+    void onStartLiveStream();
+}

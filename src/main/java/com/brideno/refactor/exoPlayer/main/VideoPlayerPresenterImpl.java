@@ -1,0 +1,31 @@
+package com.brideno.refactor.exoPlayer.main;
+
+import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
+import com.brideno.refactor.exoPlayer.data.TrackInfo;
+
+import java.util.List;
+
+public class VideoPlayerPresenterImpl implements VideoPlayerPresenter {
+    private int rendererIndex = -1;
+
+    public static VideoPlayerPresenter newInstance() {
+        return new VideoPlayerPresenterImpl();
+    }
+
+    /** Finds the video renderer; a saved height this video lacks falls back to Auto. */
+    @Override
+    public void init(LVAWatchVideoUsingExoPlayer player) {
+        TrackInfo saved = OptionChooseQualityHandler.getRendererIndexForVideo(player);
+        rendererIndex = saved == null ? -1 : saved.rendererIndex;
+    }
+
+    @Override
+    public List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer player) {
+        return OptionChooseQualityHandler.getResolutionStrings(player, rendererIndex);
+    }
+
+    @Override
+    public int getRendererIndex() {
+        return rendererIndex;
+    }
+}

@@ -1,0 +1,103 @@
+package com.brideno.refactor.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brideno.core.LVAConstants;
+import com.brideno.core.LVAFragment;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Tab;
+import com.brideno.core.TabItem;
+import com.brideno.core.base.BaseAdapter;
+import com.brideno.core.base.BaseHolder;
+import com.brideno.helper.DividerItemDecoration;
+import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.adapter.CollectionOrVideoAdapterFactory;
+import com.brideno.refactor.adapter.FexiableSetupTabItemHandler;
+import com.brideno.refactor.tablet.UtilityTablet;
+
+import java.util.List;
+
+/**
+ * One list of a tab's items in the template's adapter: the list page of a collection screen and a
+ * page of a sub-navigation tab.
+ */
+public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
+    private BaseAdapter<TabItem, BaseHolder<TabItem>> adapter;
+
+    public static SubNavChildCollectionOrVideoFragment newInstance(String tabId) {
+        return newInstance(tabId, null);
+    }
+
+    public static SubNavChildCollectionOrVideoFragment newInstance(String tabId, String templateName) {
+        Bundle args = new Bundle();
+        args.putString("TabId", tabId);
+        args.putString("template_name", templateName);
+        SubNavChildCollectionOrVideoFragment fragment = new SubNavChildCollectionOrVideoFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sub_nav_child, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
+        if (tab == null) {
+            return;
+        }
+        String templateName = getArguments() != null ? getArguments().getString("template_name") : null;
+        if (TextUtils.isEmpty(templateName)) {
+            templateName = tab.getTemplateName() != null ? tab.getTemplateName() : "";
+        }
+        RecyclerView list = view.findViewById(R.id.list);
+        view.setBackgroundColor(GetPropertiesApp.getColorScheme());
+        adapter = CollectionOrVideoAdapterFactory.getAdapter(getLayoutInflater(), tab, 0, new ItemHandler(), templateName);
+        setupList(list, templateName, UtilityTablet.calculateNumberOfColumns(getResources()));
+        List<TabItem> items = tab.getItemList();
+        adapter.setDataSource(items);
+        list.setAdapter(adapter);
+        TextView empty = view.findViewById(R.id.empty_text);
+        if (items == null || items.isEmpty()) {
+            empty.setText(LVATabUtilities.getLocalizedString(getString(R.string.no_items)));
+            empty.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A grid on wide screens, except for templates whose rows scroll sideways themselves
+     * (carousels, horizontal scrolls), which stay one per row.
+     */
+    public static void setupList(RecyclerView list, String templateName, int columns) {
+        int padding = LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS);
+        if (columns > 1 && !templateName.contains("Carousel") && !templateName.contains("Horizontal Scroll")) {
+            list.setLayoutManager(new GridLayoutManager(list.getContext(), columns));
+        } else {
+            columns = 1;
+            list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        }
+        list.addItemDecoration(new DividerItemDecoration(padding, padding, padding, padding, columns));
+    }
+
+    private class ItemHandler extends FexiableSetupTabItemHandler {
+        @Override
+        public void updateAdapter() {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

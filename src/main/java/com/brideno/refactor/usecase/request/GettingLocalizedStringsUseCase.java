@@ -1,0 +1,29 @@
+package com.brideno.refactor.usecase.request;
+
+import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.refactor.usecase.base.GettingObjectResponseUseCase;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** Loads the translations (English text → shown text) into LVATabUtilities.localizedStrings. */
+public class GettingLocalizedStringsUseCase extends GettingObjectResponseUseCase<Map<String, String>> {
+
+    public static String url() {
+        return IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/localizations";
+    }
+
+    @Override
+    protected int getTimeOutRequest() {
+        return 15000;
+    }
+
+    @Override
+    protected Map<String, String> parseData(JSONObject response) {
+        Map<String, String> strings = CatalogueParser.toStringMap(response);
+        LVATabUtilities.localizedStrings = strings;
+        return strings;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in server routes: the catalogue (app properties, localized strings, tabs, videos). */
+package stubserver;
+
+final class CatalogueRoutes {
+  static void register(StubServer server) {
+  }
+}

@@ -1,0 +1,205 @@
+/*
+ * Stand-in server routes for customers: sign-in against the accounts in accounts.json (data dir), passport,
+ * saving a purchase, the products a customer owns, and the app's products (the catalogue's "products").
+ * Sign-in answers with a random access token; a signed-in request sends it as the header
+ * "Authorization: Bearer <token>". Other areas look the customer up with CustomerRoutes.customerForToken(header or token).
+ * Nothing here is a real service's secret: it checks what it is given against its own data.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class CustomerRoutes {
+
+  static final class Customer {
+    final String id;
+    final String email;
+    final String userName;
+    String name;
+    String password;
+    final String passportId;
+    final Set<String> sourceProductIds = new LinkedHashSet<>();
+
+    Customer(String id, String email, String userName, String name, String password, String passportId) {
+      this.id = id;
+      this.email = email;
+      this.userName = userName;
+      this.name = name;
+      this.password = password;
+      this.passportId = passportId;
+    }
+  }
+
+  private static final Map<String, Customer> customers = new LinkedHashMap<>();
+  private static final Map<String, Customer> tokens = new ConcurrentHashMap<>();
+  private static final SecureRandom random = new SecureRandom();
+
+  /** The signed-in customer for an access token (or an "Authorization" header value), or null. */
+  static Customer customerForToken(String token) {
+    if (token == null) return null;
+    return tokens.get(token.replaceFirst("^Bearer ", "").trim());
+  }
+
+  static void register(StubServer server) throws IOException {
+    synchronized (customers) {
+      customers.clear();
+      tokens.clear();
+      File file = new File(server.dataDir, "accounts.json");
+      if (file.exists()) {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+          JsonObject a = e.getAsJsonObject();
+          Customer c = new Customer(str(a, "CustomerId"), str(a, "Email"), str(a, "UserName"), str(a, "Name"), str(a, "Password"), str(a, "PassportId"));
+          if (a.has("SourceProductIds")) a.getAsJsonArray("SourceProductIds").forEach(id -> c.sourceProductIds.add(id.getAsString()));
+          customers.put(c.id, c);
+        }
+      }
+    }
+
+    server.route("GET", "/{appId}/products", req ->
+        StubServer.Response.json(200, server.catalogue.has("products") ? server.catalogue.get("products") : new JsonArray()));
+
+    server.route("POST", "/{appId}/customers/login", req -> {
+      String login = req.value("Email");
+      if (blank(login)) return error(400, "Email is required.");
+      Customer c = find(login);
+      if (c == null || !passwordMatches(c, req.value("Password"))) return error(401, "Incorrect email or password.");
+      return StubServer.Response.json(200, customerJson(c, newToken(c)));
+    });
+
+    server.route("POST", "/{appId}/passport", req -> {
+      Customer c = find(req.value("username"));
+      if (c == null || blank(req.value("password")) || !passwordMatches(c, req.value("password"))) {
+        return error(401, "Incorrect password.");
+      }
+      if (blank(c.passportId)) return StubServer.Response.json(202, new JsonObject());
+      JsonObject o = new JsonObject();
+      o.addProperty("PassportId", c.passportId);
+      o.addProperty("Expires", Instant.now().plus(30, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+      return StubServer.Response.json(200, o);
+    });
+
+    server.route("POST", "/{appId}/purchases", req -> {
+      JsonObject product = product(server, req.value("ProductId"));
+      String email = req.value("Email");
+      if (product == null || blank(req.value("Token")) || blank(email)) return error(400, "A purchase needs a known product, its token and an email.");
+      Customer c;
+      synchronized (customers) {
+        c = find(email);
+        if (c == null) {
+          c = new Customer(String.valueOf(2000 + customers.size()), email, "", req.value("Name"), req.value("Secret"), null);
+          customers.put(c.id, c);
+        } else if (!passwordMatches(c, req.value("Secret"))) {
+          return error(401, "This email belongs to an account with another password.");
+        }
+      }
+      c.sourceProductIds.add(str(product, "SourceProductId"));
+      JsonObject o = new JsonObject();
+      o.addProperty("SourceCustomerId", c.id);
+      o.addProperty("Email", c.email);
+      o.addProperty("AccessToken", newToken(c));
+      return StubServer.Response.json(200, o);
+    });
+
+    server.route("PUT", "/{appId}/customers/{id}/products", req -> {
+      Customer c = signedIn(req);
+      if (c == null) return error(401, "Sign in first.");
+      JsonObject product = product(server, req.value("ProductId"));
+      if (product == null || blank(req.value("Token"))) return error(400, "A purchase needs a known product and its token.");
+      c.sourceProductIds.add(str(product, "SourceProductId"));
+      JsonObject o = new JsonObject();
+      o.addProperty("AccessToken", req.header("Authorization").replaceFirst("^Bearer ", "").trim());
+      return StubServer.Response.json(200, o);
+    });
+
+    server.route("GET", "/{appId}/customers/{id}/products", req -> {
+      Customer c = signedIn(req);
+      if (c == null) return error(401, "Sign in first.");
+      JsonObject o = new JsonObject();
+      JsonArray ids = new JsonArray();
+      c.sourceProductIds.forEach(ids::add);
+      o.add("SourceProductIds", ids);
+      return StubServer.Response.json(200, o);
+    });
+  }
+
+  /** The token's customer when it is the one the path names. */
+  private static Customer signedIn(StubServer.Request req) {
+    Customer c = customerForToken(req.header("Authorization"));
+    return c != null && c.id.equals(req.params.get("id")) ? c : null;
+  }
+
+  private static Customer find(String login) {
+    if (blank(login)) return null;
+    synchronized (customers) {
+      for (Customer c : customers.values()) {
+        if (login.trim().equalsIgnoreCase(c.email) || login.trim().equals(c.userName)) return c;
+      }
+    }
+    return null;
+  }
+
+  /** An account with a password needs that password; one without (email sign-in) needs none. */
+  private static boolean passwordMatches(Customer c, String given) {
+    return blank(c.password) || c.password.equals(given);
+  }
+
+  /** A catalogue product by its id or its Google Play id (id + "." + price tier). */
+  private static JsonObject product(StubServer server, String id) {
+    if (blank(id) || !server.catalogue.has("products")) return null;
+    for (JsonElement e : server.catalogue.getAsJsonArray("products")) {
+      JsonObject p = e.getAsJsonObject();
+      String tier = str(p, "PriceTier");
+      if (id.equals(str(p, "ProductId")) || (!blank(tier) && id.equals(str(p, "ProductId") + "." + tier))) return p;
+    }
+    return null;
+  }
+
+  private static String newToken(Customer c) {
+    byte[] bytes = new byte[24];
+    random.nextBytes(bytes);
+    StringBuilder token = new StringBuilder();
+    for (byte b : bytes) token.append(String.format("%02x", b));
+    tokens.put(token.toString(), c);
+    return token.toString();
+  }
+
+  private static JsonObject customerJson(Customer c, String token) {
+    JsonObject o = new JsonObject();
+    o.addProperty("CustomerId", c.id);
+    o.addProperty("Email", c.email);
+    o.addProperty("Name", c.name);
+    o.addProperty("AccessToken", token);
+    return o;
+  }
+
+  private static StubServer.Response error(int status, String message) {
+    JsonObject o = new JsonObject();
+    o.addProperty("error", message);
+    return StubServer.Response.json(status, o);
+  }
+
+  private static String str(JsonObject o, String key) {
+    return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+  }
+
+  private static boolean blank(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+}

@@ -1,0 +1,37 @@
+/* Stand-in server routes: the resource and audio files the catalogue names, under /files/ (Config.getThumbnailURI), read from data/media/. */
+package stubserver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+final class MediaRoutes {
+  private static final Map<String, String> TYPES = new HashMap<>();
+
+  static {
+    TYPES.put("pdf", "application/pdf");
+    TYPES.put("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+    TYPES.put("epub", "application/epub+zip");
+    TYPES.put("png", "image/png");
+    TYPES.put("jpg", "image/jpeg");
+    TYPES.put("jpeg", "image/jpeg");
+    TYPES.put("mp3", "audio/mpeg");
+    TYPES.put("wav", "audio/wav");
+    TYPES.put("m4a", "audio/mp4");
+    TYPES.put("aac", "audio/aac");
+    TYPES.put("mov", "video/quicktime");
+  }
+
+  /** A file of data/media, or else the sample made for its name (SampleMedia). */
+  static void register(StubServer server) {
+    server.route("GET", "/files/{name}", req -> {
+      String name = req.params.get("name");
+      File file = new File(new File(server.dataDir, "media"), name);
+      byte[] body = file.isFile() && !name.contains("/") ? Files.readAllBytes(file.toPath()) : SampleMedia.make(name);
+      if (body == null) return StubServer.Response.json(404, "{\"error\":\"no such file\"}");
+      String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+      return StubServer.Response.bytes(TYPES.getOrDefault(ext, "application/octet-stream"), body);
+    });
+  }
+}
