@@ -1,6 +1,6 @@
 /*
  * Stand-in server routes: comments of a video or a collection with their replies, posting,
- * replying and reporting, kept in memory. Posting needs the signed-in customer's access token.
+ * replying and reporting, kept in memory. Posting needs the signed-in customer's access token (CustomerRoutes).
  * Seed comments may be given in data/comments.json: {"video/<id>": [comment, ...], ...}.
  */
 package stubserver;
@@ -136,10 +136,10 @@ final class CommentRoutes {
     return format.format(date);
   }
 
-  /** The signed-in customer who sends the request (its access token), or null. */
+  /** The name of the signed-in customer whose access token the request sends, or null. */
   private static String customer(StubServer.Request req) {
-    String token = req.header("Authorization");
-    return token == null || token.trim().isEmpty() ? null : token.replace("Bearer ", "");
+    CustomerRoutes.Customer c = CustomerRoutes.customerForToken(req.header("Authorization"));
+    return c == null ? null : c.name != null ? c.name : c.email;
   }
 
   private static String appProperty(StubServer server, String key) {

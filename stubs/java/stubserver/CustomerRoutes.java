@@ -46,7 +46,7 @@ final class CustomerRoutes {
     }
   }
 
-  private static final Map<String, Customer> customers = new LinkedHashMap<>();
+  /** The access tokens of every running server (each server has its own accounts). */
   private static final Map<String, Customer> tokens = new ConcurrentHashMap<>();
   private static final SecureRandom random = new SecureRandom();
 
@@ -57,18 +57,15 @@ final class CustomerRoutes {
   }
 
   static void register(StubServer server) throws IOException {
-    synchronized (customers) {
-      customers.clear();
-      tokens.clear();
-      File file = new File(server.dataDir, "accounts.json");
-      if (file.exists()) {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement e : data.getAsJsonArray("accounts")) {
-          JsonObject a = e.getAsJsonObject();
-          Customer c = new Customer(str(a, "CustomerId"), str(a, "Email"), str(a, "UserName"), str(a, "Name"), str(a, "Password"), str(a, "PassportId"));
-          if (a.has("SourceProductIds")) a.getAsJsonArray("SourceProductIds").forEach(id -> c.sourceProductIds.add(id.getAsString()));
-          customers.put(c.id, c);
-        }
+    Map<String, Customer> customers = new LinkedHashMap<>();
+    File file = new File(server.dataDir, "accounts.json");
+    if (file.exists()) {
+      JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+      for (JsonElement e : data.getAsJsonArray("accounts")) {
+        JsonObject a = e.getAsJsonObject();
+        Customer c = new Customer(str(a, "CustomerId"), str(a, "Email"), str(a, "UserName"), str(a, "Name"), str(a, "Password"), str(a, "PassportId"));
+        if (a.has("SourceProductIds")) a.getAsJsonArray("SourceProductIds").forEach(id -> c.sourceProductIds.add(id.getAsString()));
+        customers.put(c.id, c);
       }
     }
 
@@ -78,13 +75,13 @@ final class CustomerRoutes {
     server.route("POST", "/{appId}/customers/login", req -> {
       String login = req.value("Email");
       if (blank(login)) return error(400, "Email is required.");
-      Customer c = find(login);
+      Customer c = find(customers, login);
       if (c == null || !passwordMatches(c, req.value("Password"))) return error(401, "Incorrect email or password.");
       return StubServer.Response.json(200, customerJson(c, newToken(c)));
     });
 
     server.route("POST", "/{appId}/passport", req -> {
-      Customer c = find(req.value("username"));
+      Customer c = find(customers, req.value("username"));
       if (c == null || blank(req.value("password")) || !passwordMatches(c, req.value("password"))) {
         return error(401, "Incorrect password.");
       }
@@ -101,7 +98,7 @@ final class CustomerRoutes {
       if (product == null || blank(req.value("Token")) || blank(email)) return error(400, "A purchase needs a known product, its token and an email.");
       Customer c;
       synchronized (customers) {
-        c = find(email);
+        c = find(customers, email);
         if (c == null) {
           c = new Customer(String.valueOf(2000 + customers.size()), email, "", req.value("Name"), req.value("Secret"), null);
           customers.put(c.id, c);
@@ -145,7 +142,7 @@ final class CustomerRoutes {
     return c != null && c.id.equals(req.params.get("id")) ? c : null;
   }
 
-  private static Customer find(String login) {
+  private static Customer find(Map<String, Customer> customers, String login) {
     if (blank(login)) return null;
     synchronized (customers) {
       for (Customer c : customers.values()) {

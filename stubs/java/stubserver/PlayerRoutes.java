@@ -1,33 +1,38 @@
 /*
- * Stand-in server routes for the player: the files of a VHX or JW Player video, and live streams
- * (served while live, 404 once ended) that the app's reachability check asks.
+ * Stand-in server routes for the player: the files of a VHX or JW Player video (from
+ * data/source-files.json, keyed by the source id), and live streams (served while live, 404 once
+ * ended) that the app's reachability check asks.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 final class PlayerRoutes {
-  static void register(StubServer server) {
+  static void register(StubServer server) throws java.io.IOException {
     Set<String> endedStreams = Collections.synchronizedSet(new HashSet<>());
-    // The catalogue video whose SourceId (VHX) or JWPlayerId (JW Player) is the id keeps its
-    // source's files under "SourceFiles"; relative URLs are made absolute.
+    File data = new File(server.dataDir, "source-files.json");
+    JsonObject sourceFiles = data.isFile()
+        ? new JsonParser().parse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+        : new JsonObject();
+    // Relative URLs are made absolute on this server.
     server.route("GET", "/{appId}/videos/{sourceId}/files", req -> {
-      String key = "JWPlayer".equals(req.query.get("source")) ? "JWPlayerId" : "SourceId";
-      JsonObject video = find(server.catalogue, key, req.params.get("sourceId"));
-      if (video == null || !video.has("SourceFiles")) return StubServer.Response.json(404, "{\"error\":\"no such video\"}");
+      String sourceId = req.params.get("sourceId");
+      if (!sourceFiles.has(sourceId)) return StubServer.Response.json(404, "{\"error\":\"no such video\"}");
       JsonArray files = new JsonArray();
-      for (JsonElement element : video.getAsJsonArray("SourceFiles")) {
+      for (JsonElement element : sourceFiles.getAsJsonArray(sourceId)) {
         JsonObject file = element.getAsJsonObject().deepCopy();
         String url = file.get("URL").getAsString();
         if (!url.contains("://")) file.addProperty("URL", server.baseUrl() + url);
-        if (video.has("VideoId")) file.addProperty("VideoId", video.get("VideoId").getAsString());
         files.add(file);
       }
       return StubServer.Response.json(200, files);
@@ -42,23 +47,5 @@ final class PlayerRoutes {
       endedStreams.add(req.params.get("name"));
       return StubServer.Response.json(200, "{}");
     });
-  }
-
-  /** The first object anywhere in the tree whose string member key equals value. */
-  static JsonObject find(JsonElement element, String key, String value) {
-    if (element.isJsonArray()) {
-      for (JsonElement child : element.getAsJsonArray()) {
-        JsonObject found = find(child, key, value);
-        if (found != null) return found;
-      }
-    } else if (element.isJsonObject()) {
-      JsonObject object = element.getAsJsonObject();
-      if (object.has(key) && object.get(key).isJsonPrimitive() && object.get(key).getAsString().equals(value)) return object;
-      for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-        JsonObject found = find(entry.getValue(), key, value);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

@@ -115,6 +115,7 @@ public final class StubServer {
     this.dataDir = dataDir;
     this.catalogue = new JsonParser().parse(new String(Files.readAllBytes(new File(dataDir, "catalogue.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     CatalogueRoutes.register(this);
+    WatchlistRoutes.register(this);
     CustomerRoutes.register(this);
     CommentRoutes.register(this);
     MediaRoutes.register(this);

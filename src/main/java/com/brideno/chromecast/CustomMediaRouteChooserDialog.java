@@ -10,6 +10,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
+import com.brideno.core.LVATabUtilities;
 
 /** The cast device chooser; the picked route is also reported to the given callback. */
 public class CustomMediaRouteChooserDialog extends MediaRouteChooserDialog {
@@ -17,19 +18,21 @@ public class CustomMediaRouteChooserDialog extends MediaRouteChooserDialog {
 
     public CustomMediaRouteChooserDialog(Context context) {
         super(context);
-        MediaRouteSelector selector;
+        MediaRouteSelector selector = null;
         try {
-            selector = CastContext.getSharedInstance(context).getMergedSelector();
+            if (LVATabUtilities.checkGooglePlayAvailable()) {
+                selector = CastContext.getSharedInstance(context).getMergedSelector();
+            }
         } catch (RuntimeException e) {
             Log.w("chromecast", "Cast is not available: " + e);
+        }
+        if (selector == null) {
             selector = new MediaRouteSelector.Builder()
                     .addControlCategory(CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID))
                     .addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
                     .build();
         }
-        if (selector != null) {
-            setRouteSelector(selector);
-        }
+        setRouteSelector(selector);
     }
 
     public void setmCallback(MediaRouter.Callback callback) {

@@ -1,7 +1,6 @@
 package com.brideno.core;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brideno.refactor.usecase.request.CatalogueParser;
 import com.brideno.refactor.usecase.request.RequestUseCase;
 
@@ -24,9 +23,6 @@ public class IntegrationPivotshare {
             listener.fail("No internet connection");
             return;
         }
-        if (LVATabUtilities.volleyRequestQueue == null) {
-            LVATabUtilities.volleyRequestQueue = Volley.newRequestQueue(LVATabUtilities.context);
-        }
         String url = IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/videos/" + videoId;
         JsonObjectRequest request = new JsonObjectRequest(url, null, response -> {
             Video video = LVATabUtilities.vidAppVideos.get(videoId);
@@ -41,6 +37,6 @@ public class IntegrationPivotshare {
             }
         };
         request.setShouldCache(false);
-        LVATabUtilities.volleyRequestQueue.add(request);
+        RequestUseCase.requestQueue().add(request);
     }
 }

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brideno.core.api.modules.response.WatchedResponse;
 import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 import com.brideno.helper.Config;
@@ -273,7 +272,6 @@ public class LVATabUtilities {
     public static void updateRentalIAPStatusesFromVidappServer() {
         String customerId = Utilities.getExternalCustomerID();
         if (TextUtils.isEmpty(customerId) || !isConnected()) return;
-        if (volleyRequestQueue == null) volleyRequestQueue = Volley.newRequestQueue(context);
         String url = IntegrationVidApp.apiBaseURL + getAppId() + "/customers/" + customerId + "/products";
         JsonObjectRequest request = new JsonObjectRequest(url, null, response -> {
             JSONArray owned = response.optJSONArray("SourceProductIds");
@@ -290,7 +288,7 @@ public class LVATabUtilities {
             }
         };
         request.setShouldCache(false);
-        volleyRequestQueue.add(request);
+        RequestUseCase.requestQueue().add(request);
     }
     //endregion
 }

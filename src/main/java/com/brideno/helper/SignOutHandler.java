@@ -26,7 +26,6 @@ public class SignOutHandler {
         Utilities.sendActionLockVideos();
         if (LVATabUtilities.mainActivity != null) {
             LVATabUtilities.mainActivity.setupSignInAndSignOutButton();
-            LVATabUtilities.mainActivity.showSubscriptionBtn();
         }
     }
 }

@@ -344,7 +344,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
     }
 
     /**
-     * Runs only while the bound button is alive and still clickable. After
+     * Runs only for the bound video, while its button is alive and still clickable. After
      * checkMarkAsCompleteButton() without arguments makes it unclickable, repeat calls send
      * nothing. Videos already watched are skipped too.
      */
@@ -352,7 +352,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
         Video videoAppData = vidAppVideos.get(videoId);
         if (videoAppData != null) {
             if (!videoAppData.isWatched()) {
-                if (markCompleteButton != null
+                if (videoId.equals(this.videoId) && markCompleteButton != null
                         && markCompleteButton.get() != null
                         && markCompleteButton.get().isClickable()) {
 

@@ -111,7 +111,7 @@ public class BrowseRepository {
             map.put("SourceItemId", body.getSourceId());
             json = GSON.toJson(map);
         }
-        LVATabUtilities.volleyRequestQueue.add(new JsonBodyRequest<>(method, listUrl(list), json, type, listener, errorListener));
+        RequestUseCase.requestQueue().add(new JsonBodyRequest<>(method, listUrl(list), json, type, listener, errorListener));
     }
 
     private static class JsonBodyRequest<T> extends Request<T> {

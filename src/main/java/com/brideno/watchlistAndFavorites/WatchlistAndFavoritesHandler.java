@@ -31,42 +31,47 @@ public class WatchlistAndFavoritesHandler {
         void showState(boolean added);
     }
 
-    /** One add/remove button for one list. */
+    /** One add/remove button for one list; it is disabled while the server has not answered. */
     public static final class Toggle {
         private final IItem item;
         private final boolean watchlist;
+        private View button;
         private StateView view;
         private boolean added;
-        private boolean busy;
 
-        public Toggle(IItem item, boolean watchlist, StateView view) {
+        public Toggle(IItem item, boolean watchlist, View button, StateView view) {
             this.item = item;
             this.watchlist = watchlist;
+            this.button = button;
             this.view = view;
             view.showState(false);
+            button.setOnClickListener(v -> onClick());
             if (Utilities.userIsSignedIn()) {
-                busy = true;
+                setBusy(true);
                 if (watchlist) {
-                    BrowseRepository.getInstance().getWatchList(r -> update(r.responses), e -> busy = false);
+                    BrowseRepository.getInstance().getWatchList(r -> update(r.responses), e -> setBusy(false));
                 } else {
-                    BrowseRepository.getInstance().getFavourites(r -> update(r.responses), e -> busy = false);
+                    BrowseRepository.getInstance().getFavourites(r -> update(r.responses), e -> setBusy(false));
                 }
             }
         }
 
+        private void setBusy(boolean busy) {
+            if (button != null) button.setEnabled(!busy);
+        }
+
         private void update(List<BrowseResponse> entries) {
-            busy = false;
+            setBusy(false);
             added = WatchlistAndFavoriteHelper.contains(entries, item);
             if (view != null) view.showState(added);
         }
 
-        public void onClick() {
+        private void onClick() {
             if (!Utilities.userIsSignedIn()) {
                 if (item instanceof Video) Utilities.showLoginScreenForVideo(); else Utilities.showLoginScreenForCollection();
                 return;
             }
-            if (busy) return;
-            busy = true;
+            setBusy(true);
             BrowseRepository repository = BrowseRepository.getInstance(item);
             if (added) {
                 Callback<Object> callback = new Callback<Object>() {
@@ -76,20 +81,20 @@ public class WatchlistAndFavoritesHandler {
                             update(BrowseRepository.GSON.fromJson(BrowseRepository.GSON.toJsonTree(response.body()), WatchlistResponse.class).responses);
                             changed();
                         } else {
-                            busy = false;
+                            setBusy(false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
-                        busy = false;
+                        setBusy(false);
                     }
                 };
                 if (watchlist) repository.deleteWatchList(callback); else repository.deleteFavourites(callback);
             } else if (watchlist) {
-                repository.putWatchList(item, r -> { update(r.responses); changed(); }, e -> busy = false);
+                repository.putWatchList(item, r -> { update(r.responses); changed(); }, e -> setBusy(false));
             } else {
-                repository.putFavourites(item, r -> { update(r.responses); changed(); }, e -> busy = false);
+                repository.putFavourites(item, r -> { update(r.responses); changed(); }, e -> setBusy(false));
             }
         }
 
@@ -97,9 +102,10 @@ public class WatchlistAndFavoritesHandler {
             if (watchlist) SendBroadcast.refreshWatchList(); else SendBroadcast.refreshFavourite();
         }
 
-        /** Answers that arrive later no longer touch the view. */
+        /** Answers that arrive later no longer touch the views. */
         public void dispose() {
             view = null;
+            button = null;
         }
     }
 
@@ -116,7 +122,7 @@ public class WatchlistAndFavoritesHandler {
         ImageView icon = content.findViewById(R.id.iv_action_icon);
         TextView label = content.findViewById(R.id.tv_action_label);
         content.setVisibility(View.VISIBLE);
-        Toggle toggle = new Toggle(video, isWatchlist, added -> {
+        return new Toggle(video, isWatchlist, content, added -> {
             if (isWatchlist) {
                 if (added) { CustomizedAppProperty.setIconRemoveWatchlist(icon); CustomizedAppProperty.setLabelRemoveWatchlist(label); }
                 else { CustomizedAppProperty.setIconAddWatchlist(icon); CustomizedAppProperty.setLabelAddWatchlist(label); }
@@ -125,8 +131,6 @@ public class WatchlistAndFavoritesHandler {
                 else { CustomizedAppProperty.setIconAddFavourite(icon); CustomizedAppProperty.setLabelAddFavorite(label); }
             }
         });
-        content.setOnClickListener(v -> toggle.onClick());
-        return toggle;
     }
 
     public void dispose() {

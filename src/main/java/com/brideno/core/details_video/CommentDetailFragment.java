@@ -75,6 +75,14 @@ public class CommentDetailFragment extends LVAFragment {
         }
     }
 
+    public String getItemType() {
+        return getArguments().getString("ItemType");
+    }
+
+    public String getItemId() {
+        return getArguments().getString("itemId");
+    }
+
     protected BaseCommentsAdapter createAdapter() {
         IItem item = null;
         // getItemType() must not be null. "video" looks up videos and any other type looks up

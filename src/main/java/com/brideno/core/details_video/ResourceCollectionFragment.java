@@ -30,6 +30,7 @@ import com.brideno.refactor.epub.EPubViewerActivity;
 import com.brideno.refactor.exoPlayer.VideoResourceActivity;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,8 +89,7 @@ public class ResourceCollectionFragment extends LVAFragment {
 
         List<Resource> resources = tab.getResources();
 
-        // The list handed to the adapter is the tab's own list. Click positions are later looked
-        // up in tab.getResources() again and must refer to the same items.
+        // The adapter leaves out zip files, so click positions index that shorter list (shown).
         resourceAdapter.setDataSource(resources);
         recyclerView.setAdapter(resourceAdapter);
     }
@@ -111,7 +111,7 @@ public class ResourceCollectionFragment extends LVAFragment {
             if (tab == null) {
                 return;
             }
-            PDFViewerFragment.open(tab.getResources().get(position));
+            PDFViewerFragment.open(shown(tab, position));
         }
 
         @Override
@@ -120,7 +120,7 @@ public class ResourceCollectionFragment extends LVAFragment {
             if (tab == null) {
                 return;
             }
-            PhotoViewer.open(LVATabUtilities.mainActivity, tab, tab.getResources().get(position));
+            PhotoViewer.open(LVATabUtilities.mainActivity, tab, shown(tab, position));
         }
 
         @Override
@@ -129,7 +129,7 @@ public class ResourceCollectionFragment extends LVAFragment {
             if (tab == null) {
                 return;
             }
-            EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(getActivity(), tab.getTabId(), LVATabUtilities.getUrlPDF(tab.getResources().get(position).getUrl()));
+            EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(getActivity(), tab.getTabId(), LVATabUtilities.getUrlPDF(shown(tab, position).getUrl()));
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ResourceCollectionFragment extends LVAFragment {
             if (tab == null) {
                 return;
             }
-            DocxViewer docxViewer = DocxViewer.newInstance(tab.getResources().get(position).getFullUrl(),tab.getTabId());
+            DocxViewer docxViewer = DocxViewer.newInstance(shown(tab, position).getFullUrl(),tab.getTabId());
             FullScreenNavigator.open(docxViewer);
         }
 
@@ -147,6 +147,15 @@ public class ResourceCollectionFragment extends LVAFragment {
             VideoResourceActivity.play(resource, LVATabUtilities.mainActivity);
         }
     };
+
+    /** The resource at a position of the adapter's list, which leaves out zip files. */
+    private static Resource shown(Tab tab, int position) {
+        List<Resource> shown = new ArrayList<>();
+        for (Resource resource : tab.getResources()) {
+            if (!resource.getType().equals("zip")) shown.add(resource);
+        }
+        return shown.get(position);
+    }
 
     /**
      * If the purchase screen is already loaded, this goes back to it instead of stacking a second

@@ -389,6 +389,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                     chapters = video.getChapterList();
                     if (chapters != null && chapters.size() > 0) {
                         setUpdateChapters(screenHeight, video);
+                        tabLayout.removeAllTabs();
                         setUpdateTabLayout(tabLayout);
                     }
                 }

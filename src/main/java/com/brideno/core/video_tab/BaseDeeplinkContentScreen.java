@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
@@ -84,10 +83,7 @@ public abstract class BaseDeeplinkContentScreen extends LVAFragment {
             }
         };
         request.setShouldCache(false);
-        if (LVATabUtilities.volleyRequestQueue == null) {
-            LVATabUtilities.volleyRequestQueue = Volley.newRequestQueue(LVATabUtilities.context);
-        }
-        LVATabUtilities.volleyRequestQueue.add(request);
+        RequestUseCase.requestQueue().add(request);
     }
 
     protected void showError(Throwable error) {

@@ -2,9 +2,11 @@ package com.brideno.refactor.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
@@ -106,6 +109,10 @@ abstract class VideoCardAdapter extends BaseTabItemCollectionOrVideoAdapter {
                     row.topToBottom = ConstraintLayout.LayoutParams.UNSET;
                     row.bottomToBottom = thumbnailRL.getId();
                     titleRow.setBackgroundColor(0x99000000);
+                    // the strip covers the bottom of the picture: the running time goes under the lock
+                    FrameLayout.LayoutParams label = (FrameLayout.LayoutParams) labelRunningTime.getLayoutParams();
+                    label.gravity = Gravity.TOP | Gravity.END;
+                    label.topMargin = LVATabUtilities.dpToPx(34);
                     break;
                 case NO_TITLE:
                     textView.setVisibility(View.GONE);

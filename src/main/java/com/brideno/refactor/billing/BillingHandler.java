@@ -3,6 +3,7 @@ package com.brideno.refactor.billing;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -17,6 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Product;
 import com.brideno.core.R;
@@ -62,7 +64,7 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
     /** Loads the catalogue's products once per app context and connects to Google Play. */
     private void start() {
         Context context = LVATabUtilities.context;
-        if (context == null || (loading && context == startedWith)) {
+        if (context == null || TextUtils.isEmpty(IntegrationVidApp.apiBaseURL) || (loading && context == startedWith)) {
             return;
         }
         if (context != startedWith) {
@@ -76,6 +78,7 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
         CustomerApi.create().products(LVATabUtilities.getAppId()).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (context != startedWith) return;
                 if (!response.isSuccessful() || response.body() == null) {
                     loading = false;
                     return;
@@ -91,6 +94,7 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
+                if (context != startedWith) return;
                 Log.e("BRIDENO", "Products could not be loaded - " + t.getMessage());
                 loading = false;
             }

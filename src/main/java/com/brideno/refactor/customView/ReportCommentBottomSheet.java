@@ -17,6 +17,7 @@ import com.brideno.core.R;
 import com.brideno.core.adapter.CommentItem;
 import com.brideno.core.api.modules.response.Comment;
 import com.brideno.refactor.tab.module.CommentHandler;
+import com.brideno.refactor.usecase.request.RequestUseCase;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ public class ReportCommentBottomSheet extends BottomSheetDialogFragment {
             return;
         }
         String url = CommentHandler.commentsUrl(item) + "/" + comment.getId() + "/reports";
-        CommentHandler.queue().add(CommentHandler.request(Request.Method.POST, url, new JSONObject(),
+        RequestUseCase.requestQueue().add(CommentHandler.request(Request.Method.POST, url, new JSONObject(),
                 response -> toast(R.string.comment_reported),
                 error -> toast(R.string.error_try_again_later)));
         dismiss();

@@ -31,7 +31,10 @@ public class FileFetcher {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** Returns the flag that cancels the download; a cancelled download reports nothing more. */
+    /**
+     * Returns the flag that cancels the download; a cancelled download reports nothing more. Set it
+     * while holding its lock: then either the file is complete before, or it is never written.
+     */
     public static AtomicBoolean fetch(final String url, final File target, final Callback callback) {
         final AtomicBoolean cancelled = new AtomicBoolean(false);
         EXECUTOR.execute(new Runnable() {
@@ -62,11 +65,13 @@ public class FileFetcher {
                             }
                         }
                     }
-                    if (cancelled.get()) {
-                        part.delete();
-                        return;
+                    synchronized (cancelled) {
+                        if (cancelled.get()) {
+                            part.delete();
+                            return;
+                        }
+                        if (!part.renameTo(target)) throw new IOException("Cannot write " + target);
                     }
-                    if (!part.renameTo(target)) throw new IOException("Cannot write " + target);
                     post(cancelled, () -> callback.onDone(target));
                 } catch (final Exception e) {
                     part.delete();

@@ -39,7 +39,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         if (listening != null) {
-            context.getApplicationContext().unregisterReceiver(listening);
+            try {
+                context.getApplicationContext().unregisterReceiver(listening);
+            } catch (IllegalArgumentException alreadyGone) {
+                // registered by an earlier start of the app
+            }
             listening = null;
         }
         VideoDownloader.getInstance().startNext();

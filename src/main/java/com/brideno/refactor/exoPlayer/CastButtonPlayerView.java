@@ -169,10 +169,11 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     }
 
     /**
-     * Registers this view so onPlayerStateChanged can report the end of playback.
+     * Registers this view so onPlaybackStateChanged can report the end of playback.
      */
     @Override
     public void setPlayer(Player player) {
+        if (getPlayer() != null) getPlayer().removeListener(this);
         super.setPlayer(player);
         if(player!=null){
             player.addListener(this);
@@ -458,7 +459,7 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     }
 
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         if(callbackExoPlayer!=null && playbackState== Player.STATE_ENDED){
             callbackExoPlayer.onCompletedPlayer();
         }

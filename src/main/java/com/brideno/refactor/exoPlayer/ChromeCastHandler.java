@@ -6,6 +6,7 @@ import android.util.Log;
 import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
+import com.brideno.helper.Config;
 import com.brideno.refactor.exoPlayer.utilities.TrackUtilities;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
@@ -96,9 +97,13 @@ public class ChromeCastHandler {
         return instance;
     }
 
-    /** The shared CastContext, or null where the cast module is missing (tried once). */
+    /** The shared CastContext, or null without Google Play services or the cast module (tried once). */
     private CastContext getCastContext() {
         if (castContext == null && !castUnavailable && LVATabUtilities.context != null) {
+            if (!LVATabUtilities.checkGooglePlayAvailable()) {
+                castUnavailable = true;
+                return null;
+            }
             try {
                 castContext = CastContext.getSharedInstance(LVATabUtilities.context);
                 castContext.addCastStateListener(castStateListener);
@@ -188,7 +193,7 @@ public class ChromeCastHandler {
                 String mimeType = TrackUtilities.getMimeTypes(file.getUrl());
                 if (mimeType != null) {
                     tracks.add(new MediaTrack.Builder(tracks.size() + 1, MediaTrack.TYPE_TEXT)
-                            .setContentId(file.getUrl()).setContentType(mimeType)
+                            .setContentId(Config.getThumbnailURI(file.getUrl())).setContentType(mimeType)
                             .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                             .setName(file.getLanguageDisplayName()).setLanguage(file.getLanguageCode()).build());
                 }

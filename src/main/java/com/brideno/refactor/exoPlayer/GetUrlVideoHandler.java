@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
+import com.brideno.helper.Config;
 import com.brideno.refactor.usecase.data.BodyGettingFiles;
 import com.brideno.refactor.usecase.request.GettingFilesVHXUseCase;
 
@@ -100,10 +101,13 @@ public class GetUrlVideoHandler {
         });
     }
 
-    /** The stream URL, else the best cached file: HLS, then DASH, then the highest resolution. */
+    /**
+     * The stream URL, else the best cached file: HLS, then DASH, then the highest resolution. A bare
+     * file name is served from the app's files address.
+     */
     public static String getPlayableUrl(Video video) {
         if (!TextUtils.isEmpty(video.getStreamUrl())) {
-            return video.getStreamUrl();
+            return Config.getThumbnailURI(video.getStreamUrl());
         }
         Map<String, File> files = video.getFiles();
         if (files == null) {
@@ -114,7 +118,7 @@ public class GetUrlVideoHandler {
             if (TextUtils.isEmpty(file.getUrl())) continue;
             if (rank(file) > (best == null ? -1 : rank(best))) best = file;
         }
-        return best == null || rank(best) < 0 ? null : best.getUrl();
+        return best == null || rank(best) < 0 ? null : Config.getThumbnailURI(best.getUrl());
     }
 
     private static int rank(File file) {

@@ -456,6 +456,9 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
         if (progressTrackingHandler != null) {
             progressTrackingHandler.onStop();
         }
+        // Read before stop(), which moves the player to IDLE.
+        boolean endedBeforeStop = exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_ENDED;
+        if (fullScreenSensorHandler != null) fullScreenSensorHandler.onPause();
         if (exoPlayer != null) {
             // The listener is removed before stop() and release() so the state changes they cause
             // do not reach the READY/ENDED handling.
@@ -475,7 +478,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
             // ENDED branch of the player listener has already sent the completion mark.
             if (exoPlayer != null && exoPlayer.getCurrentPosition() / (double) exoPlayer.getDuration() > LVAConstants.AUTO_MARK_COMPLETED_VIDEO_AFTER_WATCHED) {
                 //auto mark complete
-                if (exoPlayer.getPlaybackState() != Player.STATE_ENDED) {
+                if (!endedBeforeStop) {
                     Log.e("put", "mark complete");
                     Log.e("put", "idVideo - " + idVideo);
                     if (ScheduleAndTrackHandler.getInstance() != null) {
@@ -777,9 +780,6 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                 }
             }
             if (state == Player.STATE_READY) {
-                if (progressTrackingHandler != null) {
-                    progressTrackingHandler.onPlay();
-                }
                 // Pauses the app's own audio player so it does not play over the video.
                 if (AudioPlayerImpl.getInstance().isPlaying()) {
                     AudioPlayerImpl.getInstance().pause();
@@ -808,6 +808,23 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                 if (progressTrackingHandler != null) {
                     progressTrackingHandler.onStop();
                 }
+            }
+        }
+
+        /**
+         * Progress is reported only while the video really plays. The player is bound again on
+         * each start, because the stop at ENDED lets it go and a replay must report real times.
+         */
+        @Override
+        public void onIsPlayingChanged(boolean isPlaying) {
+            if (progressTrackingHandler == null) {
+                return;
+            }
+            if (isPlaying) {
+                ProgressTrackingHandler.getExoPlayerTrackingProgressHandler(exoPlayer).setVideoId(idVideo);
+                progressTrackingHandler.onPlay();
+            } else {
+                progressTrackingHandler.onPause();
             }
         }
     };
@@ -949,7 +966,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     }
 
     private void setupMux() {
-        if (ConditionUsingFeature.isSetupMux()) {
+        if (ConditionUsingFeature.isSetupMux() && muxStatsExoPlayer == null) {
             Video video = LVATabUtilities.vidAppVideos.get(idVideo);
             if (video == null) {
                 return;

@@ -432,10 +432,10 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
                 // code hides them too.
                 if (TrackConstant.displaySubtitleLanguageCode.equals(getResources().getString(R.string.off_subtitle))) {
                     fragmentExo.hideSubtitle();
+                    super.onSelected("");
                 } else {
                     fragmentExo.showSubtitle();
                     fragmentExo.switchSubTitle(item);
-                    super.onSelected("");
                 }
             } else {
                 fragmentExo.hideSubtitle();

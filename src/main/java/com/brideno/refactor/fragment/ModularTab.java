@@ -33,7 +33,7 @@ public class ModularTab extends BaseCompleteAnimationListenerFragment {
         @Override
         public void updateAdapter() {
             for (BaseAdapter<TabItem, BaseHolder<TabItem>> adapter : adapters) {
-                adapter.notifyDataSetChanged();
+                SubNavChildCollectionOrVideoFragment.refresh(adapter);
             }
         }
     };

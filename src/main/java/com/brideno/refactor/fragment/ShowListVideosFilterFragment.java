@@ -16,6 +16,7 @@ import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.adapter.FexiableSetupTabItemHandler;
 import com.brideno.refactor.adapter.FilterResultsAdapter;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
@@ -66,7 +67,16 @@ public class ShowListVideosFilterFragment extends LVAFragment {
             items.add(item);
         }
         Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
-        FilterResultsAdapter adapter = new FilterResultsAdapter(getLayoutInflater(), tab != null ? tab : new Tab(), 0);
+        FilterResultsAdapter adapter = new FilterResultsAdapter(getLayoutInflater(), tab != null ? tab : new Tab(), 0) {
+            {
+                setUpTabItem = new FexiableSetupTabItemHandler() {
+                    @Override
+                    public void updateAdapter() {
+                        notifyDataSetChanged();
+                    }
+                };
+            }
+        };
         adapter.setDataSource(items);
         RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));

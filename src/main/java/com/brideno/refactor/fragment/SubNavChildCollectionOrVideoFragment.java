@@ -21,6 +21,7 @@ import com.brideno.core.base.BaseAdapter;
 import com.brideno.core.base.BaseHolder;
 import com.brideno.helper.DividerItemDecoration;
 import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.adapter.BaseCollectionOrVideoAdapter;
 import com.brideno.refactor.adapter.CollectionOrVideoAdapterFactory;
 import com.brideno.refactor.adapter.FexiableSetupTabItemHandler;
 import com.brideno.refactor.tablet.UtilityTablet;
@@ -92,11 +93,20 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
         list.addItemDecoration(new DividerItemDecoration(padding, padding, padding, padding, columns));
     }
 
+    /** Lets the template's adapter reload what it shows (a today tab re-reads its items). */
+    public static void refresh(BaseAdapter<?, ?> adapter) {
+        if (adapter instanceof BaseCollectionOrVideoAdapter) {
+            ((BaseCollectionOrVideoAdapter<?, ?>) adapter).customNotifyDataSetChanged();
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     private class ItemHandler extends FexiableSetupTabItemHandler {
         @Override
         public void updateAdapter() {
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                refresh(adapter);
             }
         }
     }

@@ -13,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.toolbox.Volley;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
@@ -53,9 +52,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LVATabUtilities.mainActivity = this;
         LVATabUtilities.context = getApplicationContext();
-        if (LVATabUtilities.volleyRequestQueue == null) {
-            LVATabUtilities.volleyRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawer_layout);
         pager = findViewById(R.id.main_pager);

@@ -1,5 +1,8 @@
 package com.brideno.refactor.requestApi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.Product;
 import com.brideno.core.api.modules.body.PostPassportBody;
@@ -34,8 +37,10 @@ public interface CustomerApi {
     @POST("{appId}/purchases")
     Call<SavePurchaseResponse> savePurchase(@Path("appId") String appId, @Body SavePurchaseBody body);
 
+    /** Callbacks come back on the main thread. */
     static CustomerApi create() {
-        return new Retrofit.Builder().baseUrl(IntegrationVidApp.apiBaseURL)
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(IntegrationVidApp.apiBaseURL).callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(CustomerApi.class);
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -84,8 +85,8 @@ public class ToolBarPresenter implements View.OnClickListener {
                 setupTitleImage(titleImageUrl);
                 checkAndSetupHamburgerButton();
             }else if(!TextUtils.isEmpty(titleText)){
-                // This branch sets no hamburger or back button.
                 setupNavBarText(titleText);
+                checkAndSetupHamburgerButton();
             } else {
                 titleImageUrl = LVATabUtilities.appProperties.get("NavBarTitleImage");
                 if (TextUtils.isEmpty(titleImageUrl)) {
@@ -453,7 +454,8 @@ public class ToolBarPresenter implements View.OnClickListener {
             refreshStatusNotificationBroadcast = new RefreshStatusNotificationBroadcast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_refresh_status_notification");
-            LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            else LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter);
         }
     }
 

@@ -19,10 +19,9 @@ public class V2FullActionFavoriteImageView extends AppCompatImageView {
 
     public void setup(Video video) {
         dispose();
-        toggle = new WatchlistAndFavoritesHandler.Toggle(video, false, added -> {
+        toggle = new WatchlistAndFavoritesHandler.Toggle(video, false, this, added -> {
             if (added) CustomizedAppProperty.setV2IconRemoveFavourite(this); else CustomizedAppProperty.setV2IconAddFavourite(this);
         });
-        setOnClickListener(v -> toggle.onClick());
     }
 
     public void dispose() {

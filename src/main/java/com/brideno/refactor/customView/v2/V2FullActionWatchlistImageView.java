@@ -19,10 +19,9 @@ public class V2FullActionWatchlistImageView extends AppCompatImageView {
 
     public void setup(Video video) {
         dispose();
-        toggle = new WatchlistAndFavoritesHandler.Toggle(video, true, added -> {
+        toggle = new WatchlistAndFavoritesHandler.Toggle(video, true, this, added -> {
             if (added) CustomizedAppProperty.setV2IconRemoveWatchlist(this); else CustomizedAppProperty.setV2IconAddWatchlist(this);
         });
-        setOnClickListener(v -> toggle.onClick());
     }
 
     public void dispose() {

@@ -1,6 +1,6 @@
 package com.brideno.refactor.download.collection;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;

@@ -82,8 +82,7 @@ public class Mp3Downloader {
             public void onFailed(Exception e) {
                 finish(id);
                 for (DownloadMp3Layout layout : layoutsOf(id)) layout.updatePending();
-                Toast.makeText(LVATabUtilities.context, LVATabUtilities.getLocalizedString(
-                        LVATabUtilities.context.getString(R.string.check_connection_and_try_again)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LVATabUtilities.context, LVATabUtilities.getLocalizedString(R.string.error_try_again_later), Toast.LENGTH_SHORT).show();
             }
         }));
     }
@@ -91,7 +90,12 @@ public class Mp3Downloader {
     public void cancelDownload(IParamDownload item) {
         String id = item.getDownloadId();
         AtomicBoolean cancel = running.get(id);
-        if (cancel != null) cancel.set(true);
+        if (cancel != null) {
+            synchronized (cancel) {
+                cancel.set(true);
+            }
+            getFile(item).delete();
+        }
         finish(id);
         for (DownloadMp3Layout layout : layoutsOf(id)) layout.updatePending();
     }

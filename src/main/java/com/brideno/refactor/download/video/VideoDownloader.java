@@ -10,11 +10,21 @@ import com.brideno.refactor.download.LVATopToast;
 import com.brideno.refactor.download.NetworkChangeReceiver;
 import com.brideno.refactor.download.collection.CollectionDownloader;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
+import com.brideno.refactor.usecase.data.BodyGettingFiles;
+import com.brideno.refactor.usecase.request.GettingFilesVHXUseCase;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Downloads videos one at a time, in the order asked. A video asked for on its own is recorded
@@ -26,6 +36,7 @@ public class VideoDownloader {
 
     private final Map<String, Video> queue = new LinkedHashMap<>();
     private final Map<String, Boolean> forCollection = new LinkedHashMap<>();
+    private final Set<String> filesAsked = new HashSet<>();
     private Video current;
     private AtomicBoolean currentCancel;
     private DownloadProgressBar downloadCallback;
@@ -33,13 +44,12 @@ public class VideoDownloader {
     public static VideoDownloader getInstance() {
         if (instance == null) {
             instance = new VideoDownloader();
-            instance.restoreWaiting();
         }
         return instance;
     }
 
+    /** Queues again the videos recorded "waiting" (asked for before a restart). */
     private void restoreWaiting() {
-        if (LVATabUtilities.vidAppVideos == null) return;
         for (Video video : LVATabUtilities.vidAppVideos.values()) {
             if ("waiting".equals(DownloadSharePreferences.getInstance().getStatusVideo(video.getVideoId()))) {
                 queue.put(video.getVideoId(), video);
@@ -54,6 +64,10 @@ public class VideoDownloader {
 
     public boolean isDownloading(Video video) {
         return queue.containsKey(video.getVideoId());
+    }
+
+    public int getQueueSize() {
+        return queue.size();
     }
 
     public void download(Video video) {
@@ -88,6 +102,9 @@ public class VideoDownloader {
 
     /** Starts the first queued video unless one is running; without a fitting network it holds the queue. */
     public void startNext() {
+        if (queue.isEmpty()) {
+            restoreWaiting();
+        }
         if (current != null || queue.isEmpty()) {
             return;
         }
@@ -95,7 +112,7 @@ public class VideoDownloader {
         if (!networkFits()) {
             NetworkChangeReceiver.listenReconnectWifi(LVATabUtilities.context);
             if (Boolean.TRUE.equals(forCollection.get(video.getVideoId()))) {
-                queue.remove(video.getVideoId());
+                remove(video);
                 CollectionDownloader.getInstance().onVideoDownloaded(video, 1);
             } else {
                 LVATopToast.showPending();
@@ -103,6 +120,10 @@ public class VideoDownloader {
             return;
         }
         String url = VideoHelper.getDownloadUrl(video);
+        if (url == null && !video.isAudio() && filesAsked.add(video.getVideoId())) {
+            fetchFilesThenStart(video);
+            return;
+        }
         if (url == null) {
             finishFailed(video);
             return;
@@ -144,6 +165,40 @@ public class VideoDownloader {
         });
     }
 
+    /** Asks the server for the video's files (kept on the video, as the player does), then tries again. */
+    private void fetchFilesThenStart(Video video) {
+        current = video;
+        currentCancel = null;
+        String source = video.isJWPlayer() ? "JWPlayer" : "VHX";
+        String sourceId = video.isJWPlayer() ? video.getJWPlayerId() : video.getSourceId();
+        new GettingFilesVHXUseCase(new BodyGettingFiles(sourceId, source)).execute(new Callback<List<com.brideno.core.File>>() {
+            @Override
+            public void onResponse(Call<List<com.brideno.core.File>> call, Response<List<com.brideno.core.File>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (video.getFiles() == null) {
+                        video.setFiles(new HashMap<>());
+                    }
+                    for (com.brideno.core.File file : response.body()) {
+                        video.getFiles().put(file.getKeySaveMap(), file);
+                    }
+                }
+                retry();
+            }
+
+            @Override
+            public void onFailure(Call<List<com.brideno.core.File>> call, Throwable t) {
+                retry();
+            }
+
+            private void retry() {
+                if (current == video) {
+                    current = null;
+                    startNext();
+                }
+            }
+        });
+    }
+
     private boolean networkFits() {
         return LVATabUtilities.isConnected() && (!SharedPreferences.getDownloadViaWifiSetting(LVATabUtilities.context)
                 || LVATabUtilities.isConnectedWifi());
@@ -169,7 +224,9 @@ public class VideoDownloader {
     /** Takes the video out of the queue, stopping it if it runs; true when it was a collection's. */
     private boolean remove(Video video) {
         if (current != null && current.getVideoId().equals(video.getVideoId())) {
-            currentCancel.set(true);
+            if (currentCancel != null) {
+                currentCancel.set(true);
+            }
             current = null;
         }
         queue.remove(video.getVideoId());

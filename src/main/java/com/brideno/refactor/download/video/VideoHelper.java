@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.core.details_video.views.DownloadProgressBar;
 import com.brideno.helper.Config;
@@ -77,11 +78,27 @@ public class VideoHelper {
         return video != null && !TextUtils.isEmpty(video.getDateTimeLiveStream());
     }
 
+    /** True when the app property MaximumDownloads (a count, unset = no limit) is reached by the videos on the device and under way. */
+    static boolean reachedMaximumDownloads(Video video) {
+        int maximum;
+        try {
+            maximum = Integer.parseInt(LVATabUtilities.getAppProperty("MaximumDownloads", "0"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return maximum > 0 && !VideoDownloader.getInstance().isDownloading(video)
+                && Utilities.getDownloadedVideos().length + VideoDownloader.getInstance().getQueueSize() >= maximum;
+    }
+
     /** Starts the download when online (VideoDownloader holds it while Wi-Fi-only waits for Wi-Fi). */
     public static void download(Video video, DownloadProgressBar progressBar) {
         if (!LVATabUtilities.isConnected()) {
             Toast.makeText(LVATabUtilities.context, LVATabUtilities.getLocalizedString(
                     LVATabUtilities.context.getString(R.string.check_connection_and_try_again)), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (reachedMaximumDownloads(video)) {
+            Utilities.showMaximumDownloadMessage();
             return;
         }
         VideoDownloader.getInstance().download(video);

@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
+import com.brideno.helper.Config;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.video.VideoHelper;
 import com.brideno.refactor.exoPlayer.CastButtonPlayerView;
@@ -82,8 +83,6 @@ public class ExoPlayerHandler {
         if(mediaSource == null){
             return;
         }
-        // showSubtitle and hideSubtitle replace the selector's whole parameter set. They must run
-        // before the size cap below, or that cap would be wiped out.
         if (!TextUtils.isEmpty(TrackConstant.displaySubtitleLanguageCode)) {
             ExoPlayerHandler.showSubtitle(trackSelector);
         }else{
@@ -98,33 +97,33 @@ public class ExoPlayerHandler {
         mVideoView.requestFocus();
         mVideoView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
         mPlayer.setPlayWhenReady(true);
-        // The seek comes after prepare so it applies to the newly prepared source.
-        mPlayer.seekTo(currPositon);
+        // The seek comes after prepare so it applies to the newly prepared source. A live stream
+        // starts at its live edge.
+        if (VideoHelper.isLiveVideo(video)) mPlayer.seekToDefaultPosition();
+        else mPlayer.seekTo(currPositon);
     }
 
     /**
-     * This builds fresh parameters rather than building on the current ones. Every earlier
-     * selector setting is dropped, leaving renderer 2 disabled.
+     * Disables renderer 2 (text) and keeps every other selector setting.
      */
     public static void hideSubtitle(DefaultTrackSelector trackSelector) {
         //force hide
         Log.e("trackselector","hide sub");
         if(trackSelector!=null){
             trackSelector.setParameters(
-                    new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(2, true).build());
+                    trackSelector.buildUponParameters().setRendererDisabled(2, true).build());
         }
     }
 
     /**
-     * Like hideSubtitle, this resets all selector parameters to defaults with only renderer 2
-     * enabled.
+     * Enables renderer 2 (text) and keeps every other selector setting.
      */
     public static void showSubtitle(DefaultTrackSelector trackSelector) {
         //force show
         Log.e("trackselector","show sub");
         if(trackSelector!=null){
             trackSelector.setParameters(
-                    new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(2, false).build());
+                    trackSelector.buildUponParameters().setRendererDisabled(2, false).build());
         }
     }
 
@@ -253,7 +252,7 @@ public class ExoPlayerHandler {
         }
 
         Video video = LVATabUtilities.vidAppVideos.get(file.getVideoId());
-        String urlSource = file.getUrl();
+        String urlSource = Config.getThumbnailURI(file.getUrl());
         if (video == null) {
             return null;
         }
@@ -283,8 +282,8 @@ public class ExoPlayerHandler {
     }
 
     /**
-     * A height of -1 means automatic: overrides on renderer tabIndex are cleared and the renderer
-     * is re-enabled. Any other height caps the video size at the track's dimensions and forces the
+     * A height of -1 means automatic: overrides on renderer tabIndex are cleared, the size cap goes
+     * back to the SD cap the player starts with, and the renderer is re-enabled. Any other height caps the video size at the track's dimensions and forces the
      * highest bitrate within that cap.
      */
     public static void switchQuality(TrackInfo currentTrackInfo, DefaultTrackSelector mTrackSelector, int tabIndex) {
@@ -299,6 +298,8 @@ public class ExoPlayerHandler {
             mTrackSelector.setParameters(mTrackSelector
                     .buildUponParameters()
                     .clearSelectionOverrides(tabIndex)
+                    .setMaxVideoSizeSd()
+                    .setForceHighestSupportedBitrate(false)
                     .setRendererDisabled(tabIndex, false));
         }
         else {
@@ -337,7 +338,7 @@ public class ExoPlayerHandler {
                     TrackGroup trackGroup = trackGroupArray.get(groupIndex);
                     for (int trackIndex = 0; trackIndex < trackGroup.length; ++trackIndex) {
                         Format format = trackGroup.getFormat(trackIndex);
-                        if (format.id != null && (format.id.equals(strSub) || (format.language != null && format.language.contains(strSub)))) {
+                        if (strSub.equals(format.id) || (format.language != null && format.language.contains(strSub))) {
                             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
                             parametersBuilder = mTrackSelector.buildUponParameters();
                             parametersBuilder.setSelectionOverride(tabIndex, trackGroupArray, override);

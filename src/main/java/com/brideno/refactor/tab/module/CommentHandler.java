@@ -4,9 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brideno.core.IItem;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
@@ -45,17 +44,9 @@ public class CommentHandler extends CommentInboxHandler implements CommentInboxH
                 + (item instanceof Video ? "video" : "collection") + "/" + item.getItemId();
     }
 
-    public static RequestQueue queue() {
-        if (LVATabUtilities.volleyRequestQueue == null) {
-            LVATabUtilities.volleyRequestQueue = Volley.newRequestQueue(LVATabUtilities.context);
-        }
-        return LVATabUtilities.volleyRequestQueue;
-    }
-
     /** A JSON request with the app's headers (the signed-in customer's token among them). */
     public static JsonObjectRequest request(int method, String url, JSONObject body,
-                                     com.android.volley.Response.Listener<JSONObject> ok,
-                                     com.android.volley.Response.ErrorListener failed) {
+                                            Response.Listener<JSONObject> ok, Response.ErrorListener failed) {
         return new JsonObjectRequest(method, url, body, ok, failed) {
             @Override
             public Map<String, String> getHeaders() {
@@ -64,7 +55,7 @@ public class CommentHandler extends CommentInboxHandler implements CommentInboxH
         };
     }
 
-    public void loadComments() {
+    private void loadComments() {
         if (!LVATabUtilities.isConnected()) {
             deliver(CommentsRepository.error(10003));
             return;
@@ -74,7 +65,7 @@ public class CommentHandler extends CommentInboxHandler implements CommentInboxH
                 error -> deliver(CommentsRepository.error(10006)));
         request.setShouldCache(false);
         request.setTag(tag);
-        queue().add(request);
+        RequestUseCase.requestQueue().add(request);
     }
 
     private void deliver(CommentsRepository repository) {
@@ -111,12 +102,12 @@ public class CommentHandler extends CommentInboxHandler implements CommentInboxH
         }, error -> Toast.makeText(LVATabUtilities.context,
                 LVATabUtilities.getLocalizedString(R.string.error_try_again_later), Toast.LENGTH_SHORT).show());
         request.setTag(tag);
-        queue().add(request);
+        RequestUseCase.requestQueue().add(request);
     }
 
     @Override
     public void onDestroyView() {
-        queue().cancelAll(tag);
+        RequestUseCase.requestQueue().cancelAll(tag);
         super.onDestroyView();
     }
 }

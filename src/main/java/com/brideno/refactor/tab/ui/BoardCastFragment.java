@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,10 +52,12 @@ public abstract class BoardCastFragment extends LVAFragment implements View.OnCl
             // Falls back to the shared LVATabUtilities.context when the fragment has none. If both
             // are null, the receiver is kept but not registered.
             if (getContext() != null) {
-                getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter);
+                if (Build.VERSION.SDK_INT >= 33) getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                else getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter);
             } else {
                 if (LVATabUtilities.context != null) {
-                    LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter);
+                    if (Build.VERSION.SDK_INT >= 33) LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    else LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -317,7 +318,8 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
         intentFilter.addAction("com.brideno.core.UNLOCKVIDEOS");
         if (getContext() != null) {
             try {
-                getContext().registerReceiver(notificationUnlockVideos, intentFilter);
+                if (Build.VERSION.SDK_INT >= 33) getContext().registerReceiver(notificationUnlockVideos, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                else getContext().registerReceiver(notificationUnlockVideos, intentFilter);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -65,6 +65,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     TextView workout;
     DownloadMp3ProgressBar progressBar;
     AlertDialog dialog;
+    private List<Resource> pdfResources = new ArrayList<>();
 
     private final BaseResourceAdapter.OnItemClickListener listener = new BaseResourceAdapter.OnItemClickListener() {
         @Override
@@ -79,12 +80,11 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
                 return;
             }
 
-            // The position is checked against the tab's full resource list before the lookup, so
-            // an out-of-range index simply does nothing.
-            if (tab.getResources() == null || tab.getResources().isEmpty() || position < 0 || position >= tab.getResources().size()) {
+            // The position is one of the listed PDFs; an out-of-range index simply does nothing.
+            if (position < 0 || position >= pdfResources.size()) {
                 return;
             }
-            PDFViewerFragment.open(tab.getResources().get(position));
+            PDFViewerFragment.open(pdfResources.get(position));
         }
 
         @Override
@@ -275,6 +275,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
                 LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
                 LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS), 1));
         CollectionResourceAdapter adapter = new CollectionResourceAdapter(LVATabUtilities.mainActivity.getLayoutInflater(),GetPropertiesApp.getColorText(), listener, tab);
+        pdfResources = list_pdf;
         adapter.setDataSource(list_pdf);
         list_resource.setAdapter(adapter);
     }
@@ -407,6 +408,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
             FontHandler.setupFontForRest(expandableView);
             expandableView.setTextSize(16.0f);
             expandableView.setVisibility(View.VISIBLE);
+            expandableView.setOnClickListener(this);
             expandableView.setTextColor(GetPropertiesApp.getTextNormal());
         } else {
             expandableView.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.brideno.refactor.usecase.request;
 
 import android.text.TextUtils;
 
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.SharedPreferences;
@@ -16,10 +15,6 @@ import java.util.Map;
 
 /** Loads the app properties into LVATabUtilities.appProperties (and what is derived from them). */
 public class GettingAppPropertiesUseCase extends GettingObjectResponseUseCase<Map<String, String>> {
-
-    public static String url() {
-        return IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/properties";
-    }
 
     @Override
     protected int getTimeOutRequest() {

@@ -1,6 +1,5 @@
 package com.brideno.refactor.usecase.request;
 
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.refactor.usecase.base.GettingObjectResponseUseCase;
 
@@ -10,10 +9,6 @@ import java.util.Map;
 
 /** Loads the translations (English text → shown text) into LVATabUtilities.localizedStrings. */
 public class GettingLocalizedStringsUseCase extends GettingObjectResponseUseCase<Map<String, String>> {
-
-    public static String url() {
-        return IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/localizations";
-    }
 
     @Override
     protected int getTimeOutRequest() {

@@ -1,6 +1,5 @@
 package com.brideno.refactor.usecase.request;
 
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Tab;
 import com.brideno.refactor.usecase.base.GettingArrayResponseUseCase;
@@ -13,10 +12,6 @@ import java.util.HashMap;
 
 /** Loads every tab and collection, with their items, into LVATabUtilities.vidAppTabs. */
 public class GettingTabsUseCase extends GettingArrayResponseUseCase<Map<String, Tab>> {
-
-    public static String url() {
-        return IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/tabs";
-    }
 
     @Override
     protected int getTimeOutRequest() {

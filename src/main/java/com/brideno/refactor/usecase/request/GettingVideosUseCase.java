@@ -1,6 +1,5 @@
 package com.brideno.refactor.usecase.request;
 
-import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
 import com.brideno.refactor.usecase.base.GettingArrayResponseUseCase;
@@ -13,10 +12,6 @@ import java.util.HashMap;
 
 /** Loads every video (with chapters, files and resources) into LVATabUtilities.vidAppVideos. */
 public class GettingVideosUseCase extends GettingArrayResponseUseCase<Map<String, Video>> {
-
-    public static String url() {
-        return IntegrationVidApp.apiBaseURL + LVATabUtilities.getAppId() + "/videos";
-    }
 
     @Override
     protected int getTimeOutRequest() {

@@ -2,11 +2,15 @@ package com.brideno.refactor.usecase.request;
 
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.helper.SharedPreferences;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,10 +23,22 @@ import io.reactivex.observers.DisposableObserver;
 public abstract class RequestUseCase<T, P> {
     protected DisposableObserver<T> responseCallback;
 
-    public void execute(DisposableObserver<T> observer, P params) {
+    /**
+     * The app's Volley queue, made on first use. Built by hand: Volley.newRequestQueue also reaches
+     * for the Apache HTTP client, which Android no longer ships.
+     */
+    public static RequestQueue requestQueue() {
         if (LVATabUtilities.volleyRequestQueue == null) {
-            LVATabUtilities.volleyRequestQueue = Volley.newRequestQueue(LVATabUtilities.context);
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(LVATabUtilities.context.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            queue.start();
+            LVATabUtilities.volleyRequestQueue = queue;
         }
+        return LVATabUtilities.volleyRequestQueue;
+    }
+
+    public void execute(DisposableObserver<T> observer, P params) {
+        requestQueue();
         responseCallback = observer;
         buildUseCaseObservable(params);
     }

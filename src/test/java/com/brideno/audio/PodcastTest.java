@@ -1,0 +1,115 @@
+package com.brideno.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brideno.AppTestBase;
+import com.brideno.audio.podcast.PodcastFragment;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.refactor.exoPlayer.data.SpeedModifier;
+import com.brideno.refactor.exoPlayer.miniPlayerInNotificationBar.ControllingAudioNotifinBroadcast;
+import com.brideno.refactor.exoPlayer.miniPlayerInNotificationBar.MiniAudioPlayerNotification;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** The podcast player: an audio resource plays with seek and speed; offline it says so; its notification's actions. */
+public class PodcastTest extends AppTestBase {
+
+    /** Like waitFor, but moves the clock too, which the player needs to go on. */
+    static void waitPlaying(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @After
+    public void stopPlayer() {
+        AudioPlayerImpl.getInstance().stop();
+    }
+
+    /** Taps an audio resource's row of a free video's resource list and waits until it plays. */
+    private PodcastFragment playFromResourceList() {
+        startApp();
+        RefactorResourceAdapter adapter = new RefactorResourceAdapter(activity.getLayoutInflater(), 0, null, LVATabUtilities.vidAppVideos.get("v1"));
+        adapter.setDataSource(Collections.singletonList(ResourceDispatchTest.resource("w1", "wav", "coach-notes.wav")));
+        RecyclerView list = ResourceDispatchTest.show(activity, adapter);
+        list.getChildAt(0).performClick();
+        waitPlaying(() -> AudioPlayerImpl.getInstance().isPlaying("w1"));
+        return (PodcastFragment) FullScreenNavigator.getCurrentFragment();
+    }
+
+    @Test
+    public void anAudioResourcePlaysWithSeekSpeedAndPause() {
+        PodcastFragment podcast = playFromResourceList();
+        View view = podcast.getView();
+        waitPlaying(() -> view.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
+        assertEquals("Resource w1", ((android.widget.TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("0:02", ((android.widget.TextView) view.findViewById(R.id.total_time)).getText().toString());
+
+        SeekBar seekBar = view.findViewById(R.id.exo_progress);
+        seekBar.setProgress(1500);
+        podcast.onStopTrackingTouch(seekBar);
+        assertEquals(1500, AudioPlayerImpl.getInstance().getPositionTimeAudio(), 100);
+        podcast.onSpeedSelected(SpeedModifier._150X);
+        assertEquals(1.5f, AudioPlayerImpl.getInstance().getSpeed(), 0.001);
+
+        view.findViewById(R.id.pause).performClick();
+        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.play).getVisibility());
+    }
+
+    @Test
+    public void offlineANotDownloadedAudioSaysSo() {
+        startApp();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FullScreenNavigator.openPodCast(AudioHelper.parse(ResourceDispatchTest.resource("w2", "wav", "offline.wav"), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LVATabUtilities.getLocalizedString(R.string.check_connection_and_try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(AudioPlayerImpl.getInstance().isPlaying("w2"));
+    }
+
+    @Test
+    public void theNotificationPausesResumesAndClosesThePlayer() throws Exception {
+        playFromResourceList();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID));
+
+        Intent controller = new Intent(activity, ControllingAudioNotifinBroadcast.class).setAction(MiniAudioPlayerNotification.ACTION_CONTROLLER);
+        activity.sendBroadcast(controller);
+        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
+        activity.sendBroadcast(controller);
+        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 4);
+
+        shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID).deleteIntent.send();
+        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 0);
+        assertNull(shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID));
+    }
+}

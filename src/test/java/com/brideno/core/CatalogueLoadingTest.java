@@ -1,0 +1,81 @@
+package com.brideno.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.brideno.AppTestBase;
+import com.brideno.refactor.usecase.request.GettingTabsUseCase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.observers.DisposableObserver;
+
+/** The start loads the catalogue from the server into LVATabUtilities. */
+public class CatalogueLoadingTest extends AppTestBase {
+
+
+    @Test
+    public void startLoadsPropertiesStringsTabsAndVideos() {
+        startApp();
+
+        assertEquals("Sample Fitness", LVATabUtilities.getAppProperty("AndroidTitle"));
+        assertEquals("Videos", LVATabUtilities.getLocalizedString(R.string.videos_label));
+
+        Tab home = LVATabUtilities.vidAppTabs.get("t1");
+        List<String> children = new ArrayList<>();
+        for (TabItem item : home.getItemList()) children.add(item.getChildId());
+        assertEquals(List.of("v1", "v2", "c1", "v4", "v5", "v8"), children);
+        assertTrue(home.isContainVideo() && home.isItems());
+        assertTrue(LVATabUtilities.vidAppTabs.get("c2").isLockedUntilSignInTab());
+
+        Video stretching = LVATabUtilities.vidAppVideos.get("v4");
+        assertEquals("Shoulders", stretching.getChapterList().get(1).getTitle());
+        assertEquals("12:05", stretching.getVideoEntryTimeText());
+        Video intro = LVATabUtilities.vidAppVideos.get("v7");
+        assertEquals(4, intro.getResourcesWithoutZipType().size());
+        assertEquals(server.baseUrl() + "files/training-log.docx", intro.getResourceFromId("r6").getFullUrl());
+        assertEquals("en", LVATabUtilities.vidAppVideos.get("v1").getSubtitleFile().get(0).getLanguageCode());
+        assertTrue(LVATabUtilities.vidAppVideos.get("v6").isAudio());
+        assertTrue(LVATabUtilities.vidAppVideos.get("v2").hasPreviewVideo());
+    }
+
+    @Test
+    public void offlineTheLastLoadedTabsAreServed() {
+        startApp();
+        ConnectivityManager manager = (ConnectivityManager) LVATabUtilities.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        assertFalse(LVATabUtilities.isConnected());
+        LVATabUtilities.vidAppTabs = new java.util.HashMap<>();
+
+        List<Map<String, Tab>> results = new ArrayList<>();
+        new GettingTabsUseCase().execute(new DisposableObserver<Map<String, Tab>>() {
+            @Override
+            public void onNext(Map<String, Tab> tabs) {
+                results.add(tabs);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, server.baseUrl() + "sample/tabs");
+        waitFor(() -> !results.isEmpty());
+
+        assertNotNull(results.get(0).get("t7"));
+        assertEquals("Website", LVATabUtilities.vidAppTabs.get("t7").getName());
+    }
+}

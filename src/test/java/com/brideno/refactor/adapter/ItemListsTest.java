@@ -1,0 +1,102 @@
+package com.brideno.refactor.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brideno.AppTestBase;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Tab;
+import com.brideno.core.TabItem;
+import com.brideno.core.base.BaseAdapter;
+import com.brideno.core.base.BaseHolder;
+import com.brideno.core.video_tab.CollectionOrVideoAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The template lists: which adapter a template gets, and each of them listing a collection. */
+public class ItemListsTest extends AppTestBase {
+
+    private static BaseAdapter<?, ?> adapterFor(Tab tab, String template) {
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        return CollectionOrVideoAdapterFactory.getAdapter(inflater, tab, 0, null, template);
+    }
+
+    @Test
+    public void factoryPicksTheTemplatesAdapter() {
+        Tab collections = new Tab();
+        collections.setItems(true);
+        Object[][] expected = {
+                {"Videos (Small Thumbnails)", VideoSmallThumbnailsAdapter.class},
+                {"Videos (Large Thumbnails With Button), No Title", VideoLargeThumbnailsWithButtonNoTitleAdapter.class},
+                {"Videos (Collection Details Small Thumbnail)", VideoCollectionDetailsSmallThumbnail.class},
+                {"Videos (Large Thumbnails Transparent Label)", VideoLargeThumbnailTransparentLabelAdapter.class},
+                {"Videos (Tile View - Title Below)", TileWithTitleBelowAdapter.class},
+                {"Videos (Landscape Tile View)", VideosLandscapeTileViewAdapter.class},
+                {"Videos (Horizontal Scroll)", VideosHorizontalScrollAdapter.class},
+                {"Videos (Large Thumbnail Carousel)", CarouselAdapter.class},
+                {"videos (small thumbnails)", CollectionOrVideoAdapter.class},
+        };
+        for (Object[] row : expected) {
+            assertEquals((String) row[0], row[1], adapterFor(collections, (String) row[0]).getClass());
+        }
+        // a collection of videos shows a horizontal-scroll template as large thumbnails
+        Tab videos = new Tab();
+        videos.setContainVideo(true);
+        assertEquals(DetailsLargeThumbnailNoButtonAdapter.class, adapterFor(videos, "Videos (Collection Details Horizontal Scroll)").getClass());
+    }
+
+    @Test
+    public void carouselWithNothingButSectionHeadersHasNoRow() {
+        TabItem header = new TabItem("sectionheader", "c1");
+        @SuppressWarnings("unchecked")
+        BaseAdapter<TabItem, ?> carousel = (BaseAdapter<TabItem, ?>) adapterFor(new Tab(), "Videos (Large Thumbnail Carousel - Title Below)");
+        carousel.setDataSource(Arrays.asList(header));
+        assertEquals(0, carousel.getItemCount());
+    }
+
+    @Test
+    public void everyTemplateListsTheTabsItems() {
+        startApp();
+        Tab beginner = LVATabUtilities.vidAppTabs.get("c1");
+        List<String> titles = new ArrayList<>();
+        for (TabItem item : beginner.getItemList()) titles.add(item.getItemNameOrTitle());
+        String[] templates = {"Videos (Small Thumbnails)", "Videos (Large Thumbnails With Button)",
+                "Videos (Large Thumbnails With Button), No Title", "Videos (Horizontal Scroll)",
+                "Videos (Collection Details Small Thumbnail)", "Videos (Large Thumbnails No Button)",
+                "Videos (Large Thumbnails Transparent Label)", "Videos (Large Thumbnails Top Title)",
+                "Videos (Tile View)", "Videos (Tile View - Title Below)", "Videos (Landscape Tile View)",
+                "Videos (Landscape Tile View - Title Below)", "Videos (Large Thumbnail Carousel)",
+                "Videos (Large Thumbnail Carousel - Title Below)", "Unknown"};
+        for (String template : templates) {
+            BaseAdapter<TabItem, BaseHolder<TabItem>> adapter = CollectionOrVideoAdapterFactory.getAdapter(
+                    activity.getLayoutInflater(), beginner, 0, null, template);
+            adapter.setDataSource(beginner.getItemList());
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(adapter);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 6000);
+            List<String> shown = shownTexts(list);
+            if (template.endsWith("No Title")) {
+                assertEquals(template, titles.size(), list.getChildCount());
+                assertTrue(template + " " + shown, !shown.contains(titles.get(0)));
+            } else if (template.contains("Carousel")) {
+                assertTrue(template + " " + shown, shown.contains(titles.get(0)));
+            } else {
+                assertTrue(template + " " + shown, shown.containsAll(titles));
+            }
+        }
+    }
+}
