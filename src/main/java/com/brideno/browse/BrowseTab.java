@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,7 +37,6 @@ import java.util.List;
  */
 public class BrowseTab extends BaseCompleteAnimationListenerFragment {
     private static final String INDEX = "index";
-    private static final String[] PAGE_TITLES = {"Watchlist", "Favourites", "Downloads"};
     private CollectionDetailPagerAdapter adapter;
     private ViewPager viewPager;
     private LVATabLayout tabLayout;
@@ -63,9 +63,9 @@ public class BrowseTab extends BaseCompleteAnimationListenerFragment {
         tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setUnderlineColor(GetPropertiesApp.getSubNavUnderlineHEX());
         adapter = new CollectionDetailPagerAdapter(getChildFragmentManager());
-        adapter.add(ListPage.newInstance(getTabId(), ListPage.WATCHLIST), LVATabUtilities.getLocalizedString(PAGE_TITLES[0]));
-        adapter.add(ListPage.newInstance(getTabId(), ListPage.FAVOURITES), LVATabUtilities.getLocalizedString(PAGE_TITLES[1]));
-        adapter.add(DownloadsPage.newInstance(getTabId()), LVATabUtilities.getLocalizedString(PAGE_TITLES[2]));
+        adapter.add(ListPage.newInstance(getTabId(), ListPage.WATCHLIST), LVATabUtilities.getLocalizedString(getString(R.string.watchlist)));
+        adapter.add(ListPage.newInstance(getTabId(), ListPage.FAVOURITES), LVATabUtilities.getLocalizedString(getString(R.string.favourites)));
+        adapter.add(DownloadsPage.newInstance(getTabId()), LVATabUtilities.getLocalizedString(getString(R.string.downloads)));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BrowseTab extends BaseCompleteAnimationListenerFragment {
             SubNavChildCollectionOrVideoFragment.setupList(list, template, 1);
             list.setAdapter(listAdapter);
             emptyText = view.findViewById(R.id.empty_text);
-            ((android.widget.TextView) emptyText).setText(LVATabUtilities.getLocalizedString(getString(R.string.no_items)));
+            ((TextView) emptyText).setText(LVATabUtilities.getLocalizedString(getString(R.string.no_items)));
             load();
         }
 

@@ -57,6 +57,7 @@ public class Mp3DownloadTest extends AppTestBase {
 
         layout.findViewById(R.id.img_delete_icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(layout, R.id.img_download_icon));
         assertFalse(Mp3Downloader.getInstance().hasDownloaded(resource));
     }

@@ -41,7 +41,8 @@ public class PodcastTest extends AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player; state "
+                    + AudioPlayerImpl.getInstance().getAudioState() + ", toast " + ShadowToast.getTextOfLatestToast() + ", screen " + FullScreenNavigator.getCurrentFragment());
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

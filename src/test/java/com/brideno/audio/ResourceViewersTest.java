@@ -17,6 +17,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
+import com.brideno.comments.CommentsTest;
 import com.brideno.core.details_video.views.LVATabLayout;
 import com.brideno.masterproject.PDFViewerFragment;
 import com.brideno.refactor.docx.DocxViewer;
@@ -52,7 +53,8 @@ public class ResourceViewersTest extends AppTestBase {
             if (Utilities.getVideoDetailsScreenResourcesLabel().equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
         }
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 4);
+        waitFor(() -> list.getAdapter() instanceof RefactorResourceAdapter);
+        CommentsTest.names(list);
 
         list.getChildAt(3).performClick();
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof DocxViewer

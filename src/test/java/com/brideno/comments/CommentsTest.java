@@ -74,8 +74,10 @@ public class CommentsTest extends AppTestBase {
         return view.findViewById(R.id.recyclerView);
     }
 
-    private static List<String> names(RecyclerView list) {
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount());
+    /** The texts of every row, the list laid out tall enough for all. */
+    public static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 8000);
         return shownTexts(list);
     }
 
@@ -145,10 +147,16 @@ public class CommentsTest extends AppTestBase {
         startApp();
         signIn();
         Utilities.openCollectionDetials("t4", "28");
-        waitFor(() -> shown(CommentDetailFragment.class) != null);
+        try { waitFor(() -> shown(CommentDetailFragment.class) != null); } catch (AssertionError e) { System.out.println("DEBUGTREE " + tree(activity.getSupportFragmentManager(), "")); throw e; }
         RecyclerView list = shown(CommentDetailFragment.class).getView().findViewById(R.id.list_item);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 10001);
         assertTrue(names(list).contains("Week two was hard but worth it."));
+    }
+
+    private static String tree(androidx.fragment.app.FragmentManager m, String indent) {
+        StringBuilder b = new StringBuilder();
+        for (Fragment f : m.getFragments()) { b.append("\n").append(indent).append(f).append(" view=").append(f.getView() != null).append(" added=").append(f.isAdded()); if (f.isAdded()) b.append(tree(f.getChildFragmentManager(), indent + "  ")); }
+        return b.toString();
     }
 
     /** The first fragment of the class that has its view, at any depth. */

@@ -15,6 +15,7 @@ import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
 import com.brideno.refactor.exoPlayer.SetUpBundleHandler;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.google.android.exoplayer2.C;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -57,7 +58,16 @@ public abstract class PlayerTestBase extends AppTestBase {
     protected static LVAWatchVideoUsingExoPlayer openFilePlayer(File file, String startMs) {
         Bundle bundle = SetUpBundleHandler.playVideoOnline(LVATabUtilities.vidAppVideos.get("v8"), startMs);
         bundle.putString(SetUpBundleHandler.EXTRA_VIDEO_FILE, file.getAbsolutePath());
-        return open(bundle);
+        return silent(open(bundle));
+    }
+
+    /**
+     * Audio output under Robolectric takes a whole file at once; with it off the player runs on
+     * the app's clock, so positions follow advanceUntil.
+     */
+    protected static LVAWatchVideoUsingExoPlayer silent(LVAWatchVideoUsingExoPlayer player) {
+        player.getTrackSelector().setParameters(player.getTrackSelector().buildUponParameters().setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true));
+        return player;
     }
 
     protected static LVAWatchVideoUsingExoPlayer open(Bundle bundle) {
@@ -72,7 +82,7 @@ public abstract class PlayerTestBase extends AppTestBase {
         details.getView().findViewById(R.id.play_button2).performClick();
         waitFor(() -> details.getChildFragmentManager().findFragmentByTag("watch_player") != null
                 && ((LVAWatchVideoUsingExoPlayer) details.getChildFragmentManager().findFragmentByTag("watch_player")).getExoPlayer() != null);
-        return (LVAWatchVideoUsingExoPlayer) details.getChildFragmentManager().findFragmentByTag("watch_player");
+        return silent((LVAWatchVideoUsingExoPlayer) details.getChildFragmentManager().findFragmentByTag("watch_player"));
     }
 
     /** A silent mono 8 kHz 16-bit WAV of the given length. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
-import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,10 +85,10 @@ public class ItemListsTest extends AppTestBase {
             RecyclerView list = new RecyclerView(activity);
             list.setLayoutManager(new LinearLayoutManager(activity));
             list.setAdapter(adapter);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 6000);
+            activity.addContentView(list, new ViewGroup.LayoutParams(1080, 6000));
+            waitFor(() -> list.getChildCount() > 0);
             List<String> shown = shownTexts(list);
+            ((ViewGroup) list.getParent()).removeView(list);
             if (template.endsWith("No Title")) {
                 assertEquals(template, titles.size(), list.getChildCount());
                 assertTrue(template + " " + shown, !shown.contains(titles.get(0)));

@@ -30,6 +30,7 @@ import com.brideno.refactor.todayTab.TodayCollectionOrVideoTab;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +83,13 @@ public class TabTemplatesTest extends AppTestBase {
         TabLayoutNavigator.add(downloads, "downloads");
         waitFor(() -> downloads.getView() != null);
         assertTrue(shownTexts(downloads.getView()).contains(activity.getString(R.string.no_downloads)));
+
+        tab("br", "21", "");
+        LVAFragment browse = TabHandler.getFragment("br", null, null);
+        TabLayoutNavigator.add(browse, "browse");
+        waitFor(() -> browse.isResumed() && shownTexts(browse.getView()).contains(activity.getString(R.string.downloads)));
+        assertTrue(shownTexts(browse.getView()).containsAll(Arrays.asList(activity.getString(R.string.watchlist),
+                activity.getString(R.string.favourites))));
     }
 
     private static Tab tab(String id, String templateId, String tabType) {

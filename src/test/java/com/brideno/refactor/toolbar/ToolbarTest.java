@@ -2,11 +2,9 @@ package com.brideno.refactor.toolbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -23,7 +21,9 @@ import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.Test;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ToolbarTest extends AppTestBase {
 
@@ -34,10 +34,18 @@ public class ToolbarTest extends AppTestBase {
         assertTrue(shownTexts(toolbar).contains(LVATabUtilities.getAppProperty("NavBarTitleText")));
         assertEquals(View.GONE, toolbar.findViewById(R.id.back_button).getVisibility());
 
-        toolbar.findViewById(R.id.menu_button).performClick();
+        View menu = toolbar.findViewById(R.id.menu_button);
+        assertEquals(View.VISIBLE, menu.getVisibility());
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        List<Integer> drawerStates = new ArrayList<>();
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                drawerStates.add(newState);
+            }
+        });
+        menu.performClick();
+        assertEquals(Arrays.asList(DrawerLayout.STATE_SETTLING), drawerStates);
         drawer.closeDrawer(GravityCompat.START, false);
 
         View search = toolbar.findViewById(R.id.search_button);

@@ -46,7 +46,8 @@ public class VideoHelper {
 
     /**
      * The URL to download in the chosen quality: the files with a resolution, highest first, the
-     * quality setting indexing them (0 = highest, past the end = lowest); else a plain file; an
+     * quality setting indexing them (0 = highest, past the end = lowest); else a plain file (not a
+     * stream, not a subtitle); an
      * audio item downloads its MP3. Null when the video has no downloadable file.
      */
     static String getDownloadUrl(Video video) {
@@ -62,7 +63,7 @@ public class VideoHelper {
             if (TextUtils.isEmpty(file.getUrl())) continue;
             if (file.getResolution() > 0) {
                 sized.add(file);
-            } else if (!"HLS".equals(file.getType()) && !"MPD".equals(file.getType())) {
+            } else if (!"HLS".equals(file.getType()) && !"MPD".equals(file.getType()) && TextUtils.isEmpty(file.getLanguageCode())) {
                 plain = file.getDownloadFileUrl();
             }
         }
