@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,9 +41,9 @@ public class PodcastTest extends AppTestBase {
     static void waitPlaying(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player; state "
-                    + AudioPlayerImpl.getInstance().getAudioState() + ", toast " + ShadowToast.getTextOfLatestToast() + ", screen " + FullScreenNavigator.getCurrentFragment());
+                    + AudioPlayerImpl.getInstance().getAudioState() + ", toast " + ShadowToast.getTextOfLatestToast() + ", flags " + FLAGS);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -50,6 +51,8 @@ public class PodcastTest extends AppTestBase {
             }
         }
     }
+
+    static final java.util.List<String> FLAGS = new java.util.ArrayList<>();
 
     @After
     public void stopPlayer() {
@@ -62,29 +65,31 @@ public class PodcastTest extends AppTestBase {
         RefactorResourceAdapter adapter = new RefactorResourceAdapter(activity.getLayoutInflater(), 0, null, LVATabUtilities.vidAppVideos.get("v1"));
         adapter.setDataSource(Collections.singletonList(ResourceDispatchTest.resource("w1", "wav", "coach-notes.wav")));
         RecyclerView list = ResourceDispatchTest.show(activity, adapter);
+        BroadcastAudioAction.register(activity, new android.content.BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { FLAGS.add(i.getIntExtra("flag_audio", -1) + "@" + AudioPlayerImpl.getInstance().getPositionTimeAudio()); }
+        });
         list.getChildAt(0).performClick();
         waitPlaying(() -> AudioPlayerImpl.getInstance().isPlaying("w1"));
         return (PodcastFragment) FullScreenNavigator.getCurrentFragment();
     }
 
     @Test
-    public void anAudioResourcePlaysWithSeekSpeedAndPause() {
+    public void anAudioResourcePlaysPausesSeeksAndChangesSpeed() {
         PodcastFragment podcast = playFromResourceList();
         View view = podcast.getView();
-        waitPlaying(() -> view.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
-        assertEquals("Resource w1", ((android.widget.TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals("0:02", ((android.widget.TextView) view.findViewById(R.id.total_time)).getText().toString());
+        waitFor(() -> view.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.pause).performClick();
+        waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.play).getVisibility());
+        assertEquals("Resource w1", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("0:30", ((TextView) view.findViewById(R.id.total_time)).getText().toString());
 
         SeekBar seekBar = view.findViewById(R.id.exo_progress);
-        seekBar.setProgress(1500);
+        seekBar.setProgress(12000);
         podcast.onStopTrackingTouch(seekBar);
-        assertEquals(1500, AudioPlayerImpl.getInstance().getPositionTimeAudio(), 100);
+        assertEquals(12000, AudioPlayerImpl.getInstance().getPositionTimeAudio());
         podcast.onSpeedSelected(SpeedModifier._150X);
         assertEquals(1.5f, AudioPlayerImpl.getInstance().getSpeed(), 0.001);
-
-        view.findViewById(R.id.pause).performClick();
-        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.play).getVisibility());
     }
 
     @Test

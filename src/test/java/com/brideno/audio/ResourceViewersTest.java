@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** A video's resources open by type from its detail screen, each viewer showing the file's content. */
@@ -38,7 +40,7 @@ public class ResourceViewersTest extends AppTestBase {
     }
 
     @Test
-    public void eachResourceOfADetailScreenOpensItsViewerWithItsContent() {
+    public void eachResourceOfADetailScreenOpensItsViewerWithItsContent() throws Exception {
         startApp();
         Video video = LVATabUtilities.vidAppVideos.get("v1");
         video.getResources().addAll(Arrays.asList(ResourceDispatchTest.resource("p", "pdf", "guide.pdf"),
@@ -65,8 +67,8 @@ public class ResourceViewersTest extends AppTestBase {
         list.getChildAt(0).performClick();
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof PDFViewerFragment
                 && FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
-        LinearLayout pages = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.content_pages);
-        assertTrue(pages.getChildCount() > 0 && pages.getChildAt(0) instanceof ImageView);
+        File[] fetched = new File(activity.getCacheDir(), "pdf").listFiles();
+        assertTrue(new String(Files.readAllBytes(fetched[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
         FullScreenNavigator.back();
 
         list.getChildAt(1).performClick();

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +40,7 @@ public class CommentsTest extends AppTestBase {
 
     /** Signs in as the sample account on the server stand-in and keeps its token as the app does. */
     private static void signIn() throws Exception {
+        LVATabUtilities.context = RuntimeEnvironment.getApplication();
         JsonObject answer = new JsonParser().parse(http("POST", "sample/customers/login",
                 "{\"Email\":\"viewer@example.com\",\"Password\":\"watch-1234\"}")).getAsJsonObject();
         SharedPreferences.saveAccessToken(answer.get("AccessToken").getAsString());
@@ -83,8 +85,8 @@ public class CommentsTest extends AppTestBase {
 
     @Test
     public void aVideoListsItsCommentsEachFollowedByItsReplies() throws Exception {
-        startApp();
         signIn();
+        startApp();
         RecyclerView list = openVideoComments("v1");
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getAdapter().getItemViewType(0) == 10001);
         assertEquals(Arrays.asList(10001, 10002, 10001), CommentRowsTest.rowTypes((BaseCommentsAdapter) list.getAdapter()));
@@ -103,8 +105,8 @@ public class CommentsTest extends AppTestBase {
 
     @Test
     public void aSignedInUserPostsAndReplies() throws Exception {
-        startApp();
         signIn();
+        startApp();
         RecyclerView list = openVideoComments("v8");
         View screen = FullScreenNavigator.getCurrentFragment().getView();
         waitFor(() -> screen.findViewById(R.id.edt_comment).isShown());
@@ -124,8 +126,8 @@ public class CommentsTest extends AppTestBase {
 
     @Test
     public void aReportReachesTheServer() throws Exception {
-        startApp();
         signIn();
+        startApp();
         LVATabUtilities.appProperties.put("ShowReportComment", "1");
         RecyclerView list = openVideoComments("v1");
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getAdapter().getItemViewType(0) == 10001);
@@ -144,19 +146,13 @@ public class CommentsTest extends AppTestBase {
 
     @Test
     public void aCollectionListsItsComments() throws Exception {
-        startApp();
         signIn();
+        startApp();
         Utilities.openCollectionDetials("t4", "28");
-        try { waitFor(() -> shown(CommentDetailFragment.class) != null); } catch (AssertionError e) { System.out.println("DEBUGTREE " + tree(activity.getSupportFragmentManager(), "")); throw e; }
+        waitFor(() -> shown(CommentDetailFragment.class) != null);
         RecyclerView list = shown(CommentDetailFragment.class).getView().findViewById(R.id.list_item);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 10001);
         assertTrue(names(list).contains("Week two was hard but worth it."));
-    }
-
-    private static String tree(androidx.fragment.app.FragmentManager m, String indent) {
-        StringBuilder b = new StringBuilder();
-        for (Fragment f : m.getFragments()) { b.append("\n").append(indent).append(f).append(" view=").append(f.getView() != null).append(" added=").append(f.isAdded()); if (f.isAdded()) b.append(tree(f.getChildFragmentManager(), indent + "  ")); }
-        return b.toString();
     }
 
     /** The first fragment of the class that has its view, at any depth. */

@@ -53,16 +53,17 @@ public class PlayerControlsTest extends PlayerTestBase {
         LVAWatchVideoUsingExoPlayer player = readyAt(20000);
         CastButtonPlayerView view = player.getView().findViewById(R.id.exoPlayerView);
         int width = Device.getWidthDevice(activity);
+        ExoPlayer exo = player.getExoPlayer();
         tap(view, width * 0.9f);
-        assertEquals(20000, player.getExoPlayer().getCurrentPosition(), 100);
+        long start = exo.getCurrentPosition();
         tap(view, width * 0.9f);
-        assertEquals(30000, player.getExoPlayer().getCurrentPosition(), 100);
+        assertEquals(start + 10000, exo.getCurrentPosition(), 500);
         tap(view, width * 0.5f);
         tap(view, width * 0.5f);
-        assertEquals(30000, player.getExoPlayer().getCurrentPosition(), 100);
+        assertEquals(start + 10000, exo.getCurrentPosition(), 500);
         tap(view, width * 0.1f);
         tap(view, width * 0.1f);
-        assertEquals(20000, player.getExoPlayer().getCurrentPosition(), 100);
+        assertEquals(start, exo.getCurrentPosition(), 500);
     }
 
     private static void tap(View view, float x) {

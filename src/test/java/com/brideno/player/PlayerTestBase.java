@@ -73,7 +73,9 @@ public abstract class PlayerTestBase extends AppTestBase {
     protected static LVAWatchVideoUsingExoPlayer open(Bundle bundle) {
         LVAWatchVideoUsingExoPlayer player = LVAWatchVideoFragmentWithoutChromecastAndCastButton.newInstance(bundle);
         FullScreenNavigator.open(player, "watch_player");
-        waitFor(() -> player.getView() != null);
+        // Runs the fragment's creation but not yet the URL answer it posts, so tests can set the
+        // player up before it plays.
+        LVATabUtilities.mainActivity.getSupportFragmentManager().executePendingTransactions();
         return player;
     }
 

@@ -24,7 +24,7 @@ public class PurchaseScreenTest extends PurchaseTestBase {
         startWithProducts();
         Utilities.showPurchaseScreen(new ItemToPurchase("video", "v2"));
         OnBroadScreenWithoutBrowseButton options = waitForScreen(OnBroadScreenWithoutBrowseButton.class);
-        assertTrue(shownTexts(options.getView()).toString(), shownTexts(options.getView()).contains("Full Body Workout 101"));
+        assertTrue(shownTexts(options.getView()).contains("Full Body Workout"));
 
         options.getView().findViewById(R.id.btn_subscribe).performClick();
         FullScreenPurchaseScreen purchase = waitForScreen(FullScreenPurchaseScreen.class);

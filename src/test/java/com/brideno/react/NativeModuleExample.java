@@ -74,7 +74,6 @@ public class NativeModuleExample extends AppTestBase {
         js.callNativeMethod("NativeComponent", "downloadCollection", "t3");
         waitFor(() -> !promise("getDownloadStatus", null, "t3", null).equals("resolved 2") || ShadowDialog.getLatestDialog() != null);
         print("6 downloads", "downloadCollection(t3) then getDownloadStatus", promise("getDownloadStatus", null, "t3", null));
-        for (String id : new String[]{"v1", "v7"}) { com.brideno.core.Video v = com.brideno.core.LVATabUtilities.vidAppVideos.get(id); System.out.println("DEBUG " + id + " " + com.brideno.refactor.download.video.VideoHelper.getUrlDownloadVideo(v) + " files=" + v.getFiles().keySet() + " " + new java.io.File(com.brideno.refactor.download.video.VideoHelper.getUrlDownloadVideo(v)).length()); for (com.brideno.core.File f : v.getFiles().values()) System.out.println("DEBUG   " + f.getType() + " " + f.getUrl()); }
         js.callNativeMethod("NativeComponent", "changeDownloadViaWifi", true);
         print("7 settings", "getDownloadViaWifi()", call("getDownloadViaWifi")[1]);
         js.callNativeMethod("NativeComponent", "dismissModalVCAndCompletePastVideo", "v4", "2024-05-01");

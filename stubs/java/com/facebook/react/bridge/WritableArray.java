@@ -3,6 +3,4 @@ package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
     void pushMap(ReadableMap map);
-
-    void pushString(String value);
 }

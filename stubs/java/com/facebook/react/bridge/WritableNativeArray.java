@@ -11,7 +11,6 @@ public class WritableNativeArray implements WritableArray {
     @Override public String getString(int index) { return (String) values.get(index); }
     @Override public ReadableMap getMap(int index) { return (ReadableMap) values.get(index); }
     @Override public void pushMap(ReadableMap map) { values.add(map); }
-    @Override public void pushString(String value) { values.add(value); }
 
     void pushValue(Object value) { values.add(value); }
 

@@ -47,11 +47,6 @@ public abstract class BaseDeeplinkContentScreen extends LVAFragment {
     }
 
     @Override
-    public boolean shouldBeShowFullScreen() {
-        return true;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_deeplink_content, container, false);
     }

@@ -36,11 +36,6 @@ public class ShowListVideosFilterFragment extends LVAFragment {
     }
 
     @Override
-    public boolean shouldBeShowFullScreen() {
-        return true;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_list_with_toolbar, container, false);
     }

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVAConstants;
+import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
@@ -46,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private ViewPager pager;
     private int pendingLoads;
+    private boolean launchLinkTaken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +58,9 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         pager = findViewById(R.id.main_pager);
 
-        // Before the setup the link is only kept; checkAndActionDeeplink opens it afterwards.
-        DeeplinkHandler.openTargetScreen(getIntent().getDataString(), null);
+        // Before the setup the link is only kept; checkAndActionDeeplink opens it afterwards. On a
+        // first start the link domains are not known until the properties load.
+        launchLinkTaken = DeeplinkHandler.openTargetScreen(getIntent().getDataString(), null);
         loadCatalogue();
     }
 
@@ -97,6 +100,9 @@ public class MainActivity extends AppCompatActivity {
         setupSignInAndSignOutButton();
         Utilities.showLoginScreenLaunchApp(REQUEST_CODE_LOGIN_LAUNCH_APP);
         Utilities.showStartScreen();
+        if (!launchLinkTaken) {
+            DeeplinkHandler.openTargetScreen(getIntent().getDataString(), null);
+        }
         DeeplinkHandler.checkAndActionDeeplink();
     }
 
@@ -155,10 +161,17 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
+    /** The screen on top asks first; with no answer the top screen is closed. */
     @Override
     public void onBackPressed() {
+        LVAFragment top = FullScreenNavigator.getCurrentFragment();
+        if (top == null && getSupportFragmentManager().findFragmentById(R.id.tab_content) instanceof LVAFragment) {
+            top = (LVAFragment) getSupportFragmentManager().findFragmentById(R.id.tab_content);
+        }
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawerLayout();
+        } else if (top != null && top.onBackPressed()) {
+            return;
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {

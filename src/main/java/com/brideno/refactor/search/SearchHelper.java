@@ -11,7 +11,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableArray;
-import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 
 import java.util.ArrayList;
@@ -77,8 +76,7 @@ public class SearchHelper {
         WritableArray collections = new WritableNativeArray();
         for (Tab tab : LVATabUtilities.vidAppTabs.values()) {
             if (!tab.isMainTab() && matches(param, tab.getTitle(), tab.getDescription(), tab.getTag())) {
-                WritableMap map = NativeComponentHelper.getBasicDataTab(tab, false);
-                collections.pushMap(map);
+                collections.pushMap(NativeComponentHelper.getBasicDataTab(tab, false));
             }
         }
         return new WritableArray[]{videos, collections};

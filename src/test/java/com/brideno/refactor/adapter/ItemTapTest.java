@@ -124,7 +124,8 @@ public class ItemTapTest extends AppTestBase {
     }
 
     private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof VideoSmallThumbnailsAdapter
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getClass() == VideoSmallThumbnailsAdapter.class
                 && view.isShown()) {
             return (RecyclerView) view;
         }

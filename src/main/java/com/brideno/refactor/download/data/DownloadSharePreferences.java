@@ -89,10 +89,6 @@ public class DownloadSharePreferences {
         prefs().edit().putStringSet(ROOTS, roots).apply();
     }
 
-    public String getStatusResource(String resourceId) {
-        return prefs().getString(RESOURCE + resourceId, null);
-    }
-
     public void addResource(String resourceId, String status) {
         prefs().edit().putString(RESOURCE + resourceId, status).apply();
     }

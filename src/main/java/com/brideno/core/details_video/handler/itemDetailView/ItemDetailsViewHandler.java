@@ -25,9 +25,8 @@ import java.util.List;
  * "V2" opens the V2 detail screen instead.
  */
 public class ItemDetailsViewHandler {
-    public static final String PLAIN_TEXT = "PlainText";
-    public static final String SEGMENT = "Segment";
-    public static final String V2 = "V2";
+    private static final String SEGMENT = "Segment";
+    private static final String V2 = "V2";
     private static final String KEY_EXPANDED = "item_detail_expanded";
 
     private final String about;
