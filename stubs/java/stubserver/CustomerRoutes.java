@@ -31,8 +31,8 @@ final class CustomerRoutes {
     final String id;
     final String email;
     final String userName;
-    String name;
-    String password;
+    final String name;
+    final String password;
     final String passportId;
     final Set<String> sourceProductIds = new LinkedHashSet<>();
 

@@ -38,9 +38,11 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtServer() throws Exception {
-        if (server == null) {
-            server = new StubServer(new File(System.getProperty("stubs.data", "stubs/data"))).start();
+        // A new server each test, so what one test posts is not seen by the next.
+        if (server != null) {
+            server.stop();
         }
+        server = new StubServer(new File(System.getProperty("stubs.data", "stubs/data"))).start();
         IntegrationVidApp.apiBaseURL = server.baseUrl();
         LVATabUtilities.volleyRequestQueue = null;
         LVATabUtilities.vidAppTabs.clear();

@@ -205,27 +205,21 @@ public class AudioPlayerImpl implements Player.Listener {
         return (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
     }
 
+    /** Flag 5 once when first ready, then 4 while it plays or is about to, 3 paused, 2 at the end. */
     @Override
-    public void onPlaybackStateChanged(int state) {
-        if (state == Player.STATE_READY && !prepared) {
+    public void onEvents(@NonNull Player p, @NonNull Player.Events events) {
+        if (!prepared) {
+            if (p.getPlaybackState() != Player.STATE_READY) return;
             prepared = true;
             setState(5);
             MiniAudioPlayerNotification.getInstance().show();
-            onIsPlayingChanged(player.isPlaying());
-        } else if (state == Player.STATE_ENDED) {
-            setState(2);
-            MiniAudioPlayerNotification.getInstance().pause();
         }
-    }
-
-    @Override
-    public void onIsPlayingChanged(boolean isPlaying) {
-        if (!prepared) return;
-        if (isPlaying) {
-            setState(4);
+        int state = p.getPlaybackState() == Player.STATE_ENDED ? 2 : p.getPlayWhenReady() ? 4 : 3;
+        if (state == audioState) return;
+        setState(state);
+        if (state == 4) {
             MiniAudioPlayerNotification.getInstance().play();
-        } else if (player.getPlaybackState() != Player.STATE_ENDED && !player.getPlayWhenReady()) {
-            setState(3);
+        } else {
             MiniAudioPlayerNotification.getInstance().pause();
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The podcast player: an audio resource plays with seek and speed; offline it says so; its notification's actions. */
@@ -42,8 +46,7 @@ public class PodcastTest extends AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player; state "
-                    + AudioPlayerImpl.getInstance().getAudioState() + ", toast " + ShadowToast.getTextOfLatestToast() + ", flags " + FLAGS);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player");
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -52,37 +55,39 @@ public class PodcastTest extends AppTestBase {
         }
     }
 
-    static final java.util.List<String> FLAGS = new java.util.ArrayList<>();
+    private final List<Integer> flags = new ArrayList<>();
 
     @After
     public void stopPlayer() {
         AudioPlayerImpl.getInstance().stop();
     }
 
-    /** Taps an audio resource's row of a free video's resource list and waits until it plays. */
+    /** Taps an audio resource's row of a free video's resources; the player's broadcasts are recorded. */
     private PodcastFragment playFromResourceList() {
         startApp();
         RefactorResourceAdapter adapter = new RefactorResourceAdapter(activity.getLayoutInflater(), 0, null, LVATabUtilities.vidAppVideos.get("v1"));
         adapter.setDataSource(Collections.singletonList(ResourceDispatchTest.resource("w1", "wav", "coach-notes.wav")));
         RecyclerView list = ResourceDispatchTest.show(activity, adapter);
-        BroadcastAudioAction.register(activity, new android.content.BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) { FLAGS.add(i.getIntExtra("flag_audio", -1) + "@" + AudioPlayerImpl.getInstance().getPositionTimeAudio()); }
+        BroadcastAudioAction.register(activity, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                flags.add(intent.getIntExtra("flag_audio", -1));
+            }
         });
         list.getChildAt(0).performClick();
-        waitPlaying(() -> AudioPlayerImpl.getInstance().isPlaying("w1"));
         return (PodcastFragment) FullScreenNavigator.getCurrentFragment();
     }
 
+    /** Here the player runs through the 30 s sample at once when the clock moves. */
     @Test
-    public void anAudioResourcePlaysPausesSeeksAndChangesSpeed() {
+    public void anAudioResourcePlaysThroughThenSeeksResumesPausesAndChangesSpeed() {
         PodcastFragment podcast = playFromResourceList();
         View view = podcast.getView();
-        waitFor(() -> view.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
-        view.findViewById(R.id.pause).performClick();
-        waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.play).getVisibility());
+        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 2);
+        assertEquals(Arrays.asList(5, 4, 2), flags);
         assertEquals("Resource w1", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("0:30", ((TextView) view.findViewById(R.id.total_time)).getText().toString());
+        assertEquals("0:30", ((TextView) view.findViewById(R.id.current_time)).getText().toString());
 
         SeekBar seekBar = view.findViewById(R.id.exo_progress);
         seekBar.setProgress(12000);
@@ -90,6 +95,11 @@ public class PodcastTest extends AppTestBase {
         assertEquals(12000, AudioPlayerImpl.getInstance().getPositionTimeAudio());
         podcast.onSpeedSelected(SpeedModifier._150X);
         assertEquals(1.5f, AudioPlayerImpl.getInstance().getSpeed(), 0.001);
+
+        view.findViewById(R.id.play).performClick();
+        waitFor(() -> AudioPlayerImpl.getInstance().isPlaying("w1") && view.findViewById(R.id.pause).isShown());
+        view.findViewById(R.id.pause).performClick();
+        waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 3 && view.findViewById(R.id.play).isShown());
     }
 
     @Test
@@ -105,17 +115,18 @@ public class PodcastTest extends AppTestBase {
     @Test
     public void theNotificationPausesResumesAndClosesThePlayer() throws Exception {
         playFromResourceList();
+        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 2);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID));
 
         Intent controller = new Intent(activity, ControllingAudioNotifinBroadcast.class).setAction(MiniAudioPlayerNotification.ACTION_CONTROLLER);
         activity.sendBroadcast(controller);
-        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
+        waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 4);
         activity.sendBroadcast(controller);
-        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 4);
+        waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 3);
 
         shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID).deleteIntent.send();
-        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 0);
+        waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 0);
         assertNull(shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID));
     }
 }

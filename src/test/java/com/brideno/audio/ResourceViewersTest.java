@@ -39,6 +39,12 @@ public class ResourceViewersTest extends AppTestBase {
         return String.join("\n", shownTexts(view));
     }
 
+    /** A row of the list, laid out again first: the screen under a closed viewer lays it out anew. */
+    private static View row(RecyclerView list, int position) {
+        CommentsTest.names(list);
+        return list.getChildAt(position);
+    }
+
     @Test
     public void eachResourceOfADetailScreenOpensItsViewerWithItsContent() throws Exception {
         startApp();
@@ -56,28 +62,27 @@ public class ResourceViewersTest extends AppTestBase {
         }
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() instanceof RefactorResourceAdapter);
-        CommentsTest.names(list);
 
-        list.getChildAt(3).performClick();
+        row(list, 3).performClick();
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof DocxViewer
                 && FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
         assertTrue(text(FullScreenNavigator.getCurrentFragment().getView()).contains("training-log\nSecond paragraph"));
         FullScreenNavigator.back();
 
-        list.getChildAt(0).performClick();
+        row(list, 0).performClick();
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof PDFViewerFragment
                 && FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
         File[] fetched = new File(activity.getCacheDir(), "pdf").listFiles();
         assertTrue(new String(Files.readAllBytes(fetched[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
         FullScreenNavigator.back();
 
-        list.getChildAt(1).performClick();
+        row(list, 1).performClick();
         ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
         waitFor(() -> image.getDrawable() != null);
         assertEquals("Resource i", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        list.getChildAt(2).performClick();
+        row(list, 2).performClick();
         Intent epub = shadowOf(activity).getNextStartedActivity();
         assertEquals(EPubViewerActivity.class.getName(), epub.getComponent().getClassName());
         EPubViewerActivity book = Robolectric.buildActivity(EPubViewerActivity.class, epub).setup().get();

@@ -41,6 +41,10 @@ public class CollectionDownloadTest extends DownloadTestBase {
         return CollectionDownloader.getInstance().getDownloadStatus(tab(tabId));
     }
 
+    private static String text(int id) {
+        return LVATabUtilities.getLocalizedString(id);
+    }
+
     private static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -51,11 +55,11 @@ public class CollectionDownloadTest extends DownloadTestBase {
         FullScreenNavigator.open(screen, "OverviewWO");
         waitFor(() -> screen.getView() != null);
         TextView button = screen.getView().findViewById(R.id.workout_text);
-        assertEquals("Download workout", button.getText().toString());
+        assertEquals(text(R.string.download_workout), button.getText().toString());
 
         button.performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Start workout".equals(button.getText().toString()));
+        waitFor(() -> text(R.string.start_workout).equals(button.getText().toString()));
         assertTrue(downloaded("v1") && downloaded("v7"));
         assertTrue(CollectionDownloadTask.getResourceFile(tab("t3").getResourceFromId("r1")).exists());
     }
@@ -102,7 +106,7 @@ public class CollectionDownloadTest extends DownloadTestBase {
         AlertDialog first = latestDialog();
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> requests("v1") == 2);
-        waitFor(() -> "Error download failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R.string.error_download_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(first, latestDialog());
         assertFalse(downloaded("v3"));
     }
@@ -112,7 +116,7 @@ public class CollectionDownloadTest extends DownloadTestBase {
         SharedPreferences.saveDownloadViaWifiSetting(LVATabUtilities.context, true);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         CollectionDownloader.getInstance().executeDownload(tab("c2"));
-        assertEquals("Download paused: it resumes on Wi-Fi", ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.download_resume_after_wifi), ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("v2"));
 
         setNetwork(ConnectivityManager.TYPE_WIFI);

@@ -26,19 +26,15 @@ import stubserver.StubServer;
 public abstract class DownloadTestBase extends AppTestBase {
     static final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** Files whose answer waits until they leave this set. */
-    static final Set<String> held = ConcurrentHashMap.newKeySet();
-    private static boolean routed;
+    protected static final Set<String> held = ConcurrentHashMap.newKeySet();
 
     @Before
     public void startWithDownloadableVideos() {
-        if (!routed) {
-            routed = true;
-            server.route("GET", "/dl/{name}", req -> {
-                while (held.contains(req.params.get("name"))) Thread.sleep(10);
-                return failing.contains(req.params.get("name"))
-                        ? StubServer.Response.json(500, "{}") : StubServer.Response.bytes("video/mp4", new byte[32 * 1024]);
-            });
-        }
+        server.route("GET", "/dl/{name}", req -> {
+            while (held.contains(req.params.get("name"))) Thread.sleep(10);
+            return failing.contains(req.params.get("name"))
+                    ? StubServer.Response.json(500, "{}") : StubServer.Response.bytes("video/mp4", new byte[32 * 1024]);
+        });
         failing.clear();
         held.clear();
         synchronized (server.log) {

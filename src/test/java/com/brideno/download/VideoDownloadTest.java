@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.content.Intent;
 
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.TabItem;
 import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
@@ -27,8 +28,10 @@ public class VideoDownloadTest extends DownloadTestBase {
 
     @Test
     public void videoDownloadsListsPlaysFromFileAndDeletes() {
+        held.add("v1.mp4");
         VideoHelper.download(video("v1"), null);
         assertEquals(DownloadStatus.DOWNLOADING, VideoHelper.getStatusDownload(video("v1")));
+        held.clear();
         waitFor(() -> downloaded("v1"));
         assertEquals(DownloadStatus.DOWNLOADED, VideoHelper.getStatusDownload(video("v1")));
         assertEquals(32 * 1024, new java.io.File(VideoHelper.getUrlDownloadVideo(video("v1"))).length());
@@ -72,7 +75,7 @@ public class VideoDownloadTest extends DownloadTestBase {
         VideoHelper.download(video("v1"), null);
         waitFor(() -> downloaded("v1"));
         VideoHelper.download(video("v2"), null);
-        assertEquals("Maximum download message", ShadowToast.getTextOfLatestToast());
+        assertEquals(LVATabUtilities.context.getString(R.string.maximum_download_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("v2"));
 
         Utilities.deleteAllDownload();

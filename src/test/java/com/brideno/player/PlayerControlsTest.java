@@ -30,6 +30,7 @@ public class PlayerControlsTest extends PlayerTestBase {
         LVAWatchVideoUsingExoPlayer player = openFilePlayer(wav(60), String.valueOf(ms));
         advanceUntil(() -> player.getExoPlayer().getPlaybackState() == Player.STATE_READY);
         player.getExoPlayer().pause();
+        advanceUntil(() -> !player.getExoPlayer().isPlaying());
         return player;
     }
 

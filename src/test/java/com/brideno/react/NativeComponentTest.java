@@ -141,8 +141,10 @@ public class NativeComponentTest extends DownloadTestBase {
     @Test
     public void downloadStatusCodes() {
         assertEquals(1, promise("getDownloadStatus", "v1", null, null));
+        held.add("v1.mp4");
         js.callNativeMethod("NativeComponent", "downloadVideo", "v1");
         assertEquals(2, promise("getDownloadStatus", "v1", null, null));
+        held.clear();
         waitFor(() -> downloaded("v1"));
         assertEquals(3, promise("getDownloadStatus", "v1", null, null));
         assertTrue(((String) call("getDownloadedVideoPath", "v1")[1]).endsWith("v1.mp4"));

@@ -21,7 +21,7 @@ public class MarkCompleteTest extends TrackingTestBase {
 
     @Test
     public void aVideoPlayedToItsEndIsMarkedOnceAndItsButtonShowsIt() {
-        startSignedIn("mark-1", "SupportsSchedulingAndTracking", "DisplayMarkAsComplete");
+        startSignedIn("mark-1", "SendCompletedVideoRequest", "SupportsSchedulingAndTracking", "DisplayMarkAsComplete");
         VideoDetailWithButtonsBelowPlayer details = openDetails("v1");
         LVAWatchVideoUsingExoPlayer player = tapPlay(details);
         advanceUntil(() -> player.getExoPlayer().getPlaybackState() == Player.STATE_ENDED);

@@ -50,7 +50,6 @@ public class ScheduleButtonsTest extends TrackingTestBase {
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.contentSchedule).getVisibility());
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.content_completed).getVisibility());
         assertEquals("Completed", completeLabel(details));
-        DataProvider.getProvider().setWatchedEvents(null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brideno.tracking;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
+import com.brideno.helper.DataProvider;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.player.PlayerTestBase;
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ abstract class TrackingTestBase extends PlayerTestBase {
 
     protected void startSignedIn(String customerId, String... properties) {
         startApp();
+        DataProvider.getProvider().setWatchedEvents(null);
         for (String property : properties) LVATabUtilities.appProperties.put(property, "1");
         SharedPreferences.setAutoPlay(LVATabUtilities.context, false);
         SharedPreferences.saveAccessToken("token-" + customerId);

@@ -23,6 +23,7 @@ import com.brideno.core.purchase_screen.FullScreenLoginFragment;
 import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.SignOutHandler;
 import com.brideno.refactor.billing.BillingHandler;
+import com.brideno.refactor.download.video.VideoDownloader;
 import com.brideno.refactor.handler.DeeplinkHandler;
 import com.brideno.refactor.usecase.request.GettingAppPropertiesUseCase;
 import com.brideno.refactor.usecase.request.GettingLocalizedStringsUseCase;
@@ -95,6 +96,8 @@ public class MainActivity extends AppCompatActivity {
         }
         setupTabs();
         BillingHandler.getInstance();
+        // Downloads left waiting when the app last stopped go on.
+        VideoDownloader.getInstance().startNext();
         sendBroadcast(new Intent("tab_video_data_completed"));
         isDoneSetup = true;
         setupSignInAndSignOutButton();
@@ -195,6 +198,7 @@ public class MainActivity extends AppCompatActivity {
         Button button = findViewById(R.id.sign_in_out_button);
         boolean loggedIn = CheckoutApp.loggedIn();
         button.setText(LVATabUtilities.getLocalizedString(loggedIn ? R.string.sign_out : R.string.sign_in));
+        findViewById(R.id.subscription_button).setVisibility(Utilities.isUserSubscribed() ? View.VISIBLE : View.GONE);
         button.setOnClickListener(v -> {
             closeDrawerLayout();
             if (CheckoutApp.loggedIn()) {
