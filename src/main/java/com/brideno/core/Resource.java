@@ -64,10 +64,6 @@ public class Resource implements IParamDownload {
         this.parentId = parentId;
     }
 
-    public String getParentType() {
-        return ObjectPool.valueString(parentType);
-    }
-
     public void setParentType(String parentType) {
         this.parentType = parentType;
     }

@@ -21,25 +21,26 @@ import com.brideno.core.R;
 import com.brideno.core.Resource;
 import com.brideno.core.Video;
 import com.brideno.refactor.download.FileFetcher;
-import com.brideno.refactor.download.pdf.PDFDownloader;
+import com.brideno.refactor.download.video.VideoHelper;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Shows every page of a PDF, rendered with PdfRenderer to the screen's width. A downloaded PDF
- * video is read from its file; anything else is fetched into the cache first.
+ * Shows every page of a PDF, rendered with PdfRenderer to the screen's width. A PDF not on the
+ * device is fetched into the cache first.
  */
 public class PDFViewerFragment extends LVAFragment {
     private static final String URL = "pdf_url";
     private static final String FILE = "pdf_file";
     private static final String TITLE = "pdf_title";
 
+    /** A downloaded PDF video is read from its file. */
     public static void open(Video video) {
-        PDFDownloader downloader = PDFDownloader.getInstance();
-        File file = downloader.hasDownloaded(video) ? downloader.getFile(video) : null;
-        FullScreenNavigator.open(newInstance(PDFDownloader.getUrl(video), file, video.getTitle()));
+        String path = VideoHelper.getUrlDownloadVideo(video);
+        FullScreenNavigator.open(newInstance(LVATabUtilities.getUrlPDF(video.getOriginalFilename()),
+                path.isEmpty() ? null : new File(path), video.getTitle()));
     }
 
     public static void open(Resource resource) {

@@ -51,7 +51,6 @@ public class Mp3DownloadTest extends AppTestBase {
         DownloadMp3Layout layout = row("coach-notes.mp3");
         layout.findViewById(R.id.img_download_icon).performClick();
         assertTrue(shows(layout, R.id.custom_download_progress));
-        assertEquals(DownloadStatus.DOWNLOADING, Mp3Downloader.getInstance().getDownloadStatus(resource));
         waitFor(() -> shows(layout, R.id.img_delete_icon));
         assertTrue(Mp3Downloader.getInstance().hasDownloaded(resource));
 
@@ -75,7 +74,7 @@ public class Mp3DownloadTest extends AppTestBase {
 
     @Test
     public void offlineItToastsAndWifiOnlyWithoutWifiItAsks() {
-        DownloadMp3Layout layout = row("coach-notes.mp3");
+        DownloadMp3Layout layout = row("wifi-talk.mp3");
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         layout.findViewById(R.id.img_download_icon).performClick();

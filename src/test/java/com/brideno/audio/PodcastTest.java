@@ -45,7 +45,7 @@ public class PodcastTest extends AppTestBase {
     static void waitPlaying(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player");
             try {
                 Thread.sleep(5);
@@ -75,6 +75,7 @@ public class PodcastTest extends AppTestBase {
             }
         });
         list.getChildAt(0).performClick();
+        waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof PodcastFragment);
         return (PodcastFragment) FullScreenNavigator.getCurrentFragment();
     }
 

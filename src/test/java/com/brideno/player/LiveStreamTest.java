@@ -81,7 +81,7 @@ public class LiveStreamTest extends PlayerTestBase {
         VideoDetailWithButtonsBelowPlayer details = openDetails("over");
         TextView ended = details.getView().findViewById(R.id.live_stream_ended_text);
         waitFor(() -> ended.getVisibility() == View.VISIBLE);
-        assertEquals("Live stream has ended", ended.getText().toString());
+        assertEquals(activity.getString(R.string.live_stream_has_ended), ended.getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
+import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.exoPlayer.SetUpBundleHandler;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.main.ExoPlayerHandler;
@@ -25,6 +28,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -43,6 +47,18 @@ public class PlaybackTest extends PlayerTestBase {
         assertTrue(player.getExoPlayer().getPlayWhenReady());
         // The file has no video track, so there is no quality to choose.
         assertEquals(View.GONE, details.getView().findViewById(R.id.option_quality).getVisibility());
+    }
+
+    @Test
+    public void utilitiesPlayVideoOpensThePreviewPlayer() {
+        startApp();
+        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("v3"), "0");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewVideoActivity.class.getName(), intent.getComponent().getClassName());
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
+        LVAWatchVideoUsingExoPlayer player = silent((LVAWatchVideoUsingExoPlayer) preview.getSupportFragmentManager().findFragmentByTag("watch_player"));
+        advanceUntil(() -> player.getExoPlayer().getPlaybackState() == Player.STATE_READY);
+        assertTrue(player.getExoPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/files/full-body-preview.wav"));
     }
 
     @Test
@@ -77,7 +93,7 @@ public class PlaybackTest extends PlayerTestBase {
         LVAWatchVideoUsingExoPlayer player = openFilePlayer(bad, "0");
         TextView error = player.getView().findViewById(R.id.layout_error);
         advanceUntil(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals("Playback failed", ((TextView) player.getView().findViewById(R.id.exo_error_message)).getText().toString());
+        assertEquals(activity.getString(R.string.playback_failed), ((TextView) player.getView().findViewById(R.id.exo_error_message)).getText().toString());
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(Player.STATE_BUFFERING, player.getExoPlayer().getPlaybackState());
@@ -93,7 +109,7 @@ public class PlaybackTest extends PlayerTestBase {
         LVATabUtilities.vidAppVideos.put("nourl", video);
         LVAWatchVideoUsingExoPlayer player = open(SetUpBundleHandler.playVideoOnline(video, "0"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("Error try again later", message());
+        assertEquals(activity.getString(R.string.error_try_again_later), message());
         assertEquals(View.VISIBLE, player.getView().findViewById(R.id.layout_error).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) LVATabUtilities.context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,7 +117,7 @@ public class PlaybackTest extends PlayerTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         player.getView().findViewById(R.id.layout_error).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Check connection and try again", message());
+        assertEquals(activity.getString(R.string.check_connection_and_try_again), message());
     }
 
     private static String message() {

@@ -40,11 +40,12 @@ public class PlayerControlsTest extends PlayerTestBase {
         LVAWatchVideoUsingExoPlayer player = readyAt(20000);
         View view = player.getView();
         ExoPlayer exo = player.getExoPlayer();
+        long start = exo.getCurrentPosition();
         view.findViewById(R.id.fastforward_button).performClick();
-        assertEquals(30000, exo.getCurrentPosition(), 100);
+        assertEquals(start + 10000, exo.getCurrentPosition());
         view.findViewById(R.id.rewind_button).performClick();
         view.findViewById(R.id.rewind_button).performClick();
-        assertEquals(10000, exo.getCurrentPosition(), 100);
+        assertEquals(start - 10000, exo.getCurrentPosition());
         view.findViewById(R.id.fullScreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.getRequestedOrientation());
     }

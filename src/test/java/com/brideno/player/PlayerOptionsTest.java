@@ -106,7 +106,7 @@ public class PlayerOptionsTest extends PlayerTestBase {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         ViewGroup rows = rows(sheet("Show Subtitle list"));
-        assertEquals(Arrays.asList("Off subtitle", "English"), shownTexts(rows));
+        assertEquals(Arrays.asList(activity.getString(R.string.off_subtitle), "English"), shownTexts(rows));
         rows.getChildAt(1).performClick();
         assertFalse(player.getTrackSelector().getParameters().getRendererDisabled(2));
         assertEquals("en", TrackConstant.displaySubtitleLanguageCode);

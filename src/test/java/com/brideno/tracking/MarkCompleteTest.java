@@ -26,7 +26,7 @@ public class MarkCompleteTest extends TrackingTestBase {
         LVAWatchVideoUsingExoPlayer player = tapPlay(details);
         advanceUntil(() -> player.getExoPlayer().getPlaybackState() == Player.STATE_ENDED);
         advanceUntil(() -> events("mark-1").size() == 1 && LVATabUtilities.vidAppVideos.get("v1").isWatched());
-        assertEquals("Completed", ((TextView) details.getView().findViewById(R.id.tx_complete)).getText().toString());
+        assertEquals(activity.getString(R.string.dv_remove_complete), ((TextView) details.getView().findViewById(R.id.tx_complete)).getText().toString());
         FullScreenNavigator.back();
         advanceUntil(() -> player.getView() == null);
         assertEquals(1, events("mark-1").size());
@@ -34,21 +34,30 @@ public class MarkCompleteTest extends TrackingTestBase {
     }
 
     @Test
-    public void leavingPastTheWatchedShareMarksItAndSignedOutNothingIsSent() throws Exception {
+    public void anEndedOrMostlyWatchedVideoIsMarkedOnceAndSignedOutNothingIsSent() throws Exception {
         startSignedIn("mark-2", "SendCompletedVideoRequest");
-        LVAWatchVideoUsingExoPlayer player = openFilePlayer(wav(20), "0");
-        advanceUntil(() -> player.getExoPlayer().getCurrentPosition() >= 19000);
-        player.getExoPlayer().pause();
-        FullScreenNavigator.back();
+        watch(20, true);
         advanceUntil(() -> events("mark-2").size() == 1);
         assertEquals("v8", events("mark-2").get(0).get("ItemId").getAsString());
         assertTrue(events("mark-2").get(0).get("Datetime").getAsString().startsWith(DateOnBackgroundHelper.getTodayString()));
 
+        watch(20, false);
+        advanceUntil(() -> events("mark-2").size() == 2);
+
         SharedPreferences.saveAccessToken("");
-        LVAWatchVideoUsingExoPlayer again = openFilePlayer(wav(2), "0");
-        advanceUntil(() -> again.getExoPlayer().getPlaybackState() == Player.STATE_ENDED);
+        watch(2, true);
+        assertEquals(2, events("mark-2").size());
+    }
+
+    /** Plays a file of the given seconds to its end or to 95 %, leaves it and lets requests land. */
+    private void watch(int seconds, boolean toEnd) throws Exception {
+        LVAWatchVideoUsingExoPlayer player = openFilePlayer(wav(seconds), "0");
+        advanceUntil(() -> toEnd ? player.getExoPlayer().getPlaybackState() == Player.STATE_ENDED
+                : player.getExoPlayer().getCurrentPosition() >= seconds * 950L);
+        player.getExoPlayer().pause();
         FullScreenNavigator.back();
-        advanceUntil(() -> again.getView() == null);
-        assertEquals(1, events("mark-2").size());
+        advanceUntil(() -> player.getView() == null);
+        long end = System.currentTimeMillis() + 1000;
+        advanceUntil(() -> System.currentTimeMillis() > end);
     }
 }

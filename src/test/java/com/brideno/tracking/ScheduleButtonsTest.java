@@ -49,7 +49,7 @@ public class ScheduleButtonsTest extends TrackingTestBase {
         details = openDetails("v4");
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.contentSchedule).getVisibility());
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.content_completed).getVisibility());
-        assertEquals("Completed", completeLabel(details));
+        assertEquals(activity.getString(R.string.dv_remove_complete), completeLabel(details));
     }
 
     @Test
@@ -57,9 +57,9 @@ public class ScheduleButtonsTest extends TrackingTestBase {
         startSignedIn("buttons-2", "SupportsSchedulingAndTracking", "ShowScheduleIcon", "DisplayMarkAsComplete", "LockVideoDetailScreen");
         SharedPreferences.saveAccessToken("");
         VideoDetailWithButtonsBelowPlayer details = openDetails("v4");
-        assertEquals("Complete", completeLabel(details));
+        assertEquals(activity.getString(R.string.dv_add_complete), completeLabel(details));
         details.getView().findViewById(R.id.content_completed).performClick();
-        assertEquals("Premium content", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.premium_content), ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         SharedPreferences.saveAccessToken("token");
@@ -73,7 +73,7 @@ public class ScheduleButtonsTest extends TrackingTestBase {
         assertTrue(dialog instanceof MarkCompletedDialog);
         dialog.findViewById(R.id.mark_complete_now).performClick();
         waitFor(() -> events("buttons-2").size() == 1);
-        assertEquals("Completed", completeLabel(details));
+        assertEquals(activity.getString(R.string.dv_remove_complete), completeLabel(details));
     }
 
     @Test
@@ -83,10 +83,10 @@ public class ScheduleButtonsTest extends TrackingTestBase {
         ScheduleAndTrackHandler.getInstance().onCompletePreviously("v4", null, "2020-01-05 09:00:00");
         waitFor(() -> events("buttons-3").size() == 1);
         assertEquals("2020-01-05 09:00:00", events("buttons-3").get(0).get("Datetime").getAsString());
-        assertEquals("Complete", completeLabel(details));
+        assertEquals(activity.getString(R.string.dv_add_complete), completeLabel(details));
 
         ScheduleAndTrackHandler.getInstance().onCompletePreviously("v4", null, DateOnBackgroundHelper.getTodayString() + " 08:00:00");
         waitFor(() -> events("buttons-3").size() == 2);
-        assertEquals("Completed", completeLabel(details));
+        assertEquals(activity.getString(R.string.dv_remove_complete), completeLabel(details));
     }
 }

@@ -434,8 +434,8 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
 
     @Override
     public void onSelected(String lang) {
-        // The shared language code is cleared after the local player switches. Chromecast gets the
-        // lang argument directly, so that reset does not affect it.
+        // The chosen language code is kept; "off" is stored as no language. Chromecast gets the
+        // lang argument directly.
         TrackConstant.displaySubtitleLanguageCode = lang;
         if (fragmentExo != null) {
             // An empty code or the localized "off" entry hides subtitles instead of switching
@@ -443,9 +443,9 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
             if (! TextUtils.isEmpty(TrackConstant.displaySubtitleLanguageCode) && !TrackConstant.displaySubtitleLanguageCode.equals(getResources().getString(R.string.off_subtitle))) {
                 fragmentExo.showSubtitle();
                 fragmentExo.switchSubTitle(lang);
-                TrackConstant.displaySubtitleLanguageCode = "";
             } else {
                 fragmentExo.hideSubtitle();
+                TrackConstant.displaySubtitleLanguageCode = "";
             }
         }
 

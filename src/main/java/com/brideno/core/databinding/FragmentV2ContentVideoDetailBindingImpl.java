@@ -97,8 +97,4 @@ public class FragmentV2ContentVideoDetailBindingImpl extends FragmentV2ContentVi
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): centerContent
-        flag 1 (0x2L): null
-    flag mapping end*/
 }

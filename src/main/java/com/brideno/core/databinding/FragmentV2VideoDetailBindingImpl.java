@@ -127,8 +127,4 @@ public class FragmentV2VideoDetailBindingImpl extends FragmentV2VideoDetailBindi
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): contentDetail
-        flag 1 (0x2L): null
-    flag mapping end*/
 }

@@ -86,7 +86,4 @@ public class ItemV2UpNextBindingImpl extends ItemV2UpNextBinding {
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): null
-    flag mapping end*/
 }

@@ -67,11 +67,10 @@ public class ChaptersArrayAdapter2 extends RecyclerView.Adapter<ChaptersArrayAda
         });
     }
 
-    /** Seconds become "mm:ss" or "h:mm:ss"; a time already written with colons is kept. */
+    /** The entry time in milliseconds, as the player seeks to it, becomes "mm:ss" or "h:mm:ss". */
     static String formatTime(String entryTime) {
-        if (entryTime.contains(":")) return entryTime;
         try {
-            int seconds = (int) Double.parseDouble(entryTime);
+            int seconds = (int) (Double.parseDouble(entryTime) / 1000);
             int hours = seconds / 3600;
             return hours > 0 ? String.format("%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60)
                     : String.format("%02d:%02d", seconds / 60, seconds % 60);

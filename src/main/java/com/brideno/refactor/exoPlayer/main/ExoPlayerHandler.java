@@ -283,8 +283,8 @@ public class ExoPlayerHandler {
 
     /**
      * A height of -1 means automatic: overrides on renderer tabIndex are cleared, the size cap goes
-     * back to the SD cap the player starts with, and the renderer is re-enabled. Any other height caps the video size at the track's dimensions and forces the
-     * highest bitrate within that cap.
+     * back to the SD cap the player starts with, and the renderer is re-enabled. Any other height
+     * caps the video size at the track's dimensions and forces the highest bitrate within that cap.
      */
     public static void switchQuality(TrackInfo currentTrackInfo, DefaultTrackSelector mTrackSelector, int tabIndex) {
         if (mTrackSelector == null || currentTrackInfo == null) {
