@@ -19,6 +19,7 @@ cp -r "$t/aar-classes/." "$t/classes/"
 args=(); pkgs=()
 for d in "$t"/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && args+=(-S "$d/res")
+  [ -d "$d/assets" ] && args+=(-A "$d/assets")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
 done

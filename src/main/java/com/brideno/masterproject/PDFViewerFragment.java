@@ -1,10 +1,6 @@
 package com.brideno.masterproject;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +19,15 @@ import com.brideno.core.Video;
 import com.brideno.refactor.download.FileFetcher;
 import com.brideno.refactor.download.video.VideoHelper;
 import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Shows every page of a PDF, rendered with PdfRenderer to the screen's width. A PDF not on the
+ * Shows every page of a PDF, rendered with PDFBox to the screen's width. A PDF not on the
  * device is fetched into the cache first.
  */
 public class PDFViewerFragment extends LVAFragment {
@@ -101,18 +100,14 @@ public class PDFViewerFragment extends LVAFragment {
         view.findViewById(R.id.progress).setVisibility(View.GONE);
         LinearLayout pages = view.findViewById(R.id.content_pages);
         int width = LVATabUtilities.getScreenSize()[0];
-        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(descriptor)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth())), Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView image = new ImageView(view.getContext());
-                    image.setAdjustViewBounds(true);
-                    image.setImageBitmap(bitmap);
-                    pages.addView(image);
-                }
+        PDFBoxResourceLoader.init(view.getContext());
+        try (PDDocument document = PDDocument.load(file)) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                ImageView image = new ImageView(view.getContext());
+                image.setAdjustViewBounds(true);
+                image.setImageBitmap(renderer.renderImage(i, width / Math.max(1f, document.getPage(i).getMediaBox().getWidth())));
+                pages.addView(image);
             }
         } catch (IOException | RuntimeException e) {
             showMessage(view, R.string.error_try_again_later);

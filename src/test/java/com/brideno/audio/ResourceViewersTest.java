@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +29,12 @@ import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 /** A video's resources open by type from its detail screen, each viewer showing the file's content. */
 public class ResourceViewersTest extends AppTestBase {
 
@@ -72,8 +75,13 @@ public class ResourceViewersTest extends AppTestBase {
         row(list, 0).performClick();
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof PDFViewerFragment
                 && FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
-        File[] fetched = new File(activity.getCacheDir(), "pdf").listFiles();
-        assertTrue(new String(Files.readAllBytes(fetched[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
+        LinearLayout pages = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.content_pages);
+        assertEquals(text(pages), 1, pages.getChildCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(LVATabUtilities.getScreenSize()[0], page.getWidth());
+        int dark = 0; // the line of text near the top of the page
+        for (int x = 0; x < page.getWidth(); x++) for (int y = 0; y < page.getHeight() / 4; y++) if (Color.red(page.getPixel(x, y)) < 128) dark++;
+        assertTrue("the page shows its text", dark > 0);
         FullScreenNavigator.back();
 
         row(list, 1).performClick();
