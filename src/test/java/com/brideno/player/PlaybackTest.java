@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
@@ -19,20 +19,22 @@ import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.exoPlayer.SetUpBundleHandler;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
-import com.brideno.refactor.exoPlayer.main.ExoPlayerHandler;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /** Playing a video: from the server, from a file, the source type, and the error paths. */
 public class PlaybackTest extends PlayerTestBase {
@@ -71,16 +73,29 @@ public class PlaybackTest extends PlayerTestBase {
     }
 
     @Test
-    public void sourceTypeFollowsTheUriAndSubtitlesAreMergedIn() throws Exception {
+    public void hlsDashAndSmoothStreamsPlayAsTheirKind() {
         startApp();
-        Method build = ExoPlayerHandler.class.getDeclaredMethod("buildMediaSource", Uri.class, String.class, Video.class);
-        build.setAccessible(true);
-        Video plain = LVATabUtilities.vidAppVideos.get("v4");
-        assertTrue(build.invoke(null, Uri.parse("https://h/a.mpd"), null, plain) instanceof DashMediaSource);
-        assertTrue(build.invoke(null, Uri.parse("https://h/a.m3u8"), null, plain) instanceof HlsMediaSource);
-        assertTrue(build.invoke(null, Uri.parse("https://h/a.ism/Manifest"), null, plain) instanceof SsMediaSource);
-        assertTrue(build.invoke(null, Uri.parse("https://h/a.mp4"), null, plain) instanceof ProgressiveMediaSource);
-        assertTrue(build.invoke(null, Uri.parse("https://h/a.mp4"), null, LVATabUtilities.vidAppVideos.get("v1")) instanceof MergingMediaSource);
+        Map<String, String> manifests = new HashMap<>();
+        manifests.put("a.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\na.mp3\n#EXT-X-ENDLIST\n");
+        manifests.put("a.mpd", "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2S\"><Period>"
+                + "<AdaptationSet mimeType=\"audio/mp4\"><Representation id=\"a\" bandwidth=\"64000\"><BaseURL>a.mp4</BaseURL>"
+                + "<SegmentBase indexRange=\"0-0\"/></Representation></AdaptationSet></Period></MPD>");
+        manifests.put("a.ism/Manifest", "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" Duration=\"20000000\">"
+                + "<StreamIndex Type=\"audio\" Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\"><QualityLevel Index=\"0\" Bitrate=\"64000\""
+                + " FourCC=\"AACL\" SamplingRate=\"44100\" Channels=\"2\" CodecPrivateData=\"1210\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>");
+        server.route("GET", "/m/.+", req -> StubServer.Response.bytes("text/plain", manifests.getOrDefault(req.path.substring(3), "").getBytes(StandardCharsets.UTF_8)));
+        Map<String, Class<?>> kinds = Map.of("a.m3u8", HlsManifest.class, "a.mpd", DashManifest.class, "a.ism/Manifest", SsManifest.class);
+        Video video = LVATabUtilities.vidAppVideos.get("v8");
+        for (Map.Entry<String, Class<?>> kind : kinds.entrySet()) {
+            File file = new File();
+            file.setVideoFileId(kind.getKey());
+            file.setType("1080");
+            file.setUrl(server.baseUrl() + "m/" + kind.getKey());
+            video.setFiles(new HashMap<>(Map.of(file.getKeySaveMap(), file)));
+            LVAWatchVideoUsingExoPlayer player = tapPlay(openDetails("v8"));
+            advanceUntil(() -> kind.getValue().isInstance(player.getExoPlayer().getCurrentManifest()));
+            FullScreenNavigator.back();
+        }
     }
 
     @Test

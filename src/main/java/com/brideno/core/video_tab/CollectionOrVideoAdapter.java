@@ -30,10 +30,6 @@ public class CollectionOrVideoAdapter extends VideoSmallThumbnailsAdapter {
     private static final int FEATURE_TYPE = 1;
     private static final int SCROLL_TYPE = 2;
 
-    public CollectionOrVideoAdapter(LayoutInflater inflater, Tab tab, int mCategory) {
-        super(inflater, tab, mCategory);
-    }
-
     public CollectionOrVideoAdapter(LayoutInflater inflater, Tab tab, int mCategory, FexiableSetupTabItemHandler handler) {
         super(inflater, tab, mCategory, handler);
     }

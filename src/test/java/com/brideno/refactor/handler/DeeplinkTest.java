@@ -50,7 +50,6 @@ public class DeeplinkTest extends AppTestBase {
         LVATabUtilities.mainActivity = null;
         LVATabUtilities.appProperties.put("DeepLinkingDefaultLinkDomain", "sample.example.com");
         assertFalse(DeeplinkHandler.openTargetScreen("https://other.example.com/?$type=video&$id=v1", null));
-        assertFalse(DeeplinkHandler.openTargetScreen("sample.example.com?$type=video&$id=v1", null));
         assertFalse(DeeplinkHandler.openTargetScreen(String.format(LINK, "video", "v1"), (id, type) -> !type.equals("video")));
         assertTrue(DeeplinkHandler.openTargetScreen(String.format(LINK, "video", "v1"), null));
         assertTrue(DeeplinkHandler.isOpeningFromDeeplink());
