@@ -16,6 +16,7 @@ import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.adapter.DownloadedVideoAdapter;
+import com.brideno.refactor.adapter.FexiableSetupTabItemHandler;
 import com.brideno.refactor.tab.ui.BoardCastFragment;
 import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 
@@ -51,7 +52,16 @@ public abstract class BaseDownloadsFragment extends BoardCastFragment {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundColor(GetPropertiesApp.getColorScheme());
         Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
-        adapter = new DownloadedVideoAdapter(getLayoutInflater(), tab != null ? tab : new Tab(), 0);
+        adapter = new DownloadedVideoAdapter(getLayoutInflater(), tab != null ? tab : new Tab(), 0) {
+            {
+                setUpTabItem = new FexiableSetupTabItemHandler() {
+                    @Override
+                    public void updateAdapter() {
+                        loadDownloads();
+                    }
+                };
+            }
+        };
         RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
         list.setAdapter(adapter);

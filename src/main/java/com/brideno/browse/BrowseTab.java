@@ -1,16 +1,16 @@
 package com.brideno.browse;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.core.IItem;
-import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
@@ -26,6 +26,7 @@ import com.brideno.refactor.adapter.FexiableSetupTabItemHandler;
 import com.brideno.refactor.fragment.SubNavChildCollectionOrVideoFragment;
 import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
 import com.brideno.refactor.tab.ui.BaseCompleteAnimationListenerFragment;
+import com.brideno.refactor.tab.ui.BoardCastFragment;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class BrowseTab extends BaseCompleteAnimationListenerFragment {
     }
 
     /** The watchlist or the favourites, as the server keeps them for the customer. */
-    public static class ListPage extends LVAFragment {
+    public static class ListPage extends BoardCastFragment {
         static final String WATCHLIST = "watchList";
         static final String FAVOURITES = "favorites";
         private BaseAdapter<TabItem, BaseHolder<TabItem>> listAdapter;
@@ -112,8 +113,25 @@ public class BrowseTab extends BaseCompleteAnimationListenerFragment {
         }
 
         @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(R.layout.fragment_sub_nav_child, container, false);
+        protected int getLayout() {
+            return R.layout.fragment_sub_nav_child;
+        }
+
+        @Override
+        protected void addIntentFiller(IntentFilter filter) {
+            filter.addAction("com.brideno.core.UNLOCKVIDEOS");
+        }
+
+        /** A sign-in, purchase or sign-out changed what is locked: the rows are bound again. */
+        @Override
+        protected void onReceive(Context context, Intent intent) {
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
         }
 
         @Override

@@ -1,5 +1,8 @@
 package com.brideno.watchlistAndFavorites;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -87,6 +90,7 @@ public class BrowseRepository {
 
     private void delete(String list, Callback<Object> callback) {
         BrowseApi api = new Retrofit.Builder().baseUrl(IntegrationVidApp.apiBaseURL)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(BrowseApi.class);
         Call<Object> call = api.delete(LVATabUtilities.getAppId(), Utilities.getExternalCustomerID(), list,
                 WatchlistAndFavoriteHelper.getItemType(item), item.getItemId(), RequestUseCase.getDefaultHeaders());

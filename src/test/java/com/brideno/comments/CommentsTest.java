@@ -2,7 +2,9 @@ package com.brideno.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import com.brideno.core.details_video.CommentDetailFragment;
 import com.brideno.core.details_video.views.LVATabLayout;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.customView.ReportCommentBottomSheet;
+import com.brideno.refactor.handler.DeeplinkHandler;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,14 +149,27 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
-    public void aCollectionListsItsComments() throws Exception {
+    public void aCollectionListsItsCommentsAndTakesAReply() throws Exception {
         signIn();
         startApp();
-        Utilities.openCollectionDetials("t4", "28");
-        waitFor(() -> shown(CommentDetailFragment.class) != null);
-        RecyclerView list = shown(CommentDetailFragment.class).getView().findViewById(R.id.list_item);
+        DeeplinkHandler.openTargetScreen("https://sample.example.com/open?$type=collection&$id=t4", null);
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("t4") != null);
+        // The screen's enter animation ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment collection = FullScreenNavigator.findFragmentByTag("t4");
+        View screen = collection.getView();
+        RecyclerView list = collection.getChildFragmentManager().getFragments().stream()
+                .filter(CommentDetailFragment.class::isInstance).findFirst().get().getView().findViewById(R.id.list_item);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 10001);
         assertTrue(names(list).contains("Week two was hard but worth it."));
+        LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+        list.getChildAt(0).findViewById(R.id.reply_comment).performClick();
+        assertTrue(screen.findViewById(R.id.reply_to).isShown());
+        ((EditText) screen.findViewById(R.id.edt_comment)).setText("Keep going");
+        screen.findViewById(R.id.btn_send_comment).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(10001, 10002), CommentRowsTest.rowTypes((BaseCommentsAdapter) list.getAdapter()));
     }
 
     /** The first fragment of the class that has its view, at any depth. */

@@ -3,6 +3,7 @@ package com.brideno.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.requestApi.LoginCustomer;
+import com.brideno.utilities.SendBroadcast;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
 import org.junit.Test;
@@ -91,6 +93,8 @@ public class WatchlistAndFavouritesTest extends AppTestBase {
         root.findViewById(R.id.content_watchlist).performClick();
         waitFor(() -> label(root, R.id.content_watchlist).equals(text(R.string.dv_add_watchlist)));
         assertTrue(serverWatchlist().isEmpty());
+        assertEquals(2, shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> SendBroadcast.ACTION_REFRESH_WATCHLIST.equals(intent.getAction())).count());
     }
 
     @Test

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.net.ConnectivityManager;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brideno.comments.CommentsTest;
+
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.TabItem;
@@ -15,6 +19,8 @@ import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 import com.brideno.refactor.download.video.VideoHelper;
+import com.brideno.refactor.handler.TabHandler;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +42,12 @@ public class VideoDownloadTest extends DownloadTestBase {
         assertEquals(DownloadStatus.DOWNLOADED, VideoHelper.getStatusDownload(video("v1")));
         assertEquals(32 * 1024, new java.io.File(VideoHelper.getUrlDownloadVideo(video("v1"))).length());
         assertEquals("v1", listed().get(0).getChildId());
+        FullScreenNavigator.open(TabHandler.getFragment("t9", null, null), "t9");
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("t9").getView() != null);
+        RecyclerView rows = FullScreenNavigator.findFragmentByTag("t9").getView().findViewById(R.id.list);
+        waitFor(() -> CommentsTest.names(rows).contains("Welcome"));
+        rows.getChildAt(0).performClick();
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
 
         VideoHelper.delete(video("v1"));
         assertFalse(downloaded("v1"));

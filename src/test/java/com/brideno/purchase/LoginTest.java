@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
@@ -47,6 +48,7 @@ public class LoginTest extends PurchaseTestBase {
     @Test
     public void signingInOpensTabsLockedUntilSignInButLeavesPaidItemsLocked() {
         View login = openLogin();
+        assertEquals("Continue", ((TextView) login.findViewById(R.id.continue_button)).getText().toString());
         assertTrue(pageOf("c2").isShowLoginScreen());
 
         signIn(login, "viewer@example.com", "watch-1234");

@@ -1,5 +1,10 @@
 package com.brideno.refactor.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +40,14 @@ public class ModularTab extends BaseCompleteAnimationListenerFragment {
             for (BaseAdapter<TabItem, BaseHolder<TabItem>> adapter : adapters) {
                 SubNavChildCollectionOrVideoFragment.refresh(adapter);
             }
+        }
+    };
+
+    /** A sign-in, purchase or sign-out changed what is locked: the rows are bound again. */
+    private final BroadcastReceiver unlockOrLockVideos = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handler.updateAdapter();
         }
     };
 
@@ -88,6 +101,23 @@ public class ModularTab extends BaseCompleteAnimationListenerFragment {
         list.setAdapter(adapter);
         adapters.add(adapter);
         return module;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        IntentFilter filter = new IntentFilter("com.brideno.core.UNLOCKVIDEOS");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(unlockOrLockVideos, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(unlockOrLockVideos, filter);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        requireContext().unregisterReceiver(unlockOrLockVideos);
+        super.onDetach();
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.brideno.refactor.fragment;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.LVAConstants;
-import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
@@ -24,6 +24,7 @@ import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.adapter.BaseCollectionOrVideoAdapter;
 import com.brideno.refactor.adapter.CollectionOrVideoAdapterFactory;
 import com.brideno.refactor.adapter.FexiableSetupTabItemHandler;
+import com.brideno.refactor.tab.ui.BoardCastFragment;
 import com.brideno.refactor.tablet.UtilityTablet;
 
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
  * One list of a tab's items in the template's adapter: the list page of a collection screen and a
  * page of a sub-navigation tab.
  */
-public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
+public class SubNavChildCollectionOrVideoFragment extends BoardCastFragment {
     private BaseAdapter<TabItem, BaseHolder<TabItem>> adapter;
 
     public static SubNavChildCollectionOrVideoFragment newInstance(String tabId) {
@@ -49,8 +50,25 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_sub_nav_child, container, false);
+    protected int getLayout() {
+        return R.layout.fragment_sub_nav_child;
+    }
+
+    @Override
+    protected void addIntentFiller(IntentFilter filter) {
+        filter.addAction("com.brideno.core.UNLOCKVIDEOS");
+    }
+
+    /** A sign-in, purchase or sign-out changed what is locked: the rows are bound again. */
+    @Override
+    protected void onReceive(Context context, Intent intent) {
+        if (adapter != null) {
+            refresh(adapter);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

@@ -99,13 +99,14 @@ public class MainActivity extends AppCompatActivity {
         // Downloads left waiting when the app last stopped go on.
         VideoDownloader.getInstance().startNext();
         sendBroadcast(new Intent("tab_video_data_completed"));
+        // Kept before the setup is done, so the start screens see a start by link and stay away.
+        if (!launchLinkTaken) {
+            DeeplinkHandler.openTargetScreen(getIntent().getDataString(), null);
+        }
         isDoneSetup = true;
         setupSignInAndSignOutButton();
         Utilities.showLoginScreenLaunchApp(REQUEST_CODE_LOGIN_LAUNCH_APP);
         Utilities.showStartScreen();
-        if (!launchLinkTaken) {
-            DeeplinkHandler.openTargetScreen(getIntent().getDataString(), null);
-        }
         DeeplinkHandler.checkAndActionDeeplink();
     }
 

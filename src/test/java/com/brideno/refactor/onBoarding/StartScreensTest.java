@@ -51,6 +51,16 @@ public class StartScreensTest extends AppTestBase {
     }
 
     @Test
+    public void aFirstStartByLinkOpensItWithNoStartScreens() {
+        properties().addProperty("OnboardingScreens", "[{\"Title\":\"Train anywhere\"}]");
+        properties().addProperty("MinimumSuggestedAndroidVersion", "1");
+        startApp("https://sample.example.com/open?$type=video&$id=v1");
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(1, FullScreenNavigator.getCountFragments());
+    }
+
+    @Test
     public void anOldVersionIsOfferedTheUpdate() {
         properties().addProperty("MinimumSuggestedAndroidVersion", "999999");
         startApp();

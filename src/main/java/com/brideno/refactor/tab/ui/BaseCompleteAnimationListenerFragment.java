@@ -23,7 +23,9 @@ public abstract class BaseCompleteAnimationListenerFragment extends BaseToolbarF
     @Nullable
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (!enter) {
+        // onResume may come first and has then done the setup; a second one would rebuild the
+        // view's pages.
+        if (!enter || createdAnimation) {
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
         // Marks setup as owned by the animation path, so onResume does not call setupView a second
