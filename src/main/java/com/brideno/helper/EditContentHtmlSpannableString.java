@@ -75,7 +75,7 @@ public class EditContentHtmlSpannableString {
                 " <span style =" +
                 "'-webkit-text-size-adjust: 100%;" +
                 " font-family: spqr, HelveticaNeue;" +
-                " font-size: " + fontSize + "px);" +
+                " font-size: " + fontSize + "px;" +
                 " color: " + color + ";" +
                 " font-weight: normal;" +
                 "'>" + htmlContent + "</span></body>";

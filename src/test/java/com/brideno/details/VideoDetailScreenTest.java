@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -126,6 +128,39 @@ public class VideoDetailScreenTest extends AppTestBase {
         Fragment screen = details();
         screen.getView().findViewById(R.id.play_button).performClick();
         waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("watch_player") != null);
+    }
+
+    @Test
+    public void v2ListsTheChaptersAndATapPlaysFromTheChapterOnceBought() {
+        startApp();
+        LVATabUtilities.appProperties.put("ItemDetailsView", "V2");
+        purchaseEverything();
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("v4"), LVATabUtilities.vidAppTabs.get("t1"));
+        waitFor(() -> details() != null && details().getView() != null);
+        Fragment screen = details();
+        assertTrue(shownTexts(screen.getView()).containsAll(Arrays.asList("Chapters", "Shoulders")));
+        RecyclerView list = screen.getView().findViewById(R.id.listChapter);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("watch_player") != null);
+        assertEquals("250000", screen.getArguments().getString("com.brideno.EXTRA_VIDEO_IN_TIME"));
+    }
+
+    @Test
+    public void aboutTabAndV2DescriptionAreBuiltToFitTheScreen() {
+        startApp();
+        LVATabUtilities.vidAppVideos.get("v4").setDescription("<p>Three stretches.</p>");
+        LVATabUtilities.appProperties.put("ItemDetailsView", "Segment");
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("v4"), LVATabUtilities.vidAppTabs.get("t1"));
+        waitFor(() -> details() != null && details().getView() != null);
+        String about = shadowOf((WebView) details().getView().findViewById(R.id.web_about_tab)).getLastLoadDataWithBaseURL().data;
+        assertTrue(about, about.contains("width=device-width") && about.contains("font-size: 14px;") && about.contains("Three stretches."));
+
+        FullScreenNavigator.back();
+        LVATabUtilities.appProperties.put("ItemDetailsView", "V2");
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("v4"), LVATabUtilities.vidAppTabs.get("t1"));
+        waitFor(() -> details() instanceof V2VideoVideoDataDetailScreen && details().getView() != null);
+        String v2 = shadowOf((WebView) details().getView().findViewById(R.id.description_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(v2, v2.contains("width=device-width") && v2.contains("Three stretches."));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
@@ -15,8 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.brideno.V2Refactor.utilities.LVADataBinding;
 import com.brideno.audio.BaseResourceAdapter;
 import com.brideno.audio.RefactorResourceAdapter;
+import com.brideno.core.Chapter;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Resource;
@@ -28,7 +31,9 @@ import com.brideno.core.databinding.FragmentV2ContentVideoDetailBinding;
 import com.brideno.core.databinding.ItemHeaderUpNextBinding;
 import com.brideno.core.databinding.ItemV2UpNextBinding;
 import com.brideno.core.databinding.V2ContentVideoDetailBinding;
+import com.brideno.core.details_video.ChaptersArrayAdapter2;
 import com.brideno.core.details_video.views.DownloadProgressBar;
+import com.brideno.helper.EditContentHtmlSpannableString;
 import com.brideno.helper.ShowDialogMessage;
 import com.brideno.helper.ShowPurchaseScreenOnTopForSearchPageHandler;
 import com.brideno.helper.V2GetColorPropertiesApp;
@@ -67,6 +72,9 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
     protected abstract void hideLoadingView();
 
     protected abstract FragmentV2ContentVideoDetailBinding getContentBinding();
+
+    /** Plays the video from the given entry time, as a chapter tap asks. */
+    protected abstract void playTo(String videoIntime, Video video);
 
     protected V2ContentVideoDetailBinding getCenterContentBinding() {
         return getContentBinding().centerContent;
@@ -131,6 +139,7 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
         center.subtitleVideo.setText(video.getSubtitle());
         center.subtitleVideo.setVisibility(TextUtils.isEmpty(video.getSubtitle()) ? View.GONE : View.VISIBLE);
         setupDescription(video, center);
+        setupChapters(video, center);
         setupResources(video, center);
         setupUpNext(video);
         setupGroupIcon(video);
@@ -144,8 +153,8 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
         if (about.isEmpty()) return;
         String color = String.format("#%06X", 0xFFFFFF & V2GetColorPropertiesApp.getColor("PrimaryItemHEX"));
         center.descriptionWebview.setBackgroundColor(0);
-        center.descriptionWebview.loadDataWithBaseURL(null, "<html><body style=\"color:" + color + ";margin:0\">" + about + "</body></html>",
-                "text/html", "utf-8", null);
+        center.descriptionWebview.loadDataWithBaseURL(null, EditContentHtmlSpannableString.finalHtmlFixScreen(about,
+                LVATabUtilities.getAppProperty("FontFamily", "sans-serif"), 14, color).toString(), "text/html", "utf-8", null);
         center.tvExpandDescription.setOnClickListener(this);
         showDescription(center, false);
     }
@@ -156,6 +165,34 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
         params.height = expanded ? ViewGroup.LayoutParams.WRAP_CONTENT : LVATabUtilities.dpToPx(COLLAPSED_DESCRIPTION_DP);
         center.descriptionWebview.setLayoutParams(params);
         center.tvExpandDescription.setText(expanded ? R.string.v2_show_less : R.string.v2_show_more);
+    }
+
+    /** The video's chapters, as V1 lists them: a tap plays from the chapter's entry time once bought. */
+    private void setupChapters(Video video, V2ContentVideoDetailBinding center) {
+        List<Chapter> chapters = video.getChapterList();
+        boolean has = chapters != null && !chapters.isEmpty();
+        TextView title = center.getRoot().findViewById(R.id.titleChapter);
+        RecyclerView list = center.getRoot().findViewById(R.id.listChapter);
+        title.setVisibility(has ? View.VISIBLE : View.GONE);
+        list.setVisibility(has ? View.VISIBLE : View.GONE);
+        if (!has) {
+            return;
+        }
+        title.setText(Utilities.getVideoDetailsScreenChaptersLabel());
+        LVADataBinding.setColor(title, "PrimaryItemHEX");
+        LVADataBinding.setTextFont(title, 4);
+        ChaptersArrayAdapter2 adapter = new ChaptersArrayAdapter2(getLayoutInflater(), LVATabUtilities.getScreenSize()[1],
+                V2GetColorPropertiesApp.getColor("HighlightHEX"), V2GetColorPropertiesApp.getColor("PrimaryItemHEX"), false, (chapter, position) -> {
+                    if (!video.isPurchased()) {
+                        ShowPurchaseScreenOnTopForSearchPageHandler.purchaseButtonClicked(video);
+                    } else {
+                        playTo(chapter.getVideoEntryTime(), video);
+                    }
+                });
+        adapter.setDataSource(chapters);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setNestedScrollingEnabled(false);
+        list.setAdapter(adapter);
     }
 
     private void setupResources(Video video, V2ContentVideoDetailBinding center) {

@@ -3,7 +3,6 @@ package com.brideno.refactor.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +23,7 @@ import com.brideno.core.R;
 import com.brideno.core.TabItem;
 import com.brideno.core.Video;
 import com.brideno.core.base.BaseHolder;
+import com.brideno.helper.DrawableHelper;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.download.video.VideoHelper;
 import com.brideno.refactor.exoPlayer.live.LiveStreamTimeHelper;
@@ -118,10 +118,7 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
     private void styleLabel(int radius) {
         FontHandler.setupFont(labelRunningTime, 7);
         labelRunningTime.setTextColor(GetPropertiesApp.getTextColorLabelRunningTime());
-        GradientDrawable shape = new GradientDrawable();
-        shape.setColor(GetPropertiesApp.getBackgroundColorLabelRunningTime());
-        shape.setCornerRadius(radius);
-        labelRunningTime.setBackground(shape);
+        labelRunningTime.setBackground(DrawableHelper.getRectangleDrawable(radius, GetPropertiesApp.getBackgroundColorLabelRunningTime()));
     }
 
     /**
@@ -152,10 +149,7 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
         if (LVATabUtilities.previewItems != null && LVATabUtilities.previewItems.contains(tabItem.getChildId())) {
             previewText.setVisibility(View.VISIBLE);
             previewText.setText(LVATabUtilities.getLocalizedString(itemView.getResources().getString(R.string.preview)));
-            GradientDrawable shape = new GradientDrawable();
-            shape.setColor(GetPropertiesApp.getHighlightHEX() & 0xCCFFFFFF);
-            shape.setCornerRadius(LVATabUtilities.dpToPx(10));
-            previewText.setBackground(shape);
+            previewText.setBackground(DrawableHelper.getRectangleDrawable(LVATabUtilities.dpToPx(10), GetPropertiesApp.getHighlightHEX() & 0xCCFFFFFF));
             previewText.setTextColor(Color.WHITE);
         } else {
             previewText.setVisibility(View.GONE);

@@ -3,14 +3,17 @@ package com.brideno.refactor.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.AppTestBase;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
@@ -98,5 +101,20 @@ public class ItemListsTest extends AppTestBase {
                 assertTrue(template + " " + shown, shown.containsAll(titles));
             }
         }
+    }
+
+    @Test
+    public void runningTimeLabelAndPreviewPillAreRoundedRectangles() {
+        startApp();
+        Tab beginner = LVATabUtilities.vidAppTabs.get("c1");
+        BaseAdapter<TabItem, BaseHolder<TabItem>> adapter = CollectionOrVideoAdapterFactory.getAdapter(
+                activity.getLayoutInflater(), beginner, 0, null, "Videos (Collection Details Large Thumbnail With Button)");
+        adapter.setDataSource(beginner.getItemList());
+        BaseHolder<TabItem> row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);   // v3, a preview item
+        GradientDrawable label = (GradientDrawable) row.itemView.findViewById(R.id.labelRunningTime).getBackground();
+        GradientDrawable pill = (GradientDrawable) row.itemView.findViewById(R.id.previewText).getBackground();
+        assertEquals(LVATabUtilities.dpToPx(2), label.getCornerRadius(), 0f);
+        assertEquals(LVATabUtilities.dpToPx(10), pill.getCornerRadius(), 0f);
     }
 }

@@ -15,6 +15,7 @@ import com.brideno.core.Video;
 import com.brideno.core.details_video.CustomizedAppProperty;
 import com.brideno.core.details_video.views.ExpandableTextView;
 import com.brideno.core.details_video.views.LVATabLayoutDetailVideoState;
+import com.brideno.helper.EditContentHtmlSpannableString;
 import com.brideno.helper.GetPropertiesApp;
 
 import java.util.List;
@@ -74,7 +75,9 @@ public class ItemDetailsViewHandler {
         if (segment) {
             if (isHtml(about)) {
                 webAbout.setBackgroundColor(0);
-                webAbout.loadDataWithBaseURL(null, about, "text/html", "utf-8", null);
+                String html = EditContentHtmlSpannableString.finalHtmlFixScreen(about, LVATabUtilities.getAppProperty("FontFamily", "sans-serif"),
+                        14, String.format("#%06X", 0xFFFFFF & textColor)).toString();
+                webAbout.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             } else {
                 TextView text = textAbout.findViewById(R.id.text_about_tab);
                 text.setText(about);
