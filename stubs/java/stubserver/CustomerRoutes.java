@@ -1,6 +1,6 @@
 /*
  * Stand-in server routes for customers: sign-in against the accounts in accounts.json (data dir), passport,
- * saving a purchase, the products a customer owns, and the app's products (the catalogue's "products").
+ * refusing a purchase, the products a customer owns, and the app's products (the catalogue's "products").
  * Sign-in answers with a random access token; a signed-in request sends it as the header
  * "Authorization: Bearer <token>". Other areas look the customer up with CustomerRoutes.customerForToken(header or token).
  * Nothing here is a real service's secret: it checks what it is given against its own data.
@@ -92,38 +92,10 @@ final class CustomerRoutes {
       return StubServer.Response.json(200, o);
     });
 
-    server.route("POST", "/{appId}/purchases", req -> {
-      JsonObject product = product(server, req.value("ProductId"));
-      String email = req.value("Email");
-      if (product == null || blank(req.value("Token")) || blank(email)) return error(400, "A purchase needs a known product, its token and an email.");
-      Customer c;
-      synchronized (customers) {
-        c = find(customers, email);
-        if (c == null) {
-          c = new Customer(String.valueOf(2000 + customers.size()), email, "", req.value("Name"), req.value("Secret"), null);
-          customers.put(c.id, c);
-        } else if (!passwordMatches(c, req.value("Secret"))) {
-          return error(401, "This email belongs to an account with another password.");
-        }
-      }
-      c.sourceProductIds.add(str(product, "SourceProductId"));
-      JsonObject o = new JsonObject();
-      o.addProperty("SourceCustomerId", c.id);
-      o.addProperty("Email", c.email);
-      o.addProperty("AccessToken", newToken(c));
-      return StubServer.Response.json(200, o);
-    });
+    // The real server has Google Play verify a purchase's token, which can't happen here: a purchase is refused and nothing is recorded.
+    server.route("POST", "/{appId}/purchases", req -> error(403, "The purchase token could not be verified."));
 
-    server.route("PUT", "/{appId}/customers/{id}/products", req -> {
-      Customer c = signedIn(req);
-      if (c == null) return error(401, "Sign in first.");
-      JsonObject product = product(server, req.value("ProductId"));
-      if (product == null || blank(req.value("Token"))) return error(400, "A purchase needs a known product and its token.");
-      c.sourceProductIds.add(str(product, "SourceProductId"));
-      JsonObject o = new JsonObject();
-      o.addProperty("AccessToken", req.header("Authorization").replaceFirst("^Bearer ", "").trim());
-      return StubServer.Response.json(200, o);
-    });
+    server.route("PUT", "/{appId}/customers/{id}/products", req -> error(403, "The purchase token could not be verified."));
 
     server.route("GET", "/{appId}/customers/{id}/products", req -> {
       Customer c = signedIn(req);
@@ -155,17 +127,6 @@ final class CustomerRoutes {
   /** An account with a password needs that password; one without (email sign-in) needs none. */
   private static boolean passwordMatches(Customer c, String given) {
     return blank(c.password) || c.password.equals(given);
-  }
-
-  /** A catalogue product by its id or its Google Play id (id + "." + price tier). */
-  private static JsonObject product(StubServer server, String id) {
-    if (blank(id) || !server.catalogue.has("products")) return null;
-    for (JsonElement e : server.catalogue.getAsJsonArray("products")) {
-      JsonObject p = e.getAsJsonObject();
-      String tier = str(p, "PriceTier");
-      if (id.equals(str(p, "ProductId")) || (!blank(tier) && id.equals(str(p, "ProductId") + "." + tier))) return p;
-    }
-    return null;
   }
 
   private static String newToken(Customer c) {

@@ -2,9 +2,14 @@
 package stubserver;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class MediaRoutes {
   private static final Map<String, String> TYPES = new HashMap<>();
@@ -23,12 +28,19 @@ final class MediaRoutes {
     TYPES.put("mov", "video/quicktime");
   }
 
-  /** A file of data/media, or else the sample made for its name (SampleMedia). */
-  static void register(StubServer server) {
+  /** A file of data/media, or else the sample made for a name that a data file lists (SampleMedia); 404 for others. */
+  static void register(StubServer server) throws java.io.IOException {
+    Set<String> listed = new HashSet<>();
+    for (File data : server.dataDir.listFiles((dir, name) -> name.endsWith(".json"))) {
+      Matcher m = Pattern.compile("\"(?:[^\"]*/)?([^\"/]*)\"").matcher(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+      while (m.find()) {
+        listed.add(m.group(1));
+      }
+    }
     server.route("GET", "/files/{name}", req -> {
       String name = req.params.get("name");
       File file = new File(new File(server.dataDir, "media"), name);
-      byte[] body = file.isFile() && !name.contains("/") ? Files.readAllBytes(file.toPath()) : SampleMedia.make(name);
+      byte[] body = file.isFile() && !name.contains("/") ? Files.readAllBytes(file.toPath()) : listed.contains(name) ? SampleMedia.make(name) : null;
       if (body == null) return StubServer.Response.json(404, "{\"error\":\"no such file\"}");
       String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
       return StubServer.Response.bytes(TYPES.getOrDefault(ext, "application/octet-stream"), body);

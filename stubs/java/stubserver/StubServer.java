@@ -80,7 +80,7 @@ public final class StubServer {
 
     public static Response json(int status, Object value) {
       String text = value instanceof String ? (String) value : GSON.toJson(value);
-      return new Response(status, "application/json", text.getBytes(StandardCharsets.UTF_8));
+      return new Response(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static Response bytes(String contentType, byte[] body) {

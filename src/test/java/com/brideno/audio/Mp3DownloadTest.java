@@ -63,7 +63,7 @@ public class Mp3DownloadTest extends AppTestBase {
 
     @Test
     public void aCancelledDownloadIsPendingAndLeavesNoFile() throws Exception {
-        DownloadMp3Layout layout = row("long-talk.mp3");
+        DownloadMp3Layout layout = row("morning-meditation.mp3");
         layout.findViewById(R.id.img_download_icon).performClick();
         layout.findViewById(R.id.custom_download_progress).performClick();
         Thread.sleep(300);
@@ -90,7 +90,7 @@ public class Mp3DownloadTest extends AppTestBase {
 
     @Test
     public void aFailedDownloadIsPendingAgainWithAMessage() {
-        DownloadMp3Layout layout = row("missing.bin");
+        DownloadMp3Layout layout = row("missing.mp3");
         layout.findViewById(R.id.img_download_icon).performClick();
         waitFor(() -> shows(layout, R.id.img_download_icon));
         assertEquals(LVATabUtilities.getLocalizedString(R.string.error_try_again_later), ShadowToast.getTextOfLatestToast());

@@ -66,7 +66,7 @@ public class PodcastTest extends AppTestBase {
     private PodcastFragment playFromResourceList() {
         startApp();
         RefactorResourceAdapter adapter = new RefactorResourceAdapter(activity.getLayoutInflater(), 0, null, LVATabUtilities.vidAppVideos.get("v1"));
-        adapter.setDataSource(Collections.singletonList(ResourceDispatchTest.resource("w1", "wav", "coach-notes.wav")));
+        adapter.setDataSource(Collections.singletonList(ResourceDispatchTest.resource("w1", "wav", "welcome.wav")));
         RecyclerView list = ResourceDispatchTest.show(activity, adapter);
         BroadcastAudioAction.register(activity, new BroadcastReceiver() {
             @Override

@@ -52,8 +52,8 @@ public class ResourceViewersTest extends AppTestBase {
     public void eachResourceOfADetailScreenOpensItsViewerWithItsContent() throws Exception {
         startApp();
         Video video = LVATabUtilities.vidAppVideos.get("v1");
-        video.getResources().addAll(Arrays.asList(ResourceDispatchTest.resource("p", "pdf", "guide.pdf"),
-                ResourceDispatchTest.resource("i", "png", "poster.png"), ResourceDispatchTest.resource("e", "epub", "handbook.epub"),
+        video.getResources().addAll(Arrays.asList(ResourceDispatchTest.resource("p", "pdf", "workout-sheet.pdf"),
+                ResourceDispatchTest.resource("i", "png", "form-poster.png"), ResourceDispatchTest.resource("e", "epub", "handbook.epub"),
                 ResourceDispatchTest.resource("d", "docx", "training-log.docx")));
         Utilities.showDetailsScreen(video, null);
         waitFor(() -> FullScreenNavigator.getCurrentFragment().getView() != null

@@ -21,7 +21,7 @@ public class VidAppAudioPlayerTest extends AppTestBase {
 
     @Test
     public void aPlayingStreamPostsItsPositionAndDuration() {
-        String url = server.baseUrl() + "files/talk.mp3";
+        String url = server.baseUrl() + "files/coach-notes.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
         List<Integer> durations = new ArrayList<>();
         VidAppAudioPlayer player = new VidAppAudioPlayer(new Handler(Looper.getMainLooper()) {

@@ -50,6 +50,13 @@ public class CatalogueLoadingTest extends AppTestBase {
     }
 
     @Test
+    public void aTabNameOutsideAsciiShowsAsTheServerSentIt() {
+        server.catalogue.getAsJsonArray("Tabs").get(1).getAsJsonObject().addProperty("Name", "Español");
+        startApp();
+        assertTrue(shownTexts(activity.findViewById(R.id.bottom_bar)).contains("Español"));
+    }
+
+    @Test
     public void offlineTheLastLoadedTabsAreServed() {
         startApp();
         ConnectivityManager manager = (ConnectivityManager) LVATabUtilities.context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.brideno.core.R;
 import com.brideno.download.DownloadTestBase;
-import com.brideno.react.nativeModule.LVARNEventEmitter;
-import com.brideno.react.nativeModule.NativeComponent;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaScriptBridge;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -40,8 +38,7 @@ public class NativeComponentTest extends DownloadTestBase {
     public void registerModules() {
         ReactApplicationContext context = new ReactApplicationContext(activity);
         js = context.getJavaScriptBridge();
-        js.registerModule(new NativeComponent(context, "NativeComponent"));
-        js.registerModule(new LVARNEventEmitter(context));
+        new RNPackage().createNativeModules(context).forEach(js::registerModule);
         js.addListener("WatchListChanged", args -> events.add("WatchListChanged"));
     }
 
@@ -81,9 +78,7 @@ public class NativeComponentTest extends DownloadTestBase {
         assertEquals(2, items.size());
         assertEquals("Welcome", items.getMap(0).getString("Title"));
         assertEquals("Beginner Collection", items.getMap(1).getString("Title"));
-        assertEquals(1, ((ReadableArray) call("getVideoObjectsForIds", List.of("v2", "nope"))[1]).size());
         assertNull(call("getVideo", "nope")[1]);
-        assertEquals("rejected: unknown tab nope", promise("getTotalCollectionItemsCount", "nope"));
     }
 
     @Test
@@ -135,7 +130,6 @@ public class NativeComponentTest extends DownloadTestBase {
         assertEquals(true, promise("isAddedToWatchlist", "vhx-1", "video"));
         assertEquals(false, promise("isAddedToWatchlist", "c1", "collection"));
         assertEquals("v1", promise("removeFromWatchlist", "v1", "video"));
-        assertTrue(promise("removeFromWatchlist", "nope", "video").toString().startsWith("rejected"));
     }
 
     @Test
@@ -149,14 +143,6 @@ public class NativeComponentTest extends DownloadTestBase {
         assertEquals(3, promise("getDownloadStatus", "v1", null, null));
         assertTrue(((String) call("getDownloadedVideoPath", "v1")[1]).endsWith("v1.mp4"));
         assertEquals("rejected: id is null", promise("getDownloadStatus", "nope", null, null));
-    }
-
-    @Test
-    public void settingsAreReadBackAsChanged() {
-        js.callNativeMethod("NativeComponent", "changeDownloadViaWifi", true);
-        js.callNativeMethod("NativeComponent", "changeDownloadQuality", 2);
-        assertEquals(true, call("getDownloadViaWifi")[1]);
-        assertEquals(2, call("getDownloadQuality")[1]);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.brideno.AppTestBase;
-import com.brideno.react.nativeModule.LVARNEventEmitter;
-import com.brideno.react.nativeModule.NativeComponent;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaScriptBridge;
@@ -21,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The README's example: the host registers NativeComponent under its name, then calls one method
- * of each group as the JavaScript would, against the server stand-in and the sample catalogue,
- * printing each result.
+ * The README's example: the host registers the modules of the app's RNPackage, then calls one
+ * method of each group as the JavaScript would, against the server stand-in and the sample
+ * catalogue, printing each result.
  */
 public class NativeModuleExample extends AppTestBase {
     private JavaScriptBridge js;
@@ -56,8 +54,7 @@ public class NativeModuleExample extends AppTestBase {
         startApp();
         ReactApplicationContext context = new ReactApplicationContext(activity);
         js = context.getJavaScriptBridge();
-        js.registerModule(new NativeComponent(context, "NativeComponent"));
-        js.registerModule(new LVARNEventEmitter(context));
+        new RNPackage().createNativeModules(context).forEach(js::registerModule);
         js.addListener("WatchListChanged", values -> print("5 event", "WatchListChanged", "received"));
 
         print("1 lookups", "getVideoObjectsForItems([v1, c1])", call("getVideoObjectsForItems",

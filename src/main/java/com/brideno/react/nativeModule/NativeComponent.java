@@ -332,7 +332,6 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             Log.e("VIDAPP", "Video ID - " + array.getString(i));
 
             Video video = LVATabUtilities.vidAppVideos.get(array.getString(i));
-            if (video == null) continue;
             WritableMap map = new WritableNativeMap();
             map.putString("VideoId", video.getVideoId());
             map.putString("Title", video.getTitle());
@@ -1534,8 +1533,6 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                 }
             });
 
-        } else {
-            callbackCompletion.reject(new IllegalArgumentException("unknown tab " + tabId));
         }
     }
 
@@ -1685,8 +1682,6 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                     callbackCompletion.reject(t);
                 }
             });
-        } else {
-            callbackCompletion.reject(new IllegalArgumentException("unknown item " + itemId));
         }
     }
 

@@ -34,7 +34,7 @@ public class ChromeCastHandler {
     private CastSession castSession;
     private InfoChromecast infoChromecast;
 
-    final SessionManagerListener<CastSession> sessionListener = new SessionManagerListener<CastSession>() {
+    private final SessionManagerListener<CastSession> sessionListener = new SessionManagerListener<CastSession>() {
         @Override
         public void onSessionStarted(CastSession session, String sessionId) {
             onConnected(session);
@@ -128,9 +128,9 @@ public class ChromeCastHandler {
     }
 
     void onDisconnected() {
+        BroadcastChromecastAction.getInstance().sendDisconnected();
         castSession = null;
         infoChromecast = null;
-        BroadcastChromecastAction.getInstance().sendDisconnected();
     }
 
     /** True when cast devices are around, so the cast button is worth showing. */

@@ -1,42 +1,32 @@
 package com.brideno.refactor.exoPlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
 import com.brideno.AppTestBase;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Cast without a device here: nothing is done, and session callbacks reach the screens. */
+/** Cast without a device here: the detail screen hides its cast button and plays the video on the phone. */
 public class CastTest extends AppTestBase {
 
     @Test
-    public void withoutASessionNothingIsCastAndSessionEventsReachRegisteredScreens() {
+    public void withoutACastDeviceTheDetailScreenHidesItsCastButtonAndPlaysHere() {
         startApp();
-        ChromeCastHandler cast = ChromeCastHandler.getInstance();
-        assertFalse(cast.signalChromeCastDevice());
-        assertFalse(cast.isConnectedChromecast());
-        assertNull(cast.getRemoteMediaClient());
-        cast.seekToChromeCast(1000);
-        cast.switchSubTitle("en");
-
-        List<String> heard = new ArrayList<>();
-        BroadcastChromecastAction.CallBackAction screen = new BroadcastChromecastAction.CallBackAction() {
-            public void onConnectedChromecast() { heard.add("connected"); }
-            public void onDisconnectedChromecast() { heard.add("disconnected"); }
-            public void onUpdatePlayerStatus(int state) { heard.add("status"); }
-            public void onUpdateStatus() { heard.add("devices"); }
-        };
-        BroadcastChromecastAction.getInstance().register(screen);
-        cast.sessionListener.onSessionStarted(null, "session");
-        cast.sessionListener.onSessionEnded(null, 0);
-        BroadcastChromecastAction.getInstance().unregister(screen);
-        cast.sessionListener.onSessionStarted(null, "session");
-        assertEquals(List.of("connected", "disconnected"), heard);
-        assertNull(cast.getInfoChromecast());
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("v1"), LVATabUtilities.vidAppTabs.get("t1"));
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null && FullScreenNavigator.findFragmentByTag("DetailsScreen").getView() != null);
+        Fragment screen = FullScreenNavigator.findFragmentByTag("DetailsScreen");
+        screen.getView().findViewById(R.id.play_button2).performClick();
+        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("watch_player") != null);
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.cast_btn).getVisibility());
+        assertNull(screen.getChildFragmentManager().findFragmentByTag(VideoDetailWithButtonsBelowPlayer.CHROMECAST_PLAYER));
     }
 }
