@@ -33,6 +33,8 @@ public class ChromeCastHandler {
     private boolean castUnavailable;
     private CastSession castSession;
     private InfoChromecast infoChromecast;
+    /** The cast player's last known position, where the local player goes on once the session is gone. */
+    private long lastPosition;
 
     private final SessionManagerListener<CastSession> sessionListener = new SessionManagerListener<CastSession>() {
         @Override
@@ -71,6 +73,10 @@ public class ChromeCastHandler {
 
         @Override
         public void onSessionEnding(CastSession session) {
+            RemoteMediaClient client = getRemoteMediaClient();
+            if (client != null) {
+                lastPosition = client.getApproximateStreamPosition();
+            }
         }
 
         @Override
@@ -85,6 +91,7 @@ public class ChromeCastHandler {
         public void onStatusUpdated() {
             RemoteMediaClient client = getRemoteMediaClient();
             if (client != null) {
+                lastPosition = client.getApproximateStreamPosition();
                 BroadcastChromecastAction.getInstance().sendPlayerStatus(client.getPlayerState());
             }
         }
@@ -146,6 +153,10 @@ public class ChromeCastHandler {
 
     public RemoteMediaClient getRemoteMediaClient() {
         return isConnectedChromecast() ? castSession.getRemoteMediaClient() : null;
+    }
+
+    public long getLastPosition() {
+        return lastPosition;
     }
 
     public InfoChromecast getInfoChromecast() {

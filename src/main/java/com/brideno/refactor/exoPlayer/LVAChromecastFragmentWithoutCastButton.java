@@ -100,7 +100,7 @@ public class LVAChromecastFragmentWithoutCastButton extends LVAFragment implemen
     @Override
     public long getVideoInTime() {
         RemoteMediaClient client = ChromeCastHandler.getInstance().getRemoteMediaClient();
-        return client != null ? client.getApproximateStreamPosition() : 0L;
+        return client != null ? client.getApproximateStreamPosition() : ChromeCastHandler.getInstance().getLastPosition();
     }
 
     @Override
