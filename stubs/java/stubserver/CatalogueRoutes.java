@@ -22,7 +22,9 @@ final class CatalogueRoutes {
   private static StubServer.Response one(StubServer server, String list, String idKey, String id) {
     for (JsonElement element : section(server, list, new JsonArray()).getAsJsonArray()) {
       JsonObject item = element.getAsJsonObject();
-      if (item.has(idKey) && item.get(idKey).getAsString().equals(id)) return StubServer.Response.json(200, item);
+      if (item.has(idKey) && item.get(idKey).getAsString().equals(id)) {
+        return StubServer.Response.json(200, item);
+      }
     }
     return StubServer.Response.json(404, "{\"error\":\"not found\"}");
   }

@@ -34,7 +34,9 @@ final class CommentRoutes {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement c : e.getValue().getAsJsonArray()) {
           JsonObject comment = c.getAsJsonObject();
-          if (!comment.has("Responses")) comment.add("Responses", new JsonArray());
+          if (!comment.has("Responses")) {
+            comment.add("Responses", new JsonArray());
+          }
           list.add(comment);
         }
         comments.put(e.getKey(), list);
@@ -59,8 +61,12 @@ final class CommentRoutes {
     server.route("POST", "/{appId}/comments/{type}/{id}", req -> {
       String name = customer(req);
       String text = req.value("Text");
-      if (name == null) return StubServer.Response.json(401, "{\"error\":\"sign in first\"}");
-      if (text == null || text.trim().isEmpty()) return StubServer.Response.json(400, "{\"error\":\"empty comment\"}");
+      if (name == null) {
+        return StubServer.Response.json(401, "{\"error\":\"sign in first\"}");
+      }
+      if (text == null || text.trim().isEmpty()) {
+        return StubServer.Response.json(400, "{\"error\":\"empty comment\"}");
+      }
       synchronized (comments) {
         JsonObject comment = comment(server, "c" + nextId[0]++, null, name, text.trim());
         comments.computeIfAbsent(req.params.get("type") + "/" + req.params.get("id"), k -> new ArrayList<>()).add(0, comment);
@@ -71,11 +77,17 @@ final class CommentRoutes {
     server.route("POST", "/{appId}/comments/{type}/{id}/{commentId}/replies", req -> {
       String name = customer(req);
       String text = req.value("Text");
-      if (name == null) return StubServer.Response.json(401, "{\"error\":\"sign in first\"}");
-      if (text == null || text.trim().isEmpty()) return StubServer.Response.json(400, "{\"error\":\"empty comment\"}");
+      if (name == null) {
+        return StubServer.Response.json(401, "{\"error\":\"sign in first\"}");
+      }
+      if (text == null || text.trim().isEmpty()) {
+        return StubServer.Response.json(400, "{\"error\":\"empty comment\"}");
+      }
       synchronized (comments) {
         JsonObject root = find(comments.get(req.params.get("type") + "/" + req.params.get("id")), req.params.get("commentId"));
-        if (root == null) return StubServer.Response.json(404, "{\"error\":\"no such comment\"}");
+        if (root == null) {
+          return StubServer.Response.json(404, "{\"error\":\"no such comment\"}");
+        }
         JsonObject reply = comment(server, "c" + nextId[0]++, root.get("Id").getAsString(), name, text.trim());
         root.getAsJsonArray("Responses").add(reply);
         return StubServer.Response.json(201, reply);
@@ -89,9 +101,13 @@ final class CommentRoutes {
         boolean known = false;
         for (JsonObject c : comments.getOrDefault(key, new ArrayList<>())) {
           known |= c.get("Id").getAsString().equals(commentId);
-          for (JsonElement r : c.getAsJsonArray("Responses")) known |= r.getAsJsonObject().get("Id").getAsString().equals(commentId);
+          for (JsonElement r : c.getAsJsonArray("Responses")) {
+            known |= r.getAsJsonObject().get("Id").getAsString().equals(commentId);
+          }
         }
-        if (!known) return StubServer.Response.json(404, "{\"error\":\"no such comment\"}");
+        if (!known) {
+          return StubServer.Response.json(404, "{\"error\":\"no such comment\"}");
+        }
         JsonObject report = new JsonObject();
         report.addProperty("Item", key);
         report.addProperty("CommentId", commentId);
@@ -110,7 +126,9 @@ final class CommentRoutes {
 
   private static JsonObject find(List<JsonObject> list, String id) {
     for (JsonObject c : list == null ? new ArrayList<JsonObject>() : list) {
-      if (c.get("Id").getAsString().equals(id)) return c;
+      if (c.get("Id").getAsString().equals(id)) {
+        return c;
+      }
     }
     return null;
   }
@@ -118,7 +136,9 @@ final class CommentRoutes {
   private static JsonObject comment(StubServer server, String id, String parentId, String name, String text) {
     JsonObject c = new JsonObject();
     c.addProperty("Id", id);
-    if (parentId != null) c.addProperty("ParentId", parentId);
+    if (parentId != null) {
+      c.addProperty("ParentId", parentId);
+    }
     c.addProperty("Name", name);
     c.addProperty("Text", text);
     c.addProperty("Avatar", "");
@@ -132,7 +152,9 @@ final class CommentRoutes {
     String source = appProperty(server, "DataSource");
     boolean iso = "VHX".equals(source) || "Uscreen".equals(source);
     SimpleDateFormat format = new SimpleDateFormat(iso ? "yyyy-MM-dd'T'HH:mm:ss'Z'" : "yyyy-MM-dd HH:mm:ss");
-    if (iso) format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    if (iso) {
+      format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     return format.format(date);
   }
 

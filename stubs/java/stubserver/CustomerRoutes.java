@@ -52,7 +52,9 @@ final class CustomerRoutes {
 
   /** The signed-in customer for an access token (or an "Authorization" header value), or null. */
   static Customer customerForToken(String token) {
-    if (token == null) return null;
+    if (token == null) {
+      return null;
+    }
     return tokens.get(token.replaceFirst("^Bearer ", "").trim());
   }
 
@@ -64,7 +66,9 @@ final class CustomerRoutes {
       for (JsonElement e : data.getAsJsonArray("accounts")) {
         JsonObject a = e.getAsJsonObject();
         Customer c = new Customer(str(a, "CustomerId"), str(a, "Email"), str(a, "UserName"), str(a, "Name"), str(a, "Password"), str(a, "PassportId"));
-        if (a.has("SourceProductIds")) a.getAsJsonArray("SourceProductIds").forEach(id -> c.sourceProductIds.add(id.getAsString()));
+        if (a.has("SourceProductIds")) {
+          a.getAsJsonArray("SourceProductIds").forEach(id -> c.sourceProductIds.add(id.getAsString()));
+        }
         customers.put(c.id, c);
       }
     }
@@ -74,9 +78,13 @@ final class CustomerRoutes {
 
     server.route("POST", "/{appId}/customers/login", req -> {
       String login = req.value("Email");
-      if (blank(login)) return error(400, "Email is required.");
+      if (blank(login)) {
+        return error(400, "Email is required.");
+      }
       Customer c = find(customers, login);
-      if (c == null || !passwordMatches(c, req.value("Password"))) return error(401, "Incorrect email or password.");
+      if (c == null || !passwordMatches(c, req.value("Password"))) {
+        return error(401, "Incorrect email or password.");
+      }
       return StubServer.Response.json(200, customerJson(c, newToken(c)));
     });
 
@@ -85,7 +93,9 @@ final class CustomerRoutes {
       if (c == null || blank(req.value("password")) || !passwordMatches(c, req.value("password"))) {
         return error(401, "Incorrect password.");
       }
-      if (blank(c.passportId)) return StubServer.Response.json(202, new JsonObject());
+      if (blank(c.passportId)) {
+        return StubServer.Response.json(202, new JsonObject());
+      }
       JsonObject o = new JsonObject();
       o.addProperty("PassportId", c.passportId);
       o.addProperty("Expires", Instant.now().plus(30, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
@@ -99,7 +109,9 @@ final class CustomerRoutes {
 
     server.route("GET", "/{appId}/customers/{id}/products", req -> {
       Customer c = signedIn(req);
-      if (c == null) return error(401, "Sign in first.");
+      if (c == null) {
+        return error(401, "Sign in first.");
+      }
       JsonObject o = new JsonObject();
       JsonArray ids = new JsonArray();
       c.sourceProductIds.forEach(ids::add);
@@ -115,10 +127,14 @@ final class CustomerRoutes {
   }
 
   private static Customer find(Map<String, Customer> customers, String login) {
-    if (blank(login)) return null;
+    if (blank(login)) {
+      return null;
+    }
     synchronized (customers) {
       for (Customer c : customers.values()) {
-        if (login.trim().equalsIgnoreCase(c.email) || login.trim().equals(c.userName)) return c;
+        if (login.trim().equalsIgnoreCase(c.email) || login.trim().equals(c.userName)) {
+          return c;
+        }
       }
     }
     return null;
@@ -133,7 +149,9 @@ final class CustomerRoutes {
     byte[] bytes = new byte[24];
     random.nextBytes(bytes);
     StringBuilder token = new StringBuilder();
-    for (byte b : bytes) token.append(String.format("%02x", b));
+    for (byte b : bytes) {
+      token.append(String.format("%02x", b));
+    }
     tokens.put(token.toString(), c);
     return token.toString();
   }

@@ -41,7 +41,9 @@ final class MediaRoutes {
       String name = req.params.get("name");
       File file = new File(new File(server.dataDir, "media"), name);
       byte[] body = file.isFile() && !name.contains("/") ? Files.readAllBytes(file.toPath()) : listed.contains(name) ? SampleMedia.make(name) : null;
-      if (body == null) return StubServer.Response.json(404, "{\"error\":\"no such file\"}");
+      if (body == null) {
+        return StubServer.Response.json(404, "{\"error\":\"no such file\"}");
+      }
       String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
       return StubServer.Response.bytes(TYPES.getOrDefault(ext, "application/octet-stream"), body);
     });

@@ -27,12 +27,16 @@ final class PlayerRoutes {
     // Relative URLs are made absolute on this server.
     server.route("GET", "/{appId}/videos/{sourceId}/files", req -> {
       String sourceId = req.params.get("sourceId");
-      if (!sourceFiles.has(sourceId)) return StubServer.Response.json(404, "{\"error\":\"no such video\"}");
+      if (!sourceFiles.has(sourceId)) {
+        return StubServer.Response.json(404, "{\"error\":\"no such video\"}");
+      }
       JsonArray files = new JsonArray();
       for (JsonElement element : sourceFiles.getAsJsonArray(sourceId)) {
         JsonObject file = element.getAsJsonObject().deepCopy();
         String url = file.get("URL").getAsString();
-        if (!url.contains("://")) file.addProperty("URL", server.baseUrl() + url);
+        if (!url.contains("://")) {
+          file.addProperty("URL", server.baseUrl() + url);
+        }
         files.add(file);
       }
       return StubServer.Response.json(200, files);
@@ -40,7 +44,9 @@ final class PlayerRoutes {
     // A live stream: a WAV sample while it is live, 404 once it has ended.
     server.route("GET", "/streams/{name}", req -> {
       String name = req.params.get("name");
-      if (endedStreams.contains(name)) return StubServer.Response.json(404, "{\"error\":\"stream ended\"}");
+      if (endedStreams.contains(name)) {
+        return StubServer.Response.json(404, "{\"error\":\"stream ended\"}");
+      }
       return StubServer.Response.bytes("audio/wav", SampleMedia.make(name.replaceAll("\\.\\w+$", "") + ".wav"));
     });
     server.route("POST", "/streams/{name}/end", req -> {

@@ -53,7 +53,9 @@ public final class StubServer {
 
     /** A form or query value, or a JSON body's string member. */
     public String value(String key) {
-      if (query.containsKey(key)) return query.get(key);
+      if (query.containsKey(key)) {
+        return query.get(key);
+      }
       String text = bodyText();
       if (text.startsWith("{")) {
         JsonObject o = json();
@@ -144,7 +146,9 @@ public final class StubServer {
   }
 
   public void stop() {
-    if (server != null) server.stop(0);
+    if (server != null) {
+      server.stop(0);
+    }
   }
 
   /** The base URL the app is pointed at, ending with "/". */
@@ -190,7 +194,9 @@ public final class StubServer {
 
   static Map<String, String> parseQuery(String raw) {
     Map<String, String> map = new HashMap<>();
-    if (raw == null || raw.isEmpty()) return map;
+    if (raw == null || raw.isEmpty()) {
+      return map;
+    }
     for (String pair : raw.split("&")) {
       int i = pair.indexOf('=');
       try {
@@ -205,7 +211,9 @@ public final class StubServer {
   private static byte[] readAll(InputStream in) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buffer = new byte[8192];
-    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+    for (int n; (n = in.read(buffer)) > 0; ) {
+      out.write(buffer, 0, n);
+    }
     return out.toByteArray();
   }
 }

@@ -19,7 +19,9 @@ final class TrackingRoutes {
     Map<String, List<JsonObject>> events = new HashMap<>();
     server.route("POST", "/{appId}/customers/{customerId}/progress", req -> {
       JsonObject report = req.json();
-      if (!report.has("ItemId")) return StubServer.Response.json(400, "{\"error\":\"ItemId missing\"}");
+      if (!report.has("ItemId")) {
+        return StubServer.Response.json(400, "{\"error\":\"ItemId missing\"}");
+      }
       synchronized (progress) {
         progress.computeIfAbsent(req.params.get("customerId"), k -> new ArrayList<>()).add(report);
       }
@@ -60,7 +62,9 @@ final class TrackingRoutes {
       JsonArray list = new JsonArray();
       synchronized (events) {
         for (JsonObject event : events.getOrDefault(req.params.get("customerId"), new ArrayList<>())) {
-          if (month == null || event.get("Datetime").getAsString().startsWith(month)) list.add(event);
+          if (month == null || event.get("Datetime").getAsString().startsWith(month)) {
+            list.add(event);
+          }
         }
       }
       JsonObject answer = new JsonObject();
@@ -70,12 +74,16 @@ final class TrackingRoutes {
   }
 
   private static void copy(JsonObject from, String fromKey, JsonObject to, String toKey) {
-    if (from.has(fromKey) && !from.get(fromKey).isJsonNull()) to.addProperty(toKey, from.get(fromKey).getAsString());
+    if (from.has(fromKey) && !from.get(fromKey).isJsonNull()) {
+      to.addProperty(toKey, from.get(fromKey).getAsString());
+    }
   }
 
   private static JsonArray toArray(List<JsonObject> list) {
     JsonArray array = new JsonArray();
-    if (list != null) list.forEach(array::add);
+    if (list != null) {
+      list.forEach(array::add);
+    }
     return array;
   }
 }

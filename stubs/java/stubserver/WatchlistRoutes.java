@@ -22,17 +22,23 @@ final class WatchlistRoutes {
       long[] nextId = {1};
       String path = "/{appId}/customers/{customerId}/" + list;
       server.route("GET", path, req -> {
-        if (!signedIn(req)) return unauthorized();
+        if (!signedIn(req)) {
+          return unauthorized();
+        }
         synchronized (lists) {
           return answer(lists.get(req.params.get("customerId")));
         }
       });
       server.route("POST", path, req -> {
-        if (!signedIn(req)) return unauthorized();
+        if (!signedIn(req)) {
+          return unauthorized();
+        }
         JsonObject body = req.json();
         String itemId = body.has("ItemId") ? body.get("ItemId").getAsString() : "";
         String itemType = body.has("ItemType") ? body.get("ItemType").getAsString() : "";
-        if (itemId.isEmpty() || itemType.isEmpty()) return StubServer.Response.json(400, "{\"error\":\"ItemId and ItemType are needed\"}");
+        if (itemId.isEmpty() || itemType.isEmpty()) {
+          return StubServer.Response.json(400, "{\"error\":\"ItemId and ItemType are needed\"}");
+        }
         String sourceId = body.has("SourceItemId") && !body.get("SourceItemId").isJsonNull() ? body.get("SourceItemId").getAsString() : "";
         synchronized (lists) {
           List<JsonObject> entries = lists.computeIfAbsent(req.params.get("customerId"), k -> new ArrayList<>());
@@ -52,11 +58,15 @@ final class WatchlistRoutes {
         }
       });
       server.route("DELETE", path + "/{itemType}/{itemId}", req -> {
-        if (!signedIn(req)) return unauthorized();
+        if (!signedIn(req)) {
+          return unauthorized();
+        }
         synchronized (lists) {
           List<JsonObject> entries = lists.computeIfAbsent(req.params.get("customerId"), k -> new ArrayList<>());
           JsonObject entry = find(entries, req.params.get("itemType"), req.params.get("itemId"));
-          if (entry == null) return StubServer.Response.json(404, "{\"error\":\"not in the list\"}");
+          if (entry == null) {
+            return StubServer.Response.json(404, "{\"error\":\"not in the list\"}");
+          }
           entries.remove(entry);
           return answer(entries);
         }
@@ -75,14 +85,18 @@ final class WatchlistRoutes {
 
   private static JsonObject find(List<JsonObject> entries, String itemType, String itemId) {
     for (JsonObject e : entries) {
-      if (e.get("ItemType").getAsString().equals(itemType) && e.get("ItemId").getAsString().equals(itemId)) return e;
+      if (e.get("ItemType").getAsString().equals(itemType) && e.get("ItemId").getAsString().equals(itemId)) {
+        return e;
+      }
     }
     return null;
   }
 
   private static StubServer.Response answer(List<JsonObject> entries) {
     JsonArray array = new JsonArray();
-    if (entries != null) entries.forEach(array::add);
+    if (entries != null) {
+      entries.forEach(array::add);
+    }
     JsonObject o = new JsonObject();
     o.add("Responses", array);
     return StubServer.Response.json(200, o);

@@ -14,7 +14,9 @@ public class BugSenseHandler {
     private static final List<Exception> sent = new ArrayList<>();
 
     public static synchronized void sendException(Exception exception) {
-        if (sent.size() == MAX) sent.remove(0);
+        if (sent.size() == MAX) {
+            sent.remove(0);
+        }
         sent.add(exception);
         Logger.getLogger("BugSense").log(Level.WARNING, "exception reported", exception);
     }

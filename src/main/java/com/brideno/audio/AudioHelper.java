@@ -13,14 +13,18 @@ public class AudioHelper {
 
     /** A video whose own file is audio; its parent is itself. */
     public static Audio parse(Video video) {
-        if (video == null || TextUtils.isEmpty(video.getOriginalFilename())) return null;
+        if (video == null || TextUtils.isEmpty(video.getOriginalFilename())) {
+            return null;
+        }
         return new Audio(video.getVideoId(), video.getVideoId(), video.getTitle(), video.getThumbnailURI("medium"),
                 Config.getUrlMp3(video.getOriginalFilename()), DataDownloadType.VIDEO);
     }
 
     /** An audio resource; null when it has no URL. */
     public static Audio parse(Resource resource, String thumb) {
-        if (resource == null || TextUtils.isEmpty(resource.getUrl())) return null;
+        if (resource == null || TextUtils.isEmpty(resource.getUrl())) {
+            return null;
+        }
         return new Audio(resource.getDownloadId(), resource.getParentId(), resource.getTitle(), thumb,
                 resource.getFullUrl(), null);
     }

@@ -40,7 +40,9 @@ public class AudioPlayerImpl implements Player.Listener {
     private int audioState;
     private boolean prepared;
     private final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> {
-        if (focusChange == AudioManager.AUDIOFOCUS_LOSS && isPlaying()) pause();
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS && isPlaying()) {
+            pause();
+        }
     };
 
     public static AudioPlayerImpl getInstance() {
@@ -84,7 +86,9 @@ public class AudioPlayerImpl implements Player.Listener {
     }
 
     private void loadArtwork(final Audio audio) {
-        if (audio.getUrlImage() == null) return;
+        if (audio.getUrlImage() == null) {
+            return;
+        }
         Glide.with(context()).asBitmap().load(audio.getUrlImage()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -108,7 +112,9 @@ public class AudioPlayerImpl implements Player.Listener {
     }
 
     private boolean release() {
-        if (player == null) return false;
+        if (player == null) {
+            return false;
+        }
         player.removeListener(this);
         player.release();
         player = null;
@@ -121,7 +127,9 @@ public class AudioPlayerImpl implements Player.Listener {
     /** Plays on; a stopped player loads its audio again, a completed one starts over. */
     public void resume() {
         if (player == null) {
-            if (audio != null) play(audio);
+            if (audio != null) {
+                play(audio);
+            }
             return;
         }
         if (player.getPlaybackState() == Player.STATE_ENDED) {
@@ -131,19 +139,27 @@ public class AudioPlayerImpl implements Player.Listener {
     }
 
     public void pause() {
-        if (player != null) player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     public void forward() {
-        if (player != null) seekTo((int) Math.min(player.getCurrentPosition() + SKIP_MILLIS, getTotalTimeAudio()));
+        if (player != null) {
+            seekTo((int) Math.min(player.getCurrentPosition() + SKIP_MILLIS, getTotalTimeAudio()));
+        }
     }
 
     public void backward() {
-        if (player != null) seekTo((int) Math.max(player.getCurrentPosition() - SKIP_MILLIS, 0));
+        if (player != null) {
+            seekTo((int) Math.max(player.getCurrentPosition() - SKIP_MILLIS, 0));
+        }
     }
 
     public void seekTo(int millis) {
-        if (player != null) player.seekTo(millis);
+        if (player != null) {
+            player.seekTo(millis);
+        }
     }
 
     public boolean isPlaying() {
@@ -167,7 +183,9 @@ public class AudioPlayerImpl implements Player.Listener {
     }
 
     public int getTotalTimeAudio() {
-        if (player == null || player.getDuration() < 0) return 0;
+        if (player == null || player.getDuration() < 0) {
+            return 0;
+        }
         return (int) player.getDuration();
     }
 
@@ -188,7 +206,9 @@ public class AudioPlayerImpl implements Player.Listener {
     }
 
     public void changeSpeed(PlaybackParams params) {
-        if (player != null) player.setPlaybackSpeed(params.getSpeed());
+        if (player != null) {
+            player.setPlaybackSpeed(params.getSpeed());
+        }
     }
 
     /** Background audio of other apps is not allowed: take the audio focus so they pause. */
@@ -209,13 +229,17 @@ public class AudioPlayerImpl implements Player.Listener {
     @Override
     public void onEvents(@NonNull Player p, @NonNull Player.Events events) {
         if (!prepared) {
-            if (p.getPlaybackState() != Player.STATE_READY) return;
+            if (p.getPlaybackState() != Player.STATE_READY) {
+                return;
+            }
             prepared = true;
             setState(5);
             MiniAudioPlayerNotification.getInstance().show();
         }
         int state = p.getPlaybackState() == Player.STATE_ENDED ? 2 : p.getPlayWhenReady() ? 4 : 3;
-        if (state == audioState) return;
+        if (state == audioState) {
+            return;
+        }
         setState(state);
         if (state == 4) {
             MiniAudioPlayerNotification.getInstance().play();

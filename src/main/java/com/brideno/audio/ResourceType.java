@@ -18,7 +18,9 @@ public enum ResourceType {
 
     public static ResourceType parse(int value) {
         for (ResourceType type : values()) {
-            if (type.value == value) return type;
+            if (type.value == value) {
+                return type;
+            }
         }
         return UNKNOW;
     }

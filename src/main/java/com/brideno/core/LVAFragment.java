@@ -29,7 +29,9 @@ public class LVAFragment extends Fragment {
     public void putOpeningFromDeeplinkFlag() {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         args.putBoolean(OPENING_FROM_DEEPLINK, true);
-        if (getArguments() == null) setArguments(args);
+        if (getArguments() == null) {
+            setArguments(args);
+        }
     }
 
     public ToolbarData getToolbarData() {

@@ -72,7 +72,9 @@ public class LVATabUtilities {
 
     /** The translation the catalogue gives for an English text, or the text itself. */
     public static String getLocalizedString(String text) {
-        if (text == null) return "";
+        if (text == null) {
+            return "";
+        }
         String localized = localizedStrings == null ? null : localizedStrings.get(text);
         return TextUtils.isEmpty(localized) ? text : localized;
     }
@@ -149,7 +151,9 @@ public class LVATabUtilities {
     }
 
     private static NetworkInfo activeNetwork() {
-        if (context == null) return null;
+        if (context == null) {
+            return null;
+        }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager == null ? null : manager.getActiveNetworkInfo();
     }
@@ -162,16 +166,26 @@ public class LVATabUtilities {
     //region navigation and input
 
     public static void hideKeyboard() {
-        if (mainActivity == null) return;
+        if (mainActivity == null) {
+            return;
+        }
         View view = mainActivity.getCurrentFocus();
-        if (view == null) view = mainActivity.getWindow().getDecorView();
+        if (view == null) {
+            view = mainActivity.getWindow().getDecorView();
+        }
         InputMethodManager manager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static void openBrowser(String url) {
-        if (TextUtils.isEmpty(url)) return;
-        if (!url.startsWith("http://") && !url.startsWith("https://")) url = "https://" + url;
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "https://" + url;
+        }
         startView(Uri.parse(url));
     }
 
@@ -197,12 +211,16 @@ public class LVATabUtilities {
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        if (activity != null) activity.getWindow().setStatusBarColor(color);
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(color);
+        }
     }
 
     /** The clear icon shows while the field holds text and empties it on tap. */
     public static void setUpInputEdt(EditText editText, ImageView clearButton) {
-        if (editText == null || clearButton == null) return;
+        if (editText == null || clearButton == null) {
+            return;
+        }
         clearButton.setVisibility(editText.length() > 0 ? View.VISIBLE : View.GONE);
         clearButton.setOnClickListener(v -> editText.setText(""));
         editText.addTextChangedListener(new TextWatcher() {
@@ -223,7 +241,9 @@ public class LVATabUtilities {
 
     /** The switch shows the password in clear text while it is on. */
     public static void setUpShowPasswordButton(SwitchCompat switchShowPassword, EditText password, int color) {
-        if (switchShowPassword == null || password == null) return;
+        if (switchShowPassword == null || password == null) {
+            return;
+        }
         switchShowPassword.getThumbDrawable().setTint(color);
         switchShowPassword.setOnCheckedChangeListener((button, checked) -> {
             password.setInputType(InputType.TYPE_CLASS_TEXT | (checked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
@@ -271,12 +291,16 @@ public class LVATabUtilities {
      */
     public static void updateRentalIAPStatusesFromVidappServer() {
         String customerId = Utilities.getExternalCustomerID();
-        if (TextUtils.isEmpty(customerId) || !isConnected()) return;
+        if (TextUtils.isEmpty(customerId) || !isConnected()) {
+            return;
+        }
         String url = IntegrationVidApp.apiBaseURL + getAppId() + "/customers/" + customerId + "/products";
         JsonObjectRequest request = new JsonObjectRequest(url, null, response -> {
             JSONArray owned = response.optJSONArray("SourceProductIds");
             Set<String> ids = new HashSet<>();
-            for (int i = 0; owned != null && i < owned.length(); i++) ids.add(owned.optString(i));
+            for (int i = 0; owned != null && i < owned.length(); i++) {
+                ids.add(owned.optString(i));
+            }
             for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
                 product.setPurchasedExternal(ids.contains(product.getSourceProductId()));
             }

@@ -86,21 +86,31 @@ public class Product {
 
     /** Listed in the product's items, or the item names this product among its source product ids. */
     public boolean includesItem(String type, String id) {
-        if (id == null) return false;
+        if (id == null) {
+            return false;
+        }
         boolean isVideo = "video".equals(type);
         if (items != null) {
             for (Item item : items) {
-                if (id.equals(item.itemId) && ("video".equals(item.itemType) == isVideo)) return true;
+                if (id.equals(item.itemId) && ("video".equals(item.itemType) == isVideo)) {
+                    return true;
+                }
             }
         }
-        if (getSourceProductId().isEmpty()) return false;
+        if (getSourceProductId().isEmpty()) {
+            return false;
+        }
         Set<String> ids = null;
         if (isVideo) {
             Video video = LVATabUtilities.vidAppVideos.get(id);
-            if (video != null) ids = video.getSourceProductIDs();
+            if (video != null) {
+                ids = video.getSourceProductIDs();
+            }
         } else {
             Tab tab = LVATabUtilities.vidAppTabs.get(id);
-            if (tab != null) ids = tab.getSourceProductIDs();
+            if (tab != null) {
+                ids = tab.getSourceProductIDs();
+            }
         }
         return ids != null && ids.contains(getSourceProductId());
     }

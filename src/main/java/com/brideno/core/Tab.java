@@ -102,18 +102,26 @@ public class Tab extends CoreTab implements IParamDownload {
     /** The tab's items by position; a purchased-only collection keeps the purchased ones. */
     public List<TabItem> getItemList() {
         List<TabItem> items = getSortedTabItems();
-        if (!isOnlyDisplayPurchasedContent()) return items;
+        if (!isOnlyDisplayPurchasedContent()) {
+            return items;
+        }
         List<TabItem> purchased = new ArrayList<>();
         for (TabItem item : items) {
-            if (item.isSectionHeader() || item.isPurchased()) purchased.add(item);
+            if (item.isSectionHeader() || item.isPurchased()) {
+                purchased.add(item);
+            }
         }
         return purchased;
     }
 
     public Resource getResourceFromId(String resourceId) {
-        if (getResources() == null) return null;
+        if (getResources() == null) {
+            return null;
+        }
         for (Resource resource : getResources()) {
-            if (resource.getResourceId().equals(resourceId)) return resource;
+            if (resource.getResourceId().equals(resourceId)) {
+                return resource;
+            }
         }
         return null;
     }

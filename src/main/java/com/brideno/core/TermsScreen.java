@@ -52,7 +52,9 @@ public class TermsScreen extends LVAFragment {
         accept.setText(LVATabUtilities.getLocalizedString(R.string.accept));
         accept.setBackgroundColor(GetPropertiesApp.getHighlightHEX());
         accept.setOnClickListener(v -> {
-            if (listener != null) listener.onClickAccept(from());
+            if (listener != null) {
+                listener.onClickAccept(from());
+            }
             FullScreenNavigator.back();
         });
         TextView decline = view.findViewById(R.id.btn_decline);
@@ -67,7 +69,9 @@ public class TermsScreen extends LVAFragment {
     }
 
     private void decline() {
-        if (listener != null) listener.onClickDecline(from());
+        if (listener != null) {
+            listener.onClickDecline(from());
+        }
         FullScreenNavigator.back();
         FullScreenNavigator.back();
     }

@@ -53,7 +53,9 @@ public class Video extends CoreVideo {
 
     public Resource getResourceFromId(String resourceId) {
         for (Resource resource : getResources()) {
-            if (resource.getResourceId().equals(resourceId)) return resource;
+            if (resource.getResourceId().equals(resourceId)) {
+                return resource;
+            }
         }
         return null;
     }
@@ -61,7 +63,9 @@ public class Video extends CoreVideo {
     public List<Resource> getResourcesWithoutZipType() {
         List<Resource> list = new ArrayList<>();
         for (Resource resource : getResources()) {
-            if (!resource.getType().equals("zip")) list.add(resource);
+            if (!resource.getType().equals("zip")) {
+                list.add(resource);
+            }
         }
         return list;
     }
@@ -70,8 +74,12 @@ public class Video extends CoreVideo {
     public String getStreamUrl() {
         String dash = "";
         for (File file : getFiles().values()) {
-            if (file.getType().equalsIgnoreCase("HLS")) return file.getUrl();
-            if (file.getType().equalsIgnoreCase("MPD")) dash = file.getUrl();
+            if (file.getType().equalsIgnoreCase("HLS")) {
+                return file.getUrl();
+            }
+            if (file.getType().equalsIgnoreCase("MPD")) {
+                dash = file.getUrl();
+            }
         }
         return dash;
     }
@@ -80,7 +88,9 @@ public class Video extends CoreVideo {
     public List<File> getSubtitleFile() {
         List<File> list = new ArrayList<>();
         for (File file : getFiles().values()) {
-            if (!file.getLanguageCode().isEmpty()) list.add(file);
+            if (!file.getLanguageCode().isEmpty()) {
+                list.add(file);
+            }
         }
         return list;
     }
@@ -99,7 +109,9 @@ public class Video extends CoreVideo {
         } catch (NumberFormatException e) {
             return "";
         }
-        if (seconds <= 0) return "";
+        if (seconds <= 0) {
+            return "";
+        }
         int hours = seconds / 3600;
         int minutes = seconds % 3600 / 60;
         return hours == 0 ? String.format("%02d:%02d", minutes, seconds % 60)

@@ -41,13 +41,17 @@ public class YouTubeFragment extends LVAFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (webView != null) webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (webView != null) webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override

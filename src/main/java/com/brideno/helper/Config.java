@@ -18,8 +18,12 @@ public class Config {
      * is served from the server's "files/" folder. No name gives "".
      */
     public static String getThumbnailURI(String name) {
-        if (TextUtils.isEmpty(name) || name.equals("null")) return "";
-        if (name.contains("://")) return name;
+        if (TextUtils.isEmpty(name) || name.equals("null")) {
+            return "";
+        }
+        if (name.contains("://")) {
+            return name;
+        }
         return IntegrationVidApp.apiBaseURL + "files/" + name;
     }
 

@@ -22,9 +22,13 @@ public class DataProvider {
 
     public synchronized void setWatchedEvents(List<WatchedResponse> events) {
         this.events = new ArrayList<>();
-        if (events == null) return;
+        if (events == null) {
+            return;
+        }
         for (WatchedResponse event : events) {
-            if (event != null) this.events.add(event);
+            if (event != null) {
+                this.events.add(event);
+            }
         }
     }
 
@@ -32,7 +36,9 @@ public class DataProvider {
     public synchronized Set<WatchedResponse> getWatchedVideos() {
         Set<WatchedResponse> watched = new LinkedHashSet<>();
         for (WatchedResponse event : events) {
-            if (event.isWatched()) watched.add(event);
+            if (event.isWatched()) {
+                watched.add(event);
+            }
         }
         return watched;
     }

@@ -155,7 +155,9 @@ public class GetPropertiesApp {
     /** The "CustomURL" property (a JSON object) sent along with a purchase, or null. */
     public static Map<String, String> getAllCustomUrlForBody() {
         String text = LVATabUtilities.getAppProperty("CustomURL");
-        if (TextUtils.isEmpty(text)) return null;
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
         try {
             JSONObject object = new JSONObject(text);
             Map<String, String> map = new HashMap<>();

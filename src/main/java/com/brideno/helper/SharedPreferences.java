@@ -30,9 +30,13 @@ public class SharedPreferences {
 
     private static void put(Context context, String key, Object value) {
         android.content.SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
-        else if (value instanceof Integer) editor.putInt(key, (Integer) value);
-        else editor.putString(key, value == null ? "" : value.toString());
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else {
+            editor.putString(key, value == null ? "" : value.toString());
+        }
         editor.apply();
     }
 

@@ -25,12 +25,16 @@ public class ShowDialogMessage {
     public static void showDialog(Activity activity, String title, String message,
                                   DialogInterface.OnClickListener onPositive, String positiveText,
                                   DialogInterface.OnClickListener onNegative, String negativeText) {
-        if (activity == null || activity.isFinishing()) return;
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveText != null ? positiveText : LVATabUtilities.getLocalizedString(R.string.ok), onPositive);
-        if (negativeText != null) builder.setNegativeButton(negativeText, onNegative);
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, onNegative);
+        }
         builder.show();
     }
 

@@ -14,7 +14,9 @@ import com.brideno.core.purchase_screen.FullScreenPurchaseScreen;
 public class ShowPurchaseScreenOnTopForSearchPageHandler {
 
     public static void purchaseButtonClicked(Video video) {
-        if (video == null || LVATabUtilities.purchaseScreenAlreadyLoaded()) return;
+        if (video == null || LVATabUtilities.purchaseScreenAlreadyLoaded()) {
+            return;
+        }
         ItemToPurchase item = new ItemToPurchase("video", video.getVideoId());
         if (Utilities.appHasProductsAvailableForSale()) {
             FullScreenPurchaseScreen.setItemToPurchase(item);

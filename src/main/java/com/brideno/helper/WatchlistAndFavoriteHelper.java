@@ -24,10 +24,14 @@ public class WatchlistAndFavoriteHelper {
 
     /** Whether the list holds an entry for this item. */
     public static boolean contains(List<BrowseResponse> entries, IItem item) {
-        if (entries == null) return false;
+        if (entries == null) {
+            return false;
+        }
         String type = getItemType(item);
         for (BrowseResponse entry : entries) {
-            if (type.equals(entry.itemType) && item.getItemId().equals(entry.itemId)) return true;
+            if (type.equals(entry.itemType) && item.getItemId().equals(entry.itemId)) {
+                return true;
+            }
         }
         return false;
     }

@@ -86,12 +86,16 @@ public class PDFViewerFragment extends LVAFragment {
 
             @Override
             public void onDone(File file) {
-                if (getView() != null) showPages(getView(), file);
+                if (getView() != null) {
+                    showPages(getView(), file);
+                }
             }
 
             @Override
             public void onFailed(Exception e) {
-                if (getView() != null) showMessage(getView(), R.string.error_try_again_later);
+                if (getView() != null) {
+                    showMessage(getView(), R.string.error_try_again_later);
+                }
             }
         });
     }

@@ -22,18 +22,24 @@ public class IssueLoggingReport {
 
     /** Adds the request a failed call made. */
     public static void addLoggingError(Call<?> call) {
-        if (call == null) return;
+        if (call == null) {
+            return;
+        }
         addLoggingError("Request", call.request().method() + " " + call.request().url());
     }
 
     public static synchronized void logReportIssue(Throwable throwable) {
-        if (throwable == null) return;
+        if (throwable == null) {
+            return;
+        }
         String details = context.isEmpty() ? "" : " " + context;
         context.clear();
         Log.e("BRIDENO", "Issue: " + throwable + details, throwable);
         Exception report = throwable instanceof Exception && details.isEmpty()
                 ? (Exception) throwable : new NonFatalException(throwable + details);
-        if (report != throwable) report.initCause(throwable);
+        if (report != throwable) {
+            report.initCause(throwable);
+        }
         BugSenseHandler.sendException(report);
     }
 }

@@ -20,7 +20,9 @@ public class ObjectPool {
     }
 
     private static String reuse(Map<String, String> pool, String value) {
-        if (value == null) return null;
+        if (value == null) {
+            return null;
+        }
         String pooled = pool.putIfAbsent(value, value);
         return pooled == null ? value : pooled;
     }

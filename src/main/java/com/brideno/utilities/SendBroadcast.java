@@ -18,6 +18,8 @@ public class SendBroadcast {
     }
 
     private static void send(String action) {
-        if (LVATabUtilities.context != null) LVATabUtilities.context.sendBroadcast(new Intent(action));
+        if (LVATabUtilities.context != null) {
+            LVATabUtilities.context.sendBroadcast(new Intent(action));
+        }
     }
 }

@@ -158,7 +158,9 @@ public class BrowseRepository {
 
         @Override
         protected void deliverResponse(T response) {
-            if (listener != null) listener.onResponse(response);
+            if (listener != null) {
+                listener.onResponse(response);
+            }
         }
     }
 }

@@ -57,18 +57,26 @@ public class WatchlistAndFavoritesHandler {
         }
 
         private void setBusy(boolean busy) {
-            if (button != null) button.setEnabled(!busy);
+            if (button != null) {
+                button.setEnabled(!busy);
+            }
         }
 
         private void update(List<BrowseResponse> entries) {
             setBusy(false);
             added = WatchlistAndFavoriteHelper.contains(entries, item);
-            if (view != null) view.showState(added);
+            if (view != null) {
+                view.showState(added);
+            }
         }
 
         private void onClick() {
             if (!Utilities.userIsSignedIn()) {
-                if (item instanceof Video) Utilities.showLoginScreenForVideo(); else Utilities.showLoginScreenForCollection();
+                if (item instanceof Video) {
+                    Utilities.showLoginScreenForVideo();
+                } else {
+                    Utilities.showLoginScreenForCollection();
+                }
                 return;
             }
             setBusy(true);
@@ -90,7 +98,11 @@ public class WatchlistAndFavoritesHandler {
                         setBusy(false);
                     }
                 };
-                if (watchlist) repository.deleteWatchList(callback); else repository.deleteFavourites(callback);
+                if (watchlist) {
+                    repository.deleteWatchList(callback);
+                } else {
+                    repository.deleteFavourites(callback);
+                }
             } else if (watchlist) {
                 repository.putWatchList(item, r -> { update(r.responses); changed(); }, e -> setBusy(false));
             } else {
@@ -99,7 +111,11 @@ public class WatchlistAndFavoritesHandler {
         }
 
         private void changed() {
-            if (watchlist) SendBroadcast.refreshWatchList(); else SendBroadcast.refreshFavourite();
+            if (watchlist) {
+                SendBroadcast.refreshWatchList();
+            } else {
+                SendBroadcast.refreshFavourite();
+            }
         }
 
         /** Answers that arrive later no longer touch the views. */
@@ -118,7 +134,9 @@ public class WatchlistAndFavoritesHandler {
     }
 
     private static Toggle bind(Video video, boolean isWatchlist, ViewGroup content) {
-        if (content == null) return null;
+        if (content == null) {
+            return null;
+        }
         ImageView icon = content.findViewById(R.id.iv_action_icon);
         TextView label = content.findViewById(R.id.tv_action_label);
         content.setVisibility(View.VISIBLE);
@@ -134,7 +152,11 @@ public class WatchlistAndFavoritesHandler {
     }
 
     public void dispose() {
-        if (watchlist != null) watchlist.dispose();
-        if (favourite != null) favourite.dispose();
+        if (watchlist != null) {
+            watchlist.dispose();
+        }
+        if (favourite != null) {
+            favourite.dispose();
+        }
     }
 }

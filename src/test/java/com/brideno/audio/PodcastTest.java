@@ -46,7 +46,9 @@ public class PodcastTest extends AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player");
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the player");
+            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

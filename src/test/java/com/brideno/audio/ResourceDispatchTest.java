@@ -67,19 +67,25 @@ public class ResourceDispatchTest extends AppTestBase {
         startApp();
         String[] types = {"zip", "pdf", "png", "jpg", "jpeg", "epub", "docx", "doc", "mov", "xyz", "mp3", "aac", "wav", "m4a"};
         List<Resource> resources = new ArrayList<>();
-        for (String type : types) resources.add(resource(type, type, "sample." + type));
+        for (String type : types) {
+            resources.add(resource(type, type, "sample." + type));
+        }
         List<String> calls = new ArrayList<>();
         RefactorResourceAdapter adapter = new RefactorResourceAdapter(activity.getLayoutInflater(), 0, recorder(calls), LVATabUtilities.vidAppVideos.get("v1"));
         adapter.setDataSource(resources);
 
         List<ResourceType> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) shown.add(ResourceType.parse(adapter.getItemViewType(i)));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            shown.add(ResourceType.parse(adapter.getItemViewType(i)));
+        }
         assertEquals(Arrays.asList(ResourceType.PDF, ResourceType.PNG, ResourceType.JPG, ResourceType.JPEG, ResourceType.EPUB,
                 ResourceType.DOCX, ResourceType.DOCX, ResourceType.MOV, ResourceType.UNKNOW,
                 ResourceType.MP3, ResourceType.MP3, ResourceType.MP3, ResourceType.M4A), shown);
 
         RecyclerView list = show(activity, adapter);
-        for (int i = 0; i <= 8; i++) list.getChildAt(i).performClick();
+        for (int i = 0; i <= 8; i++) {
+            list.getChildAt(i).performClick();
+        }
         assertEquals(Arrays.asList("pdf 0", "photo 1", "photo 2", "photo 3", "epub 4", "doc 5", "doc 6", "video mov"), calls);
         assertEquals(0, list.getChildAt(8).getHeight());
         assertEquals(View.VISIBLE, list.getChildAt(9).findViewById(R.id.download_mp3).getVisibility());

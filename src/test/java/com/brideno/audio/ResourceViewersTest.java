@@ -61,7 +61,9 @@ public class ResourceViewersTest extends AppTestBase {
         View screen = FullScreenNavigator.getCurrentFragment().getView();
         LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (Utilities.getVideoDetailsScreenResourcesLabel().equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+            if (Utilities.getVideoDetailsScreenResourcesLabel().equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
         }
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() instanceof RefactorResourceAdapter);
@@ -80,7 +82,13 @@ public class ResourceViewersTest extends AppTestBase {
         Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(LVATabUtilities.getScreenSize()[0], page.getWidth());
         int dark = 0; // the line of text near the top of the page
-        for (int x = 0; x < page.getWidth(); x++) for (int y = 0; y < page.getHeight() / 4; y++) if (Color.red(page.getPixel(x, y)) < 128) dark++;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight() / 4; y++) {
+                if (Color.red(page.getPixel(x, y)) < 128) {
+                    dark++;
+                }
+            }
+        }
         assertTrue("the page shows its text", dark > 0);
         FullScreenNavigator.back();
 

@@ -27,7 +27,9 @@ public class VidAppAudioPlayerTest extends AppTestBase {
         VidAppAudioPlayer player = new VidAppAudioPlayer(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == VidAppAudioPlayer.UPDATE_AUDIO_PROGRESS_BAR) durations.add(msg.getData().getInt(VidAppAudioPlayer.KEY_AUDIO_DURATION));
+                if (msg.what == VidAppAudioPlayer.UPDATE_AUDIO_PROGRESS_BAR) {
+                    durations.add(msg.getData().getInt(VidAppAudioPlayer.KEY_AUDIO_DURATION));
+                }
             }
         });
         player.playOnline(url);

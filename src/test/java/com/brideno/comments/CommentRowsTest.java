@@ -36,7 +36,9 @@ public class CommentRowsTest extends AppTestBase {
 
     static List<Integer> rowTypes(BaseCommentsAdapter adapter) {
         List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) types.add(adapter.getItemViewType(i));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
         return types;
     }
 

@@ -70,7 +70,9 @@ public class CommentsTest extends AppTestBase {
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get(videoId), null);
         waitFor(() -> {
             View view = FullScreenNavigator.getCurrentFragment().getView();
-            if (view == null) return false;
+            if (view == null) {
+                return false;
+            }
             LVATabLayout tabs = view.findViewById(R.id.tab_layout);
             return tabs.getPositionSpecialTab() >= 0 && tabs.getPositionSpecialTab() < tabs.getTabCount();
         });
@@ -177,8 +179,12 @@ public class CommentsTest extends AppTestBase {
         List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            if (f.isAdded()) fragments.addAll(f.getChildFragmentManager().getFragments());
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            if (f.isAdded()) {
+                fragments.addAll(f.getChildFragmentManager().getFragments());
+            }
         }
         return null;
     }

@@ -33,7 +33,9 @@ public class CatalogueLoadingTest extends AppTestBase {
 
         Tab home = LVATabUtilities.vidAppTabs.get("t1");
         List<String> children = new ArrayList<>();
-        for (TabItem item : home.getItemList()) children.add(item.getChildId());
+        for (TabItem item : home.getItemList()) {
+            children.add(item.getChildId());
+        }
         assertEquals(List.of("v1", "v2", "c1", "v4", "v5", "v8"), children);
         assertTrue(home.isContainVideo() && home.isItems());
         assertTrue(LVATabUtilities.vidAppTabs.get("c2").isLockedUntilSignInTab());

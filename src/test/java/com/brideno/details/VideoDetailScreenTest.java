@@ -62,8 +62,12 @@ public class VideoDetailScreenTest extends AppTestBase {
     private static List<String> tabs(View root) {
         LVATabLayout tabLayout = root.findViewById(R.id.tab_layout);
         List<String> titles = new ArrayList<>();
-        if (tabLayout.getVisibility() != View.VISIBLE) return titles;
-        for (int i = 0; i < tabLayout.getTabCount(); i++) titles.add(String.valueOf(tabLayout.getTabAt(i).getText()));
+        if (tabLayout.getVisibility() != View.VISIBLE) {
+            return titles;
+        }
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            titles.add(String.valueOf(tabLayout.getTabAt(i).getText()));
+        }
         return titles;
     }
 

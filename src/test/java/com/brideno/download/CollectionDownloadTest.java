@@ -74,7 +74,9 @@ public class CollectionDownloadTest extends DownloadTestBase {
         List<String> order = new ArrayList<>();
         synchronized (server.log) {
             for (String line : server.log) {
-                if (line.startsWith("GET /dl/")) order.add(line.substring(8, line.length() - 4));
+                if (line.startsWith("GET /dl/")) {
+                    order.add(line.substring(8, line.length() - 4));
+                }
             }
         }
         assertEquals(List.of("v2", "v7", "v1", "v3", "v4"), order);

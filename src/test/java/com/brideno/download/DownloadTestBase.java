@@ -31,7 +31,9 @@ public abstract class DownloadTestBase extends AppTestBase {
     @Before
     public void startWithDownloadableVideos() {
         server.route("GET", "/dl/{name}", req -> {
-            while (held.contains(req.params.get("name"))) Thread.sleep(10);
+            while (held.contains(req.params.get("name"))) {
+                Thread.sleep(10);
+            }
             return failing.contains(req.params.get("name"))
                     ? StubServer.Response.json(500, "{}") : StubServer.Response.bytes("video/mp4", new byte[32 * 1024]);
         });

@@ -79,7 +79,9 @@ public class LiveStreamTest extends PlayerTestBase {
         details.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentStarted(@NonNull FragmentManager manager, @NonNull Fragment fragment) {
-                if ("watch_player".equals(fragment.getTag())) started.set(true);
+                if ("watch_player".equals(fragment.getTag())) {
+                    started.set(true);
+                }
             }
         }, false);
         advanceUntil(started::get);

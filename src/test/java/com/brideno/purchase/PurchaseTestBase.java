@@ -51,7 +51,9 @@ abstract class PurchaseTestBase extends AppTestBase {
     /** The title and message of the dialog on screen, or "" when none is showing. */
     protected static String shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return "";
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         TextView message = dialog.findViewById(android.R.id.message);
         return (title == null ? "" : title.getText()) + " / " + (message == null ? "" : message.getText());

@@ -66,7 +66,9 @@ public class NativeComponentTest extends DownloadTestBase {
 
     private static Set<String> ids(ReadableArray array, String key) {
         Set<String> ids = new HashSet<>();
-        for (int i = 0; i < array.size(); i++) ids.add(array.getMap(i).getString(key));
+        for (int i = 0; i < array.size(); i++) {
+            ids.add(array.getMap(i).getString(key));
+        }
         return ids;
     }
 
@@ -151,7 +153,9 @@ public class NativeComponentTest extends DownloadTestBase {
         waitFor(() -> true);
         Intent sent = null;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.brideno.core.complete_past_workout".equals(intent.getAction())) sent = intent;
+            if ("com.brideno.core.complete_past_workout".equals(intent.getAction())) {
+                sent = intent;
+            }
         }
         assertEquals("v4", sent.getStringExtra("VideoId"));
         assertEquals("2024-05-01", sent.getStringExtra("date_string"));

@@ -18,7 +18,9 @@ abstract class TrackingTestBase extends PlayerTestBase {
     protected void startSignedIn(String customerId, String... properties) {
         startApp();
         DataProvider.getProvider().setWatchedEvents(null);
-        for (String property : properties) LVATabUtilities.appProperties.put(property, "1");
+        for (String property : properties) {
+            LVATabUtilities.appProperties.put(property, "1");
+        }
         SharedPreferences.setAutoPlay(LVATabUtilities.context, false);
         SharedPreferences.saveAccessToken("token-" + customerId);
         Utilities.saveExternalCustomerID(customerId);

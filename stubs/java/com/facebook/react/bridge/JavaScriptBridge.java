@@ -61,7 +61,9 @@ public class JavaScriptBridge {
 
     private static Method findMethod(ReactContextBaseJavaModule module, String name, int jsArgCount) {
         for (Method method : module.getClass().getMethods()) {
-            if (!method.getName().equals(name) || !method.isAnnotationPresent(ReactMethod.class)) continue;
+            if (!method.getName().equals(name) || !method.isAnnotationPresent(ReactMethod.class)) {
+                continue;
+            }
             Class<?>[] types = method.getParameterTypes();
             boolean promise = types.length > 0 && types[types.length - 1] == Promise.class;
             if (types.length + (promise ? 1 : 0) == jsArgCount) {

@@ -122,10 +122,14 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
     @Override
     public void onReceiveFormBroadcast(Context context, Intent intent) {
         if (!isSetup) {
-            if (getView() != null && !LVATabUtilities.vidAppVideos.isEmpty()) setupOrShowError();
+            if (getView() != null && !LVATabUtilities.vidAppVideos.isEmpty()) {
+                setupOrShowError();
+            }
             return;
         }
-        if (ACTION_DATA_COMPLETED.equals(intent.getAction())) return;
+        if (ACTION_DATA_COMPLETED.equals(intent.getAction())) {
+            return;
+        }
         Video video = LVATabUtilities.vidAppVideos.get(getVideoId());
         if (video != null && isUnlocked(video) != isUnlocked) {
             FullScreenNavigator.refreshFragment(this);
@@ -150,7 +154,9 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
         int visibility = about.isEmpty() ? View.GONE : View.VISIBLE;
         center.descriptionWebview.setVisibility(visibility);
         center.tvExpandDescription.setVisibility(visibility);
-        if (about.isEmpty()) return;
+        if (about.isEmpty()) {
+            return;
+        }
         String color = String.format("#%06X", 0xFFFFFF & V2GetColorPropertiesApp.getColor("PrimaryItemHEX"));
         center.descriptionWebview.setBackgroundColor(0);
         center.descriptionWebview.loadDataWithBaseURL(null, EditContentHtmlSpannableString.finalHtmlFixScreen(about,
@@ -200,7 +206,9 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
         boolean has = resources != null && !resources.isEmpty();
         center.titleResource.setVisibility(has ? View.VISIBLE : View.GONE);
         center.listResource.setVisibility(has ? View.VISIBLE : View.GONE);
-        if (!has) return;
+        if (!has) {
+            return;
+        }
         center.titleResource.setText(Utilities.getVideoDetailsScreenResourcesLabel());
         RefactorResourceAdapter adapter = new RefactorResourceAdapter(getLayoutInflater(), V2GetColorPropertiesApp.getColor("PrimaryItemHEX"),
                 new BaseResourceAdapter.OnItemClickListener() {
@@ -252,9 +260,13 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
             for (TabItem item : tab.getItemList()) {
                 if (after && !video.getVideoId().equals(item.getChildId())) {
                     Video next = item.getVideo();
-                    if (next != null && !next.isSectionHeader()) upNext.add(next);
+                    if (next != null && !next.isSectionHeader()) {
+                        upNext.add(next);
+                    }
                 }
-                if (video.getVideoId().equals(item.getChildId())) after = true;
+                if (video.getVideoId().equals(item.getChildId())) {
+                    after = true;
+                }
             }
         }
         nextVideoId = upNext.isEmpty() ? null : upNext.get(0).getVideoId();

@@ -11,9 +11,13 @@ public abstract class BaseBroadcastHandler extends BroadcastReceiver {
     private boolean registered;
 
     public void registerBroadcast(Context context, String... actions) {
-        if (context == null || registered) return;
+        if (context == null || registered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
-        for (String action : actions) filter.addAction(action);
+        for (String action : actions) {
+            filter.addAction(action);
+        }
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -27,14 +31,18 @@ public abstract class BaseBroadcastHandler extends BroadcastReceiver {
     }
 
     public void unregisterBroadcast(Context context) {
-        if (context == null || !registered) return;
+        if (context == null || !registered) {
+            return;
+        }
         context.unregisterReceiver(this);
         registered = false;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && intent.getAction() != null) onHandleReceive(intent);
+        if (intent != null && intent.getAction() != null) {
+            onHandleReceive(intent);
+        }
     }
 
     protected abstract void onHandleReceive(Intent intent);

@@ -152,7 +152,9 @@ public class ResourceCollectionFragment extends LVAFragment {
     private static Resource shown(Tab tab, int position) {
         List<Resource> shown = new ArrayList<>();
         for (Resource resource : tab.getResources()) {
-            if (!resource.getType().equals("zip")) shown.add(resource);
+            if (!resource.getType().equals("zip")) {
+                shown.add(resource);
+            }
         }
         return shown.get(position);
     }

@@ -78,14 +78,18 @@ public class BasePurchaseFragment extends LVAFragment implements AnimationInterf
 
     @Override
     public void fadeInView() {
-        if (getView() != null) getView().animate().alpha(1f).setDuration(400).start();
+        if (getView() != null) {
+            getView().animate().alpha(1f).setDuration(400).start();
+        }
     }
 
     /** Leaves once the purchase or sign-in is done, unless the screen above already took this one with it. */
     @Override
     public void returnToAppAfterPurchaseComplete() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!isAdded() || isRemoving()) return;
+            if (!isAdded() || isRemoving()) {
+                return;
+            }
             if (FullScreenNavigator.getCurrentFragment() == this) {
                 FullScreenNavigator.back();
             } else {

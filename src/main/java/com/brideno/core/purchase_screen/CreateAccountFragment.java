@@ -191,8 +191,11 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         IntentFilter intentFilters = new IntentFilter();
         intentFilters.addAction("com.brideno.core.UNLOCKVIDEOS");
 
-        if (Build.VERSION.SDK_INT >= 33) getContext().registerReceiver(notificationUnlockVideos, intentFilters, Context.RECEIVER_NOT_EXPORTED);
-        else getContext().registerReceiver(notificationUnlockVideos, intentFilters);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(notificationUnlockVideos, intentFilters, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(notificationUnlockVideos, intentFilters);
+        }
     }
 
     public void unregisterUnlockOrLockVideos() {

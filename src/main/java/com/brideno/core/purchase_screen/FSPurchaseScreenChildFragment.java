@@ -71,7 +71,9 @@ public class FSPurchaseScreenChildFragment extends Fragment {
         if (itemToPurchase != null) {
             for (String productId : Utilities.itemBundleOptions(itemToPurchase.getItemType(), itemToPurchase.getItemId())) {
                 Product product = findProduct(productId);
-                if (product != null) list.addView(offerButton(inflater, list, product));
+                if (product != null) {
+                    list.addView(offerButton(inflater, list, product));
+                }
             }
         }
         TextView noOffer = view.findViewById(R.id.tvDescription);
@@ -84,7 +86,9 @@ public class FSPurchaseScreenChildFragment extends Fragment {
         signIn.setText(LVATabUtilities.getLocalizedString(R.string.already_a_member_sign_in));
         signIn.setVisibility(Utilities.userIsSignedIn() ? View.GONE : View.VISIBLE);
         signIn.setOnClickListener(v -> {
-            if (listener != null) listener.showLoginScreen();
+            if (listener != null) {
+                listener.showLoginScreen();
+            }
         });
         unlockReceiver.registerOneBroadcast(getContext(), "com.brideno.core.UNLOCKVIDEOS");
         return view;
@@ -97,7 +101,9 @@ public class FSPurchaseScreenChildFragment extends Fragment {
     }
 
     private String itemTitle() {
-        if (itemToPurchase == null) return "";
+        if (itemToPurchase == null) {
+            return "";
+        }
         if ("video".equals(itemToPurchase.getItemType())) {
             Video video = LVATabUtilities.vidAppVideos.get(itemToPurchase.getItemId());
             return video == null ? "" : video.getTitle();
@@ -108,7 +114,9 @@ public class FSPurchaseScreenChildFragment extends Fragment {
 
     private static Product findProduct(String productId) {
         for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
-            if (product.getProductId().equals(productId)) return product;
+            if (product.getProductId().equals(productId)) {
+                return product;
+            }
         }
         return null;
     }
@@ -116,11 +124,15 @@ public class FSPurchaseScreenChildFragment extends Fragment {
     private View offerButton(LayoutInflater inflater, ViewGroup parent, Product product) {
         TextView button = (TextView) inflater.inflate(R.layout.item_purchase_offer, parent, false);
         StringBuilder text = new StringBuilder(LVATabUtilities.getLocalizedString(product.getTitle()));
-        if (!product.getDisplayPrice().isEmpty()) text.append(" - ").append(product.getDisplayPrice());
+        if (!product.getDisplayPrice().isEmpty()) {
+            text.append(" - ").append(product.getDisplayPrice());
+        }
         if (product.hasTrialPeriod()) {
             text.append('\n').append(String.format(LVATabUtilities.getLocalizedString(R.string.free_trial_days), product.getTrialDays()));
         }
-        if (!product.getDescription().isEmpty()) text.append('\n').append(LVATabUtilities.getLocalizedString(product.getDescription()));
+        if (!product.getDescription().isEmpty()) {
+            text.append('\n').append(LVATabUtilities.getLocalizedString(product.getDescription()));
+        }
         button.setText(text);
         button.setTextColor(buttonFontHEX);
         GradientDrawable background = new GradientDrawable();

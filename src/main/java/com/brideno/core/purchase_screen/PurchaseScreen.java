@@ -58,7 +58,9 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) return;
+        if (savedInstanceState != null) {
+            return;
+        }
         FSPurchaseScreenChildFragment offers = new FSPurchaseScreenChildFragment();
         offers.setListener(this);
         offers.setColorHex(buttonHEX, buttonFontHEX, backgroundHEX, textHEX);
@@ -108,7 +110,9 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
     @Override
     public boolean onBackPressed() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            if (getChildFragmentManager().getBackStackEntryCount() == 1) ivArrBack.setVisibility(View.GONE);
+            if (getChildFragmentManager().getBackStackEntryCount() == 1) {
+                ivArrBack.setVisibility(View.GONE);
+            }
             getChildFragmentManager().popBackStack();
         } else {
             FullScreenNavigator.back();

@@ -67,7 +67,9 @@ public class PurchaseScreen2SignUpFragment extends Fragment {
         signIn.setTextColor(textHEX);
         signIn.setText(LVATabUtilities.getLocalizedString(R.string.already_a_member_sign_in));
         signIn.setOnClickListener(v -> {
-            if (listener != null) listener.showLoginScreen();
+            if (listener != null) {
+                listener.showLoginScreen();
+            }
         });
 
         TextView continueButton = view.findViewById(R.id.continue_button);
@@ -81,7 +83,9 @@ public class PurchaseScreen2SignUpFragment extends Fragment {
             String emailText = email.getText().toString().trim();
             boolean emailOk = LVATabUtilities.isEmailValid(emailText);
             invalidEmail.setVisibility(emailOk ? View.GONE : View.VISIBLE);
-            if (!emailOk) return;
+            if (!emailOk) {
+                return;
+            }
             if (LoginConfig.passwordRequiredForLogin() && password.getPasswordInput().isEmpty()) {
                 password.displayError(LVATabUtilities.getLocalizedString(R.string.enter_pwd));
                 return;

@@ -33,7 +33,9 @@ public class SignInChildFragment extends BaseSignInFragment {
     @Override
     protected void loginSuccessHandler() {
         super.loginSuccessHandler();
-        if (purchaseListener != null) purchaseListener.returnToAppAfterPurchaseComplete();
+        if (purchaseListener != null) {
+            purchaseListener.returnToAppAfterPurchaseComplete();
+        }
     }
 
     @Override

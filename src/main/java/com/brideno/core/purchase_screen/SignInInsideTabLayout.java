@@ -26,7 +26,9 @@ public class SignInInsideTabLayout extends BaseSignInFragment {
     @Override
     protected void closeLoginFullScreen() {
         LVATabUtilities.hideKeyboard();
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         FragmentManager manager = requireFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStack();

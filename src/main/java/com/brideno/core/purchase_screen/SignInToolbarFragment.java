@@ -53,7 +53,9 @@ public class SignInToolbarFragment extends BaseSignInFragment {
     protected void loginSuccessHandler() {
         super.loginSuccessHandler();
         View container = LVATabUtilities.mainActivity.findViewById(R.id.loginContainer);
-        if (container != null) container.setVisibility(View.GONE);
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
         Utilities.detachAndAttachCurrentFragment();
     }
 

@@ -42,8 +42,12 @@ public class CollectionOrVideoAdapter extends VideoSmallThumbnailsAdapter {
     @Override
     public int getItemViewType(int position) {
         TabItem item = dataSource.get(position);
-        if (item.isPivotShareCarousel()) return FEATURE_TYPE;
-        if (item.isPivotShareFeatureCollection()) return SCROLL_TYPE;
+        if (item.isPivotShareCarousel()) {
+            return FEATURE_TYPE;
+        }
+        if (item.isPivotShareFeatureCollection()) {
+            return SCROLL_TYPE;
+        }
         return super.getItemViewType(position);
     }
 
@@ -100,7 +104,9 @@ public class CollectionOrVideoAdapter extends VideoSmallThumbnailsAdapter {
             list = itemView.findViewById(R.id.list);
             list.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             View dots = itemView.findViewById(R.id.view_dots);
-            if (dots != null) dots.setVisibility(View.GONE);
+            if (dots != null) {
+                dots.setVisibility(View.GONE);
+            }
         }
 
         @Override

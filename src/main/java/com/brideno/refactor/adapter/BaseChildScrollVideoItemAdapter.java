@@ -34,7 +34,11 @@ public abstract class BaseChildScrollVideoItemAdapter extends VideoCardAdapter {
     public void setDataSource(List<TabItem> items) {
         List<TabItem> cards = new ArrayList<>();
         if (items != null) {
-            for (TabItem item : items) if (!item.isSectionHeader()) cards.add(item);
+            for (TabItem item : items) {
+                if (!item.isSectionHeader()) {
+                    cards.add(item);
+                }
+            }
         }
         super.setDataSource(cards);
     }

@@ -136,7 +136,9 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
             } else {
                 Video video = tabItem.getVideo();
                 text = video != null ? video.getVideoEntryTimeText() : tabItem.getVideoEntryTimeText();
-                if ("00:00".equals(text)) text = null;
+                if ("00:00".equals(text)) {
+                    text = null;
+                }
             }
         }
         labelRunningTime.setText(text);
@@ -145,7 +147,9 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
 
     /** The "Preview" pill, for items the app offers as free previews. */
     protected void setupPreviewButton(TabItem tabItem) {
-        if (previewText == null) return;
+        if (previewText == null) {
+            return;
+        }
         if (LVATabUtilities.previewItems != null && LVATabUtilities.previewItems.contains(tabItem.getChildId())) {
             previewText.setVisibility(View.VISIBLE);
             previewText.setText(LVATabUtilities.getLocalizedString(itemView.getResources().getString(R.string.preview)));
@@ -158,7 +162,9 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
 
     /** Lock as the handler decides; without one, an unpaid video shows the lock. */
     protected void setupSymbolLock(TabItem tabItem) {
-        if (symbolLock == null) return;
+        if (symbolLock == null) {
+            return;
+        }
         if (adapter != null && adapter.setUpTabItem != null) {
             adapter.setUpTabItem.setupLockIcon(tabItem, symbolLock);
         } else {
@@ -171,11 +177,15 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
     protected void setupShowOrHideComingSoon(TabItem tabItem) {
         TextView liveTime = itemView.findViewById(R.id.live_time_text);
         View liveButton = itemView.findViewById(R.id.live_button);
-        if (liveTime == null || liveButton == null) return;
+        if (liveTime == null || liveButton == null) {
+            return;
+        }
         liveTime.setVisibility(View.GONE);
         liveButton.setVisibility(View.GONE);
         Video video = tabItem.isVideo() ? tabItem.getVideo() : null;
-        if (video == null || !VideoHelper.isLiveVideo(video)) return;
+        if (video == null || !VideoHelper.isLiveVideo(video)) {
+            return;
+        }
         if (LiveStreamTimeHelper.isComingLiveVideo(video.getTimestampLiveStream())) {
             String time = LiveStreamTimeHelper.getLiveStreamTimeText(video.getTimestampLiveStream());
             if (time != null) {
@@ -193,20 +203,28 @@ public abstract class BaseTabItemViewHolder extends BaseHolder<TabItem> implemen
     }
 
     protected void showImageItemSmallThumbnail(Context context, String url, ImageView imageView, ProgressBar progressBar, View frame) {
-        if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
-        if (frame != null) frame.setBackgroundResource(R.drawable.bg_thumbnail_horizontal_scroll);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        if (frame != null) {
+            frame.setBackgroundResource(R.drawable.bg_thumbnail_horizontal_scroll);
+        }
         showImageItem(context, url, imageView);
     }
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        if (loadingIcon != null) loadingIcon.setVisibility(View.GONE);
+        if (loadingIcon != null) {
+            loadingIcon.setVisibility(View.GONE);
+        }
         return false;
     }
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        if (loadingIcon != null) loadingIcon.setVisibility(View.GONE);
+        if (loadingIcon != null) {
+            loadingIcon.setVisibility(View.GONE);
+        }
         return false;
     }
 }

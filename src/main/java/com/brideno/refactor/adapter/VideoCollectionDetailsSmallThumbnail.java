@@ -27,7 +27,9 @@ public class VideoCollectionDetailsSmallThumbnail extends VideoSmallThumbnailsAd
             @Override
             protected void setupSubTitle(TabItem tabItem) {
                 labelSubTitle.setVisibility(View.GONE);
-                if (mainRL != null) mainRL.setBackgroundColor(GetPropertiesApp.getBackGroundColorItemCollection());
+                if (mainRL != null) {
+                    mainRL.setBackgroundColor(GetPropertiesApp.getBackGroundColorItemCollection());
+                }
             }
         };
     }

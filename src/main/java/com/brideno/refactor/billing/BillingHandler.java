@@ -69,7 +69,9 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
         }
         if (context != startedWith) {
             vidAppProducts.clear();
-            if (billingClient != null) billingClient.endConnection();
+            if (billingClient != null) {
+                billingClient.endConnection();
+            }
             startedWith = context;
             billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build();
             billingClient.startConnection(this);
@@ -78,7 +80,9 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
         CustomerApi.create().products(LVATabUtilities.getAppId()).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
-                if (context != startedWith) return;
+                if (context != startedWith) {
+                    return;
+                }
                 if (!response.isSuccessful() || response.body() == null) {
                     loading = false;
                     return;
@@ -94,7 +98,9 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                if (context != startedWith) return;
+                if (context != startedWith) {
+                    return;
+                }
                 Log.e("BRIDENO", "Products could not be loaded - " + t.getMessage());
                 loading = false;
             }
@@ -147,13 +153,17 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
                         (result, details) -> mainHandler.post(() -> {
                             for (ProductDetails detail : details) {
                                 Product product = vidAppProducts.get(detail.getProductId());
-                                if (product != null) product.setProductDetails(detail);
+                                if (product != null) {
+                                    product.setProductDetails(detail);
+                                }
                             }
                         }));
             }
             billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(),
                     (result, purchases) -> mainHandler.post(() -> {
-                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases.isEmpty()) return;
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases.isEmpty()) {
+                            return;
+                        }
                         for (Purchase purchase : purchases) {
                             markPurchased(purchase);
                         }
@@ -215,7 +225,9 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
             if (bought) {
                 Utilities.updatePurchasedValuesAndRefresh();
                 Promise promise = takePromise();
-                if (promise != null) promise.resolve(true);
+                if (promise != null) {
+                    promise.resolve(true);
+                }
             } else {
                 endFlow(result.getResponseCode(), result.getDebugMessage());
             }
@@ -229,7 +241,9 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
             ShowDialogMessage.showDialog(LVATabUtilities.getLocalizedString(R.string.purchase_unavailable), message, null);
         }
         Promise promise = takePromise();
-        if (promise != null) promise.reject(new Exception(message));
+        if (promise != null) {
+            promise.reject(new Exception(message));
+        }
     }
 
     private static Promise takePromise() {

@@ -39,7 +39,9 @@ public class CollectionBottomSheet extends BaseActionMoreBottomSheet {
     @Override
     protected void addActions() {
         final Tab tab = getTab();
-        if (tab == null) return;
+        if (tab == null) {
+            return;
+        }
         DownloadStatus status = CollectionDownloader.getInstance().getDownloadStatus(tab);
         if (status == DownloadStatus.DOWNLOADED) {
             addAction(localized(R.string.collection_delete_download), new Runnable() {

@@ -45,7 +45,9 @@ public class UpNextBottomSheet extends BaseActionMoreBottomSheet {
     @Override
     protected void addActions() {
         final TabItem item = findItem();
-        if (item == null) return;
+        if (item == null) {
+            return;
+        }
         final Tab tab = LVATabUtilities.vidAppTabs.get(item.getTabId());
         addAction(localized(R.string.item_open), new Runnable() {
             @Override
@@ -53,14 +55,18 @@ public class UpNextBottomSheet extends BaseActionMoreBottomSheet {
                 handler.handleClickItem(item, tab);
             }
         });
-        if (tab == null) return;
+        if (tab == null) {
+            return;
+        }
         List<TabItem> items = tab.getItemList();
         int start = items.indexOf(item) + 1;
         int end = Math.min(items.size(), start + MAX_UP_NEXT);
         if (start > 0 && start < end) {
             addHeader(localized(R.string.up_next));
             for (final TabItem next : items.subList(start, end)) {
-                if (next.isSectionHeader()) continue;
+                if (next.isSectionHeader()) {
+                    continue;
+                }
                 addAction(next.getItemNameOrTitle(), new Runnable() {
                     @Override
                     public void run() {
@@ -74,11 +80,15 @@ public class UpNextBottomSheet extends BaseActionMoreBottomSheet {
     /** The first collection item with this child id, in the collection that lists it. */
     private TabItem findItem() {
         String itemId = getItemId();
-        if (itemId == null) return null;
+        if (itemId == null) {
+            return null;
+        }
         for (Tab tab : LVATabUtilities.vidAppTabs.values()) {
             for (TabItem item : tab.getItemList()) {
                 if (itemId.equals(item.getChildId()) && !item.isSectionHeader()) {
-                    if (item.getTabId() == null || item.getTabId().isEmpty()) item.setTabId(tab.getTabId());
+                    if (item.getTabId() == null || item.getTabId().isEmpty()) {
+                        item.setTabId(tab.getTabId());
+                    }
                     return item;
                 }
             }

@@ -86,7 +86,9 @@ public class DocxViewer extends LVAFragment {
 
     private void showText(String text) {
         View view = getView();
-        if (view == null) return;
+        if (view == null) {
+            return;
+        }
         view.findViewById(R.id.progress).setVisibility(View.GONE);
         TextView textView = new TextView(view.getContext());
         textView.setTextColor(GetPropertiesApp.getTextNormal());
@@ -98,7 +100,9 @@ public class DocxViewer extends LVAFragment {
     static String readText(File docx) throws Exception {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(docx))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                if (entry.getName().equals("word/document.xml")) return documentText(zip);
+                if (entry.getName().equals("word/document.xml")) {
+                    return documentText(zip);
+                }
             }
         }
         throw new IllegalArgumentException("No word/document.xml in " + docx);
@@ -114,11 +118,17 @@ public class DocxViewer extends LVAFragment {
             String name = parser.getName();
             if (event == XmlPullParser.START_TAG) {
                 inText = name.equals("t");
-                if (name.equals("tab")) text.append('\t');
-                if (name.equals("br")) text.append('\n');
+                if (name.equals("tab")) {
+                    text.append('\t');
+                }
+                if (name.equals("br")) {
+                    text.append('\n');
+                }
             } else if (event == XmlPullParser.END_TAG) {
                 inText = false;
-                if (name.equals("p")) text.append('\n');
+                if (name.equals("p")) {
+                    text.append('\n');
+                }
             } else if (event == XmlPullParser.TEXT && inText) {
                 text.append(parser.getText());
             }

@@ -55,7 +55,9 @@ public class FileFetcher {
                         long read = 0;
                         int lastPercent = -1;
                         for (int n; (n = in.read(buffer)) > 0; ) {
-                            if (cancelled.get()) break;
+                            if (cancelled.get()) {
+                                break;
+                            }
                             out.write(buffer, 0, n);
                             read += n;
                             final int percent = total > 0 ? (int) (read * 100 / total) : 0;
@@ -70,7 +72,9 @@ public class FileFetcher {
                             part.delete();
                             return;
                         }
-                        if (!part.renameTo(target)) throw new IOException("Cannot write " + target);
+                        if (!part.renameTo(target)) {
+                            throw new IOException("Cannot write " + target);
+                        }
                     }
                     post(cancelled, () -> callback.onDone(target));
                 } catch (final Exception e) {
@@ -84,7 +88,9 @@ public class FileFetcher {
 
     private static void post(final AtomicBoolean cancelled, final Runnable runnable) {
         MAIN.post(() -> {
-            if (!cancelled.get()) runnable.run();
+            if (!cancelled.get()) {
+                runnable.run();
+            }
         });
     }
 }

@@ -88,7 +88,9 @@ public class EPubViewerActivity extends AppCompatActivity {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (int n; (n = zip.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                for (int n; (n = zip.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
                 entries.put(entry.getName(), out.toByteArray());
             }
         }
@@ -109,7 +111,9 @@ public class EPubViewerActivity extends AppCompatActivity {
     private static String bookTitle(Map<String, byte[]> entries) throws Exception {
         XmlPullParser parser = parser(entries.get(opfPath(entries)));
         for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-            if (e == XmlPullParser.START_TAG && parser.getName().equals("title")) return parser.nextText();
+            if (e == XmlPullParser.START_TAG && parser.getName().equals("title")) {
+                return parser.nextText();
+            }
         }
         return "";
     }
@@ -122,7 +126,9 @@ public class EPubViewerActivity extends AppCompatActivity {
         List<String> spine = new ArrayList<>();
         XmlPullParser parser = parser(entries.get(opf));
         for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-            if (e != XmlPullParser.START_TAG) continue;
+            if (e != XmlPullParser.START_TAG) {
+                continue;
+            }
             if (parser.getName().equals("item")) {
                 hrefs.put(parser.getAttributeValue(null, "id"), parser.getAttributeValue(null, "href"));
             } else if (parser.getName().equals("itemref")) {
@@ -133,9 +139,13 @@ public class EPubViewerActivity extends AppCompatActivity {
         Pattern body = Pattern.compile("<body[^>]*>(.*)</body>", Pattern.DOTALL);
         for (String id : spine) {
             byte[] page = entries.get(base + hrefs.get(id));
-            if (page == null) continue;
+            if (page == null) {
+                continue;
+            }
             Matcher m = body.matcher(new String(page, StandardCharsets.UTF_8));
-            if (m.find()) text.append(Html.fromHtml(m.group(1)).toString().trim()).append("\n\n");
+            if (m.find()) {
+                text.append(Html.fromHtml(m.group(1)).toString().trim()).append("\n\n");
+            }
         }
         return text.toString().trim();
     }

@@ -26,19 +26,27 @@ public class BroadcastChromecastAction {
     }
 
     void sendConnected() {
-        for (CallBackAction action : new ArrayList<>(callBackActions)) action.onConnectedChromecast();
+        for (CallBackAction action : new ArrayList<>(callBackActions)) {
+            action.onConnectedChromecast();
+        }
     }
 
     void sendDisconnected() {
-        for (CallBackAction action : new ArrayList<>(callBackActions)) action.onDisconnectedChromecast();
+        for (CallBackAction action : new ArrayList<>(callBackActions)) {
+            action.onDisconnectedChromecast();
+        }
     }
 
     void sendPlayerStatus(int state) {
-        for (CallBackAction action : new ArrayList<>(callBackActions)) action.onUpdatePlayerStatus(state);
+        for (CallBackAction action : new ArrayList<>(callBackActions)) {
+            action.onUpdatePlayerStatus(state);
+        }
     }
 
     void sendUpdateStatus() {
-        for (CallBackAction action : new ArrayList<>(callBackActions)) action.onUpdateStatus();
+        for (CallBackAction action : new ArrayList<>(callBackActions)) {
+            action.onUpdateStatus();
+        }
     }
 
     public interface CallBackAction {

@@ -173,7 +173,9 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
      */
     @Override
     public void setPlayer(Player player) {
-        if (getPlayer() != null) getPlayer().removeListener(this);
+        if (getPlayer() != null) {
+            getPlayer().removeListener(this);
+        }
         super.setPlayer(player);
         if(player!=null){
             player.addListener(this);

@@ -68,8 +68,11 @@ public class GetUrlVideoHandler {
                 @Override
                 public void onResponse(Call<List<File>> call, Response<List<File>> response) {
                     String url = getPlayableUrl(video);
-                    if (TextUtils.isEmpty(url)) deliverFail(current);
-                    else deliverPlay(current, url, info);
+                    if (TextUtils.isEmpty(url)) {
+                        deliverFail(current);
+                    } else {
+                        deliverPlay(current, url, info);
+                    }
                 }
 
                 @Override
@@ -115,15 +118,23 @@ public class GetUrlVideoHandler {
         }
         File best = null;
         for (File file : files.values()) {
-            if (TextUtils.isEmpty(file.getUrl())) continue;
-            if (rank(file) > (best == null ? -1 : rank(best))) best = file;
+            if (TextUtils.isEmpty(file.getUrl())) {
+                continue;
+            }
+            if (rank(file) > (best == null ? -1 : rank(best))) {
+                best = file;
+            }
         }
         return best == null || rank(best) < 0 ? null : Config.getThumbnailURI(best.getUrl());
     }
 
     private static int rank(File file) {
-        if (file.getType().equals("HLS")) return Integer.MAX_VALUE;
-        if (file.getType().equals("MPD")) return Integer.MAX_VALUE - 1;
+        if (file.getType().equals("HLS")) {
+            return Integer.MAX_VALUE;
+        }
+        if (file.getType().equals("MPD")) {
+            return Integer.MAX_VALUE - 1;
+        }
         return file.getResolution() > 0 ? file.getResolution() : -1;
     }
 
@@ -139,9 +150,13 @@ public class GetUrlVideoHandler {
         useCase.execute(new Callback<List<File>>() {
             @Override
             public void onResponse(Call<List<File>> call, Response<List<File>> response) {
-                if (current != generation) return;
+                if (current != generation) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
-                    if (video.getFiles() == null) video.setFiles(new HashMap<>());
+                    if (video.getFiles() == null) {
+                        video.setFiles(new HashMap<>());
+                    }
                     for (File file : response.body()) {
                         video.getFiles().put(file.getKeySaveMap(), file);
                     }
@@ -153,28 +168,39 @@ public class GetUrlVideoHandler {
 
             @Override
             public void onFailure(Call<List<File>> call, Throwable t) {
-                if (current == generation) callback.onFailure(call, t);
+                if (current == generation) {
+                    callback.onFailure(call, t);
+                }
             }
         });
     }
 
     private void deliverPlay(int current, String url, InfoChromecast info) {
         mainHandler.post(() -> {
-            if (current == generation && callbackData != null) callbackData.onPlayVideo(url, info);
+            if (current == generation && callbackData != null) {
+                callbackData.onPlayVideo(url, info);
+            }
         });
     }
 
     private void deliverFail(int current) {
         mainHandler.post(() -> {
-            if (current == generation && callbackData != null) callbackData.onFailPlayVideo();
+            if (current == generation && callbackData != null) {
+                callbackData.onFailPlayVideo();
+            }
         });
     }
 
     private void deliverFetched(int current, String url) {
         mainHandler.post(() -> {
-            if (current != generation || callbackFetchUrl == null) return;
-            if (TextUtils.isEmpty(url)) callbackFetchUrl.onFailFetchUrlVideo();
-            else callbackFetchUrl.onFetchUrlVideoSuccess(url);
+            if (current != generation || callbackFetchUrl == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(url)) {
+                callbackFetchUrl.onFailFetchUrlVideo();
+            } else {
+                callbackFetchUrl.onFetchUrlVideoSuccess(url);
+            }
         });
     }
 

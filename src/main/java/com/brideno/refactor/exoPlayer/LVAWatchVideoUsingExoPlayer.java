@@ -458,7 +458,9 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
         }
         // Read before stop(), which moves the player to IDLE.
         boolean endedBeforeStop = exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_ENDED;
-        if (fullScreenSensorHandler != null) fullScreenSensorHandler.onPause();
+        if (fullScreenSensorHandler != null) {
+            fullScreenSensorHandler.onPause();
+        }
         if (exoPlayer != null) {
             // The listener is removed before stop() and release() so the state changes they cause
             // do not reach the READY/ENDED handling.

@@ -31,7 +31,9 @@ public class FontHandler {
     }
 
     public static void setupFont(TextView textView, int style) {
-        if (textView != null) textView.setTypeface(getTypeface(style));
+        if (textView != null) {
+            textView.setTypeface(getTypeface(style));
+        }
     }
 
     /** The redesigned screens use the same styles. */

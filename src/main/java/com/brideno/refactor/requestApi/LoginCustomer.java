@@ -58,8 +58,12 @@ public class LoginCustomer {
     }
 
     public void dispose() {
-        if (passportRequest != null) passportRequest.cancel();
-        if (loginRequest != null) loginRequest.cancel();
+        if (passportRequest != null) {
+            passportRequest.cancel();
+        }
+        if (loginRequest != null) {
+            loginRequest.cancel();
+        }
         passportRequest = null;
         loginRequest = null;
     }

@@ -454,8 +454,11 @@ public class ToolBarPresenter implements View.OnClickListener {
             refreshStatusNotificationBroadcast = new RefreshStatusNotificationBroadcast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_refresh_status_notification");
-            if (Build.VERSION.SDK_INT >= 33) LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-            else LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter);
+            }
         }
     }
 

@@ -38,7 +38,9 @@ public class SectionHeaderHolder<T> extends BaseHolder<T> implements View.OnClic
         super.bind(data, position);
         item = (TabItem) data;
         String text = item.getSectionHeader();
-        if (TextUtils.isEmpty(text)) text = item.getTitle();
+        if (TextUtils.isEmpty(text)) {
+            text = item.getTitle();
+        }
         title.setText(text);
         title.setTextColor(GetPropertiesApp.getColorText());
         boolean canOpen = handler != null && item.getChildId() != null && LVATabUtilities.vidAppTabs.get(item.getChildId()) != null;

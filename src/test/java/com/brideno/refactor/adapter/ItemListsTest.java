@@ -73,7 +73,9 @@ public class ItemListsTest extends AppTestBase {
         startApp();
         Tab beginner = LVATabUtilities.vidAppTabs.get("c1");
         List<String> titles = new ArrayList<>();
-        for (TabItem item : beginner.getItemList()) titles.add(item.getItemNameOrTitle());
+        for (TabItem item : beginner.getItemList()) {
+            titles.add(item.getItemNameOrTitle());
+        }
         String[] templates = {"Videos (Small Thumbnails)", "Videos (Large Thumbnails With Button)",
                 "Videos (Large Thumbnails With Button), No Title", "Videos (Horizontal Scroll)",
                 "Videos (Collection Details Small Thumbnail)", "Videos (Large Thumbnails No Button)",

@@ -42,7 +42,9 @@ public class ItemTapTest extends AppTestBase {
 
     private static TabItem item(String tabId, String childId) {
         for (TabItem item : LVATabUtilities.vidAppTabs.get(tabId).getItemList()) {
-            if (item.getChildId().equals(childId)) return item;
+            if (item.getChildId().equals(childId)) {
+                return item;
+            }
         }
         throw new AssertionError(childId);
     }
@@ -118,7 +120,9 @@ public class ItemTapTest extends AppTestBase {
 
     private static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shownTexts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+            if (shownTexts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
         }
         throw new AssertionError("no row " + title);
     }
@@ -132,7 +136,9 @@ public class ItemTapTest extends AppTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -31,16 +31,26 @@ public class AutoRetryGettingEventsSingletonRequest {
         call.enqueue(new Callback<EventsResponse>() {
             @Override
             public void onResponse(Call<EventsResponse> c, Response<EventsResponse> response) {
-                if (c != call) return;
-                if (response.code() >= 500 && attempt < MAX_RETRY) enqueue(month, callback, attempt + 1);
-                else callback.onResponse(c, response);
+                if (c != call) {
+                    return;
+                }
+                if (response.code() >= 500 && attempt < MAX_RETRY) {
+                    enqueue(month, callback, attempt + 1);
+                } else {
+                    callback.onResponse(c, response);
+                }
             }
 
             @Override
             public void onFailure(Call<EventsResponse> c, Throwable t) {
-                if (c != call || c.isCanceled()) return;
-                if (attempt < MAX_RETRY) enqueue(month, callback, attempt + 1);
-                else callback.onFailure(c, t);
+                if (c != call || c.isCanceled()) {
+                    return;
+                }
+                if (attempt < MAX_RETRY) {
+                    enqueue(month, callback, attempt + 1);
+                } else {
+                    callback.onFailure(c, t);
+                }
             }
         });
     }

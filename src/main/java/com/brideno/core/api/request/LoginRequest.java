@@ -41,13 +41,17 @@ public class LoginRequest {
 
             @Override
             public void onFailure(Call<LoginResponse> c, Throwable t) {
-                if (!c.isCanceled()) callback.onFailure(c, failure(t));
+                if (!c.isCanceled()) {
+                    callback.onFailure(c, failure(t));
+                }
             }
         });
     }
 
     public void cancel() {
-        if (call != null) call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     public static Throwable failure(Throwable cause) {

@@ -28,12 +28,16 @@ public class PostPassportRequest {
 
             @Override
             public void onFailure(Call<PassportResponse> c, Throwable t) {
-                if (!c.isCanceled()) callback.onFailure(c, t);
+                if (!c.isCanceled()) {
+                    callback.onFailure(c, t);
+                }
             }
         });
     }
 
     public void cancel() {
-        if (call != null) call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -14,7 +14,9 @@ public class TabHelper {
 
     /** The tab's medium thumbnail, its source image otherwise; "" for no tab. */
     public static String getMediumThumbnail(Tab tab) {
-        if (tab == null) return "";
+        if (tab == null) {
+            return "";
+        }
         return tab.getMediumThumbnail().isEmpty() ? Config.getThumbnailURI(tab.getThumbnailSource()) : Config.getThumbnailURI(tab.getMediumThumbnail());
     }
 

@@ -45,10 +45,16 @@ public class InstaDotView extends View {
     }
 
     public void onPageChange(int page) {
-        if (page < 0 || page >= noOfPages) return;
+        if (page < 0 || page >= noOfPages) {
+            return;
+        }
         activePage = page;
-        if (page < windowStart) windowStart = page;
-        if (page >= windowStart + visibleDots) windowStart = page - visibleDots + 1;
+        if (page < windowStart) {
+            windowStart = page;
+        }
+        if (page >= windowStart + visibleDots) {
+            windowStart = page - visibleDots + 1;
+        }
         invalidate();
     }
 
@@ -61,7 +67,9 @@ public class InstaDotView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (noOfPages < 2) return;
+        if (noOfPages < 2) {
+            return;
+        }
         float step = dotSize * 2;
         float startX = (getWidth() - visibleDots * step) / 2f + dotSize;
         float y = getHeight() / 2f;

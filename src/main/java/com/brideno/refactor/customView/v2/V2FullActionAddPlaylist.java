@@ -11,6 +11,8 @@ import com.brideno.core.details_video.CustomizedAppProperty;
 public class V2FullActionAddPlaylist extends AppCompatImageView {
     public V2FullActionAddPlaylist(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (!isInEditMode()) CustomizedAppProperty.setIconAddPlayList(this);
+        if (!isInEditMode()) {
+            CustomizedAppProperty.setIconAddPlayList(this);
+        }
     }
 }

@@ -18,7 +18,9 @@ import com.brideno.scheduleAndTrack.ScheduleAndTrackHandler;
 public class V2FullActionCompleteImageView extends AppCompatImageView {
     public V2FullActionCompleteImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (!isInEditMode()) CustomizedAppProperty.setV2IconAddComplete(this);
+        if (!isInEditMode()) {
+            CustomizedAppProperty.setV2IconAddComplete(this);
+        }
     }
 
     /** Sends the completion of a finished video (signed in only, as the handler checks). */

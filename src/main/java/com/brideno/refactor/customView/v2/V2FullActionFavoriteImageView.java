@@ -20,11 +20,17 @@ public class V2FullActionFavoriteImageView extends AppCompatImageView {
     public void setup(Video video) {
         dispose();
         toggle = new WatchlistAndFavoritesHandler.Toggle(video, false, this, added -> {
-            if (added) CustomizedAppProperty.setV2IconRemoveFavourite(this); else CustomizedAppProperty.setV2IconAddFavourite(this);
+            if (added) {
+                CustomizedAppProperty.setV2IconRemoveFavourite(this);
+            } else {
+                CustomizedAppProperty.setV2IconAddFavourite(this);
+            }
         });
     }
 
     public void dispose() {
-        if (toggle != null) toggle.dispose();
+        if (toggle != null) {
+            toggle.dispose();
+        }
     }
 }

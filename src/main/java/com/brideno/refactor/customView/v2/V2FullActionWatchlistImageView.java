@@ -20,11 +20,17 @@ public class V2FullActionWatchlistImageView extends AppCompatImageView {
     public void setup(Video video) {
         dispose();
         toggle = new WatchlistAndFavoritesHandler.Toggle(video, true, this, added -> {
-            if (added) CustomizedAppProperty.setV2IconRemoveWatchlist(this); else CustomizedAppProperty.setV2IconAddWatchlist(this);
+            if (added) {
+                CustomizedAppProperty.setV2IconRemoveWatchlist(this);
+            } else {
+                CustomizedAppProperty.setV2IconAddWatchlist(this);
+            }
         });
     }
 
     public void dispose() {
-        if (toggle != null) toggle.dispose();
+        if (toggle != null) {
+            toggle.dispose();
+        }
     }
 }

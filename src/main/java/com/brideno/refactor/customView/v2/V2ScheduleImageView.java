@@ -14,6 +14,8 @@ import com.brideno.core.details_video.CustomizedAppProperty;
 public class V2ScheduleImageView extends AppCompatImageView {
     public V2ScheduleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (!isInEditMode()) CustomizedAppProperty.setV2IconAddSchedule(this);
+        if (!isInEditMode()) {
+            CustomizedAppProperty.setV2IconAddSchedule(this);
+        }
     }
 }

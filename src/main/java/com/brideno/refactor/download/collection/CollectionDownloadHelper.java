@@ -55,7 +55,9 @@ public class CollectionDownloadHelper {
     }
 
     private static void collectTree(Tab tab, List<Tab> tree) {
-        if (tree.contains(tab)) return;
+        if (tree.contains(tab)) {
+            return;
+        }
         tree.add(tab);
         for (Tab child : getChildCollections(tab)) {
             collectTree(child, tree);
@@ -110,7 +112,9 @@ public class CollectionDownloadHelper {
         Set<String> keptVideos = new LinkedHashSet<>();
         for (String rootId : roots) {
             Tab root = LVATabUtilities.vidAppTabs.get(rootId);
-            if (root == null || rootId.equals(tab.getTabId())) continue;
+            if (root == null || rootId.equals(tab.getTabId())) {
+                continue;
+            }
             for (Tab collection : getTree(root)) {
                 keptTabs.add(collection.getTabId());
             }

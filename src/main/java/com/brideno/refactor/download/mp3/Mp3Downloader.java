@@ -50,8 +50,12 @@ public class Mp3Downloader {
     }
 
     public DownloadStatus getDownloadStatus(IParamDownload item) {
-        if (hasDownloaded(item)) return DownloadStatus.DOWNLOADED;
-        if (running.containsKey(item.getDownloadId())) return DownloadStatus.DOWNLOADING;
+        if (hasDownloaded(item)) {
+            return DownloadStatus.DOWNLOADED;
+        }
+        if (running.containsKey(item.getDownloadId())) {
+            return DownloadStatus.DOWNLOADING;
+        }
         return DownloadStatus.PENDING;
     }
 
@@ -59,7 +63,9 @@ public class Mp3Downloader {
         final String id = item.getDownloadId();
         String url = item instanceof Audio ? ((Audio) item).getUrl()
                 : item instanceof Resource ? ((Resource) item).getFullUrl() : null;
-        if (url == null || running.containsKey(id) || hasDownloaded(item)) return;
+        if (url == null || running.containsKey(id) || hasDownloaded(item)) {
+            return;
+        }
         percents.put(id, 0);
         running.put(id, FileFetcher.fetch(url, getFile(item), new FileFetcher.Callback() {
             @Override
@@ -74,14 +80,18 @@ public class Mp3Downloader {
             @Override
             public void onDone(File file) {
                 finish(id);
-                for (DownloadMp3Layout layout : layoutsOf(id)) layout.updateCompleted();
+                for (DownloadMp3Layout layout : layoutsOf(id)) {
+                    layout.updateCompleted();
+                }
                 Utilities.reloadAudioFragment();
             }
 
             @Override
             public void onFailed(Exception e) {
                 finish(id);
-                for (DownloadMp3Layout layout : layoutsOf(id)) layout.updatePending();
+                for (DownloadMp3Layout layout : layoutsOf(id)) {
+                    layout.updatePending();
+                }
                 Toast.makeText(LVATabUtilities.context, LVATabUtilities.getLocalizedString(R.string.error_try_again_later), Toast.LENGTH_SHORT).show();
             }
         }));
@@ -97,7 +107,9 @@ public class Mp3Downloader {
             getFile(item).delete();
         }
         finish(id);
-        for (DownloadMp3Layout layout : layoutsOf(id)) layout.updatePending();
+        for (DownloadMp3Layout layout : layoutsOf(id)) {
+            layout.updatePending();
+        }
     }
 
     public void deleteDownloaded(IParamDownload item) {
@@ -117,7 +129,9 @@ public class Mp3Downloader {
     /** Shows the current state on the layout registered under the item's key, if any. */
     public void updateStatusPreviousDownloadMp3Layout(IParamDownload item) {
         DownloadMp3Layout layout = layouts.get(key(item));
-        if (layout != null) showStatus(layout, item);
+        if (layout != null) {
+            showStatus(layout, item);
+        }
     }
 
     private void showStatus(DownloadMp3Layout layout, IParamDownload item) {
@@ -142,7 +156,9 @@ public class Mp3Downloader {
     private List<DownloadMp3Layout> layoutsOf(String id) {
         List<DownloadMp3Layout> list = new ArrayList<>();
         for (DownloadMp3Layout layout : layouts.values()) {
-            if (id.equals(layout.getSourceId())) list.add(layout);
+            if (id.equals(layout.getSourceId())) {
+                list.add(layout);
+            }
         }
         return list;
     }

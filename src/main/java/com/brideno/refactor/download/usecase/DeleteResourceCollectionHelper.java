@@ -31,7 +31,9 @@ public class DeleteResourceCollectionHelper {
         }
         for (TabItem item : tab.getItemList()) {
             Video video = item.isCollection() ? null : LVATabUtilities.vidAppVideos.get(item.getChildId());
-            if (video == null || !deletableVideoIds.contains(video.getVideoId())) continue;
+            if (video == null || !deletableVideoIds.contains(video.getVideoId())) {
+                continue;
+            }
             String status = prefs.getStatusVideo(video.getVideoId());
             if ("collection".equals(status) || "downloaded".equals(status)) {
                 VideoDownloader.getInstance().stopForCollection(video);

@@ -56,7 +56,9 @@ public class GettingAllAudioDownloadItemUseCase {
     }
 
     private static void add(List<TabItem> items, String parentType, IItem parent, List<Resource> resources) {
-        if (resources == null) return;
+        if (resources == null) {
+            return;
+        }
         for (Resource resource : resources) {
             if ("mp3".equals(resource.getType()) && Mp3Downloader.getInstance().getDownloadStatus(resource) == DownloadStatus.DOWNLOADED) {
                 items.add(new AudioTabItem(parentType, parent.getItemId(), resource));

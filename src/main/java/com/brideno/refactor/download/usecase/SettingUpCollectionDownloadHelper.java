@@ -22,7 +22,9 @@ public class SettingUpCollectionDownloadHelper {
         toVisit.add(tab);
         while (!toVisit.isEmpty()) {
             Tab collection = toVisit.poll();
-            if (seen.contains(collection)) continue;
+            if (seen.contains(collection)) {
+                continue;
+            }
             seen.add(collection);
             if (!"downloaded".equals(prefs.getStatusCollection(collection.getTabId()))) {
                 prefs.addPendingCollections(collection.getTabId(), "waiting");

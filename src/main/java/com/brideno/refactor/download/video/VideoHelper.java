@@ -60,7 +60,9 @@ public class VideoHelper {
         List<File> sized = new ArrayList<>();
         String plain = null;
         for (File file : video.getFiles().values()) {
-            if (TextUtils.isEmpty(file.getUrl())) continue;
+            if (TextUtils.isEmpty(file.getUrl())) {
+                continue;
+            }
             if (file.getResolution() > 0) {
                 sized.add(file);
             } else if (!"HLS".equals(file.getType()) && !"MPD".equals(file.getType()) && TextUtils.isEmpty(file.getLanguageCode())) {

@@ -48,11 +48,15 @@ public class AutoPlayScreen extends Fragment {
         cancel.setText(LVATabUtilities.getLocalizedString(R.string.cancel));
         cancel.setOnClickListener(v -> {
             stopCountdown();
-            if (autoPlayCallback != null) autoPlayCallback.onCancelTime();
+            if (autoPlayCallback != null) {
+                autoPlayCallback.onCancelTime();
+            }
         });
         view.findViewById(R.id.auto_play_close).setOnClickListener(v -> {
             stopCountdown();
-            if (autoPlayCallback != null) autoPlayCallback.onClose();
+            if (autoPlayCallback != null) {
+                autoPlayCallback.onClose();
+            }
         });
         view.findViewById(R.id.auto_play_thumbnail).setOnClickListener(v -> playNext());
         String upNext = LVATabUtilities.getLocalizedString(R.string.up_next);

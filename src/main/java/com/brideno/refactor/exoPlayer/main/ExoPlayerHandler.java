@@ -99,8 +99,11 @@ public class ExoPlayerHandler {
         mPlayer.setPlayWhenReady(true);
         // The seek comes after prepare so it applies to the newly prepared source. A live stream
         // starts at its live edge.
-        if (VideoHelper.isLiveVideo(video)) mPlayer.seekToDefaultPosition();
-        else mPlayer.seekTo(currPositon);
+        if (VideoHelper.isLiveVideo(video)) {
+            mPlayer.seekToDefaultPosition();
+        } else {
+            mPlayer.seekTo(currPositon);
+        }
     }
 
     /**

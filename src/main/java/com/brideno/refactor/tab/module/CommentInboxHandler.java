@@ -51,14 +51,18 @@ public abstract class CommentInboxHandler implements TabLayout.OnTabSelectedList
         inbox.findViewById(R.id.btn_cancel_reply).setOnClickListener(v -> setReplyTo(null));
         inbox.findViewById(R.id.btn_send_comment).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
-            if (!TextUtils.isEmpty(text)) onSendComment(text, replyTo);
+            if (!TextUtils.isEmpty(text)) {
+                onSendComment(text, replyTo);
+            }
         });
         inbox.setVisibility(View.GONE);
         if (root instanceof ViewGroup) {
             this.root = (ViewGroup) root;
             this.root.addView(inbox, bottomParams(this.root));
         }
-        if (tabLayout != null) tabLayout.addOnTabSelectedListener(this);
+        if (tabLayout != null) {
+            tabLayout.addOnTabSelectedListener(this);
+        }
     }
 
     private static ViewGroup.LayoutParams bottomParams(ViewGroup root) {
@@ -132,7 +136,11 @@ public abstract class CommentInboxHandler implements TabLayout.OnTabSelectedList
     }
 
     public void onDestroyView() {
-        if (tabLayout != null) tabLayout.removeOnTabSelectedListener(this);
-        if (root != null) root.removeView(inbox);
+        if (tabLayout != null) {
+            tabLayout.removeOnTabSelectedListener(this);
+        }
+        if (root != null) {
+            root.removeView(inbox);
+        }
     }
 }

@@ -318,8 +318,11 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
         intentFilter.addAction("com.brideno.core.UNLOCKVIDEOS");
         if (getContext() != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 33) getContext().registerReceiver(notificationUnlockVideos, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                else getContext().registerReceiver(notificationUnlockVideos, intentFilter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    getContext().registerReceiver(notificationUnlockVideos, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getContext().registerReceiver(notificationUnlockVideos, intentFilter);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -34,7 +34,9 @@ public final class CatalogueParser {
     /** A JSON object of strings as a map. */
     public static Map<String, String> toStringMap(JSONObject object) {
         Map<String, String> map = new HashMap<>();
-        if (object == null) return map;
+        if (object == null) {
+            return map;
+        }
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
             map.put(key, object.isNull(key) ? "" : object.optString(key));
@@ -53,7 +55,9 @@ public final class CatalogueParser {
 
     private static Set<String> stringSet(JSONArray array) {
         Set<String> set = new HashSet<>();
-        for (int i = 0; array != null && i < array.length(); i++) set.add(array.optString(i));
+        for (int i = 0; array != null && i < array.length(); i++) {
+            set.add(array.optString(i));
+        }
         return set;
     }
 
@@ -61,7 +65,9 @@ public final class CatalogueParser {
         List<Resource> resources = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
-            if (json == null) continue;
+            if (json == null) {
+                continue;
+            }
             Resource resource = new Resource();
             resource.setResourceId(text(json, "ResourceId"));
             resource.setTitle(text(json, "Title"));
@@ -103,7 +109,9 @@ public final class CatalogueParser {
         tab.setSourceProductIDs(stringSet(json.optJSONArray("SourceProductIDs")));
         tab.setProperties(toStringMap(json.optJSONObject("Properties")));
         List<Resource> resources = parseResources(json.optJSONArray("Resources"), tabId, "collection");
-        if (!resources.isEmpty()) tab.setResources(resources);
+        if (!resources.isEmpty()) {
+            tab.setResources(resources);
+        }
 
         JSONArray items = json.optJSONArray("Items");
         Map<String, TabItem> tabItems = new HashMap<>();
@@ -111,7 +119,9 @@ public final class CatalogueParser {
         boolean holdsVideos = false;
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject itemJson = items.optJSONObject(i);
-            if (itemJson == null) continue;
+            if (itemJson == null) {
+                continue;
+            }
             TabItem item = parseTabItem(itemJson, tabId, i + 1);
             holdsCollections |= item.isCollection();
             holdsVideos |= item.isVideo();
@@ -133,7 +143,9 @@ public final class CatalogueParser {
         item.setUrlThumbnail(text(json, "UrlThumbnail"));
         item.setSectionHeader(text(json, "SectionHeader"));
         item.setDataSource(text(json, "DataSource"));
-        if (json.has("TemplateId")) item.setTemplateId(text(json, "TemplateId"));
+        if (json.has("TemplateId")) {
+            item.setTemplateId(text(json, "TemplateId"));
+        }
         return item;
     }
 
@@ -156,7 +168,9 @@ public final class CatalogueParser {
         video.setPreviewVideoId(text(json, "PreviewVideoId"));
         video.setInstructionalVideoId(text(json, "InstructionalVideoId"));
         video.setPivotsharePreviewVideoUrl(text(json, "PivotsharePreviewVideoUrl"));
-        if (json.has("Type")) video.setType(text(json, "Type"));
+        if (json.has("Type")) {
+            video.setType(text(json, "Type"));
+        }
         video.setAccessibleInApp(json.optInt("AccessibleInApp", 1));
         video.setPublished(json.optBoolean("Published", true));
         video.setSourceProductIDs(stringSet(json.optJSONArray("SourceProductIDs")));
@@ -176,7 +190,9 @@ public final class CatalogueParser {
                 // no upload date to sort by
             }
         }
-        if (!text(json, "LiveStreamDate").isEmpty()) video.setTimestampLiveStream(text(json, "LiveStreamDate"));
+        if (!text(json, "LiveStreamDate").isEmpty()) {
+            video.setTimestampLiveStream(text(json, "LiveStreamDate"));
+        }
         video.setChapters(parseChapters(json.optJSONArray("Chapters")));
         video.setResources(parseResources(json.optJSONArray("Resources"), videoId, "video"));
 
@@ -184,7 +200,9 @@ public final class CatalogueParser {
         Map<String, File> fileMap = new HashMap<>();
         for (int i = 0; files != null && i < files.length(); i++) {
             JSONObject fileJson = files.optJSONObject(i);
-            if (fileJson == null) continue;
+            if (fileJson == null) {
+                continue;
+            }
             File file = new File();
             file.setVideoFileId(text(fileJson, "VideoFileId"));
             file.setVideoId(videoId);
@@ -201,11 +219,15 @@ public final class CatalogueParser {
 
     /** Chapters by position ("1".."n"); none gives null, as CoreVideo expects. */
     public static Map<String, Chapter> parseChapters(JSONArray array) {
-        if (array == null || array.length() == 0) return null;
+        if (array == null || array.length() == 0) {
+            return null;
+        }
         Map<String, Chapter> chapters = new HashMap<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
-            if (json == null) continue;
+            if (json == null) {
+                continue;
+            }
             String position = json.optString("Position", String.valueOf(i + 1));
             chapters.put(position, new Chapter(position, text(json, "Title"), text(json, "VideoEntryTime")));
         }

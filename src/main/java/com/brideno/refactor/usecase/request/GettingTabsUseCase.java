@@ -23,9 +23,13 @@ public class GettingTabsUseCase extends GettingArrayResponseUseCase<Map<String, 
         Map<String, Tab> tabs = new HashMap<>();
         for (int i = 0; i < response.length(); i++) {
             JSONObject json = response.optJSONObject(i);
-            if (json == null) continue;
+            if (json == null) {
+                continue;
+            }
             Tab tab = CatalogueParser.parseTab(json);
-            if (!tab.getTabId().isEmpty()) tabs.put(tab.getTabId(), tab);
+            if (!tab.getTabId().isEmpty()) {
+                tabs.put(tab.getTabId(), tab);
+            }
         }
         LVATabUtilities.vidAppTabs = tabs;
         return tabs;

@@ -23,9 +23,13 @@ public class GettingVideosUseCase extends GettingArrayResponseUseCase<Map<String
         Map<String, Video> videos = new HashMap<>();
         for (int i = 0; i < response.length(); i++) {
             JSONObject json = response.optJSONObject(i);
-            if (json == null) continue;
+            if (json == null) {
+                continue;
+            }
             Video video = CatalogueParser.parseVideo(json);
-            if (!video.getVideoId().isEmpty()) videos.put(video.getVideoId(), video);
+            if (!video.getVideoId().isEmpty()) {
+                videos.put(video.getVideoId(), video);
+            }
         }
         LVATabUtilities.vidAppVideos = videos;
         return videos;

@@ -77,7 +77,9 @@ public abstract class RequestUseCase<T, P> {
         Map<String, String> headers = new HashMap<>();
         headers.put("x-api-key", IntegrationVidApp.apiKey);
         String token = SharedPreferences.getAccessToken();
-        if (!TextUtils.isEmpty(token)) headers.put("Authorization", "Bearer " + token);
+        if (!TextUtils.isEmpty(token)) {
+            headers.put("Authorization", "Bearer " + token);
+        }
         return headers;
     }
 }

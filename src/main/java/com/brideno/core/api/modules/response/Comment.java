@@ -34,7 +34,9 @@ public class Comment extends CommentItem {
     }
 
     public List<Comment> getResponses() {
-        if (responses == null) responses = new ArrayList<>();
+        if (responses == null) {
+            responses = new ArrayList<>();
+        }
         return responses;
     }
 

@@ -23,7 +23,9 @@ public class CommentsRepository {
     }
 
     public List<Comment> getComments() {
-        if (comments == null) comments = new ArrayList<>();
+        if (comments == null) {
+            comments = new ArrayList<>();
+        }
         return comments;
     }
 

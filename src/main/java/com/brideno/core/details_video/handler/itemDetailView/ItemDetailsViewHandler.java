@@ -99,18 +99,26 @@ public class ItemDetailsViewHandler {
 
     /** A tap on the title opens or closes the plain description. */
     public void updateStatusIvExpand() {
-        if (segment || about.isEmpty()) return;
+        if (segment || about.isEmpty()) {
+            return;
+        }
         setExpanded(!description.isExpanded());
     }
 
     private void setExpanded(boolean expanded) {
-        if (expanded) description.expand(); else description.collapse();
+        if (expanded) {
+            description.expand();
+        } else {
+            description.collapse();
+        }
         CustomizedAppProperty.setIconExpand(ivExpand, expanded);
     }
 
     /** With the header pinned (scrolling off) the description stays closed so it cannot fill the screen. */
     public void handleScroll(boolean scrollingOff) {
-        if (scrollingOff && !segment && !about.isEmpty()) setExpanded(false);
+        if (scrollingOff && !segment && !about.isEmpty()) {
+            setExpanded(false);
+        }
     }
 
     public void onPause() {
