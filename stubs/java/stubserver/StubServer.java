@@ -73,6 +73,8 @@ public final class StubServer {
     public final int status;
     public final String contentType;
     public final byte[] body;
+    /** A body of open length, sent in chunks as it comes until it ends; body is then empty. */
+    public InputStream stream;
 
     public Response(int status, String contentType, byte[] body) {
       this.status = status;
@@ -87,6 +89,12 @@ public final class StubServer {
 
     public static Response bytes(String contentType, byte[] body) {
       return new Response(200, contentType, body);
+    }
+
+    public static Response stream(String contentType, InputStream stream) {
+      Response response = new Response(200, contentType, new byte[0]);
+      response.stream = stream;
+      return response;
     }
   }
 
@@ -173,6 +181,25 @@ public final class StubServer {
       response = Response.json(500, "{\"error\":\"" + e + "\"}");
     }
     exchange.getResponseHeaders().add("Content-Type", response.contentType);
+    if (response.stream != null) {
+      // Sent on a thread of its own, so the server goes on answering other requests meanwhile.
+      exchange.sendResponseHeaders(response.status, 0);
+      InputStream stream = response.stream;
+      Thread sender = new Thread(() -> {
+        byte[] buffer = new byte[16000];
+        try (OutputStream out = exchange.getResponseBody(); InputStream in = stream) {
+          for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+          }
+        } catch (IOException e) {
+          // The client has gone.
+        }
+      });
+      sender.setDaemon(true);
+      sender.start();
+      return;
+    }
     exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(response.body);

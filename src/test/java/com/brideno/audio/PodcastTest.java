@@ -22,6 +22,7 @@ import com.brideno.AppTestBase;
 import com.brideno.audio.podcast.PodcastFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.player.PlayerTestBase;
 import com.brideno.refactor.exoPlayer.data.SpeedModifier;
 import com.brideno.refactor.exoPlayer.miniPlayerInNotificationBar.ControllingAudioNotifinBroadcast;
 import com.brideno.refactor.exoPlayer.miniPlayerInNotificationBar.MiniAudioPlayerNotification;
@@ -29,33 +30,17 @@ import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The podcast player: an audio resource plays with seek and speed; offline it says so; its notification's actions. */
+@Config(shadows = ShadowStartedAudioTrack.class)
 public class PodcastTest extends AppTestBase {
-
-    /** Like waitFor, but moves the clock too, which the player needs to go on. */
-    static void waitPlaying(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the player");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private final List<Integer> flags = new ArrayList<>();
 
@@ -86,7 +71,7 @@ public class PodcastTest extends AppTestBase {
     public void anAudioResourcePlaysThroughThenSeeksResumesPausesAndChangesSpeed() {
         PodcastFragment podcast = playFromResourceList();
         View view = podcast.getView();
-        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 2);
+        PlayerTestBase.advanceUntil(() -> AudioPlayerImpl.getInstance().getAudioState() == 2);
         assertEquals(Arrays.asList(5, 4, 2), flags);
         assertEquals("Resource w1", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("0:30", ((TextView) view.findViewById(R.id.total_time)).getText().toString());
@@ -118,7 +103,7 @@ public class PodcastTest extends AppTestBase {
     @Test
     public void theNotificationPausesResumesAndClosesThePlayer() throws Exception {
         playFromResourceList();
-        waitPlaying(() -> AudioPlayerImpl.getInstance().getAudioState() == 2);
+        PlayerTestBase.advanceUntil(() -> AudioPlayerImpl.getInstance().getAudioState() == 2);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(MiniAudioPlayerNotification.NOTIF_ID));
 

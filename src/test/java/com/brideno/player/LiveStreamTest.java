@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.brideno.core.File;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -26,7 +22,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A live video: countdown before its start, the stream at its start, the ended state after. */
 public class LiveStreamTest extends PlayerTestBase {
@@ -74,17 +69,7 @@ public class LiveStreamTest extends PlayerTestBase {
         liveVideo("soon", 600);
         VideoDetailWithButtonsBelowPlayer details = openDetails("soon");
         countdown(details);
-        // The sample stream is short and may end, closing its player, within one step of the clock.
-        AtomicBoolean started = new AtomicBoolean();
-        details.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentStarted(@NonNull FragmentManager manager, @NonNull Fragment fragment) {
-                if ("watch_player".equals(fragment.getTag())) {
-                    started.set(true);
-                }
-            }
-        }, false);
-        advanceUntil(started::get);
+        advanceUntil(() -> details.getChildFragmentManager().findFragmentByTag("watch_player") != null);
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.live_button).getVisibility());
     }
 
