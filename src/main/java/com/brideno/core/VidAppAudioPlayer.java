@@ -28,8 +28,8 @@ public class VidAppAudioPlayer {
 	private MediaPlayer mediaPlayer = null;
 	private Handler audioProgressHandler;
 	private Context context;
-	private Thread updateAudioPlayerProgressThread = null;
-	private boolean isAudioPlaying = false;
+	private volatile Thread updateAudioPlayerProgressThread = null;
+	private volatile boolean isAudioPlaying = false;
 
 	public VidAppAudioPlayer(Handler audioProgressHandler) {
 		super();
@@ -37,17 +37,17 @@ public class VidAppAudioPlayer {
 		this.audioProgressHandler = audioProgressHandler;
 	}
 
-	public void playOnline(String url) {
+	public synchronized void playOnline(String url) {
 		try {
-			// Only a playing stream is released. If a paused player is still held, no new stream
-			// is started.
+			// Any stream still held, playing or paused, is released first.
 			stopCurrentPlayAudio();
 						
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDataSource(url);
-				// prepare() blocks the caller until buffering ends. An IOException is only logged.
+				// prepare() blocks the caller until buffering ends. On an IOException the half-built
+				// player is released, so a later play starts afresh.
 				mediaPlayer.prepare(); // might take long! (for buffering, etc)
 				mediaPlayer.start();
 				isAudioPlaying = true;
@@ -55,20 +55,24 @@ public class VidAppAudioPlayer {
 			}
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e.getMessage(), e);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 	
-	public void pause() {
+	public synchronized void pause() {
 		if(mediaPlayer != null && isAudioPlaying) {
 			mediaPlayer.pause();
 			isAudioPlaying = false;
 			// Clearing the reference lets resume() start a new progress thread. The old loop ends
-			// once isAudioPlaying is false.
+			// once it is no longer the current thread.
 			updateAudioPlayerProgressThread = null;
 		}
 	}
 	
-	public void resume() {
+	public synchronized void resume() {
 		if(mediaPlayer != null && !isAudioPlaying) {
 			mediaPlayer.start();
 			isAudioPlaying = true;
@@ -76,7 +80,7 @@ public class VidAppAudioPlayer {
 		}
 	}
 	
-	public void stop(){
+	public synchronized void stop(){
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -106,10 +110,12 @@ public class VidAppAudioPlayer {
 	}
 
 	private void stopCurrentPlayAudio() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+			updateAudioPlayerProgressThread = null;
+			isAudioPlaying = false;
 		}
 	}
 	
@@ -117,20 +123,25 @@ public class VidAppAudioPlayer {
 	 * Create thread to update audio player progress
 	 **/	
 	private void createAudioPlayerProgressThread() {
-		// At most one progress thread is started per reference. The loop checks isAudioPlaying
-		// before each update.
+		// At most one progress thread is started per reference. The loop runs while it is the
+		// current thread and audio plays, and reads the player under the lock that stop() takes.
 		if (updateAudioPlayerProgressThread == null) {
 			updateAudioPlayerProgressThread = new Thread() {
 				public void run() {
 					try {
-						while (isAudioPlaying) {
+						while (isAudioPlaying && updateAudioPlayerProgressThread == this) {
 							if (audioProgressHandler != null) {
 
 								Bundle bundle = new Bundle();
-								bundle.putInt(KEY_AUDIO_CURRENT_POSITION,
-										mediaPlayer.getCurrentPosition());
-								bundle.putInt(KEY_AUDIO_DURATION,
-										mediaPlayer.getDuration());
+								synchronized (VidAppAudioPlayer.this) {
+									if (mediaPlayer == null || updateAudioPlayerProgressThread != this) {
+										return;
+									}
+									bundle.putInt(KEY_AUDIO_CURRENT_POSITION,
+											mediaPlayer.getCurrentPosition());
+									bundle.putInt(KEY_AUDIO_DURATION,
+											mediaPlayer.getDuration());
+								}
 								Message msg = new Message();
 								msg.what = UPDATE_AUDIO_PROGRESS_BAR;
 								msg.setData(bundle);

@@ -27,6 +27,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int header;
     private final int column;
     private int positionSectionHeader = 0;
+    private int sectionHeaderViewType;
     private boolean haveSectionHeader = false;
 
     public DividerItemDecoration(int top, int bottom, int left, int right, int column) {
@@ -53,10 +54,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         if (holder instanceof SectionHeaderHolder) {
             outRect.top = LVATabUtilities.dpToPx(28);
-            // This flag never resets, so later items count their positions from the last header
-            // seen.
+            // This flag never resets, so once a header is seen, later items count their positions
+            // from the nearest header above them.
             this.haveSectionHeader = true;
             this.positionSectionHeader = parent.getChildAdapterPosition(view);
+            this.sectionHeaderViewType = holder.getItemViewType();
             return;
         } else if (holder instanceof CollectionOrVideoAdapter.FeatureViewPagerHolder) {
             outRect.top = 0;
@@ -71,10 +73,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
 
-        if (this.haveSectionHeader) {
+        if (this.haveSectionHeader && position != -1) {
             // A header at 3 makes the item at 4 count as 0, so the column pattern restarts under
             // each header.
-            position = parent.getChildAdapterPosition(view) - (this.positionSectionHeader + 1);
+            int sectionHeader = position - 1;
+            while (sectionHeader >= 0 && parent.getAdapter().getItemViewType(sectionHeader) != this.sectionHeaderViewType) {
+                sectionHeader--;
+            }
+            position = position - (sectionHeader + 1);
         }
 
         // -1 means no adapter position; such views keep only the offsets already set.

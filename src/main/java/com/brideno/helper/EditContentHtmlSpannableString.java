@@ -18,9 +18,10 @@ public class EditContentHtmlSpannableString {
         int count = 0;
         int pos = htmlFunction.indexOf("<iframe", count);
 
-        while (pos > 0) {
-            htmlFunction.insert(pos, " width=\"" + paddingScreenWidth + "\"");
-            count += pos;
+        // Each iframe gets the width right after its tag name, as the first img does below.
+        while (pos >= 0) {
+            htmlFunction.insert(pos + "<iframe".length(), " width=\"" + paddingScreenWidth + "\"");
+            count = pos + 1;
             pos = htmlFunction.indexOf("<iframe", count);
         }
 

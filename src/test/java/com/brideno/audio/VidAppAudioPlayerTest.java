@@ -1,6 +1,7 @@
 package com.brideno.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -36,5 +37,13 @@ public class VidAppAudioPlayerTest extends AppTestBase {
         waitFor(() -> !durations.isEmpty());
         player.pause();
         assertEquals(4000, (int) durations.get(0));
+
+        // a new stream replaces the paused one
+        String next = server.baseUrl() + "files/coach-notes-2.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        player.playOnline(next);
+        assertTrue(player.isAudioPlaying());
+        waitFor(() -> durations.contains(6000));
+        player.stop();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The comment list's rules: row order and types, placeholders, date formats. */
@@ -86,6 +87,28 @@ public class CommentRowsTest extends AppTestBase {
         assertEquals("05 Mar", date("Uscreen", "2021-03-05T14:00:00Z"));
         assertEquals("05 03", date("Kajabi", "2021-03-05 14:00:00"));
         assertEquals("05 Mar 2021", date("Pivotshare", "2021-03-05 14:00:00"));
+    }
+
+    @Test
+    public void kajabiListsNewestFirstOnEveryRefresh() {
+        startApp();
+        SharedPreferences.saveAccessToken("token");
+        LVATabUtilities.appProperties.put("DataSource", "Kajabi");
+        CommentAdapter adapter = new CommentAdapter(comments("[{Id:'a',Responses:[{Id:'a1',ParentId:'a'}]},{Id:'b'}]"), LVATabUtilities.vidAppVideos.get("v1"));
+        adapter.refreshData();
+        assertEquals(Arrays.asList(10001, 10001, 10002), rowTypes(adapter));
+    }
+
+    @Test
+    public void commentsSortNewestFirstWhateverTheDataSource() {
+        startApp();
+        String[][] sources = {{"VHX", "2021-03-0%dT14:00:00Z"}, {"Uscreen", "2021-03-0%dT14:00:00Z"}, {"Kajabi", "2021-03-0%d 14:00:00"}};
+        for (String[] source : sources) {
+            LVATabUtilities.appProperties.put("DataSource", source[0]);
+            List<Comment> list = comments("[{Id:'old',Date:'" + String.format(source[1], 5) + "'},{Id:'new',Date:'" + String.format(source[1], 6) + "'}]");
+            Collections.sort(list);
+            assertEquals(source[0], "new", list.get(0).getId());
+        }
     }
 
     private static String date(String dataSource, String raw) {

@@ -16,6 +16,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.adapter.BaseCommentsAdapter;
+import com.brideno.core.api.modules.response.ErrorComment;
 import com.brideno.core.details_video.CommentDetailFragment;
 import com.brideno.core.details_video.views.LVATabLayout;
 import com.brideno.helper.SharedPreferences;
@@ -148,6 +149,10 @@ public class CommentsTest extends AppTestBase {
                 return false;
             }
         });
+        // a row tapped after the list shrank, before it is laid out again, reports nothing
+        View more = list.getChildAt(2).findViewById(R.id.option_more);
+        ((BaseCommentsAdapter) list.getAdapter()).updateError(new ErrorComment(10006));
+        more.performClick();
     }
 
     @Test

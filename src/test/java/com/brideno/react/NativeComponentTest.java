@@ -81,6 +81,7 @@ public class NativeComponentTest extends DownloadTestBase {
         assertEquals("Welcome", items.getMap(0).getString("Title"));
         assertEquals("Beginner Collection", items.getMap(1).getString("Title"));
         assertNull(call("getVideo", "nope")[1]);
+        assertEquals(Set.of("v1"), ids((ReadableArray) call("getVideoObjectsForIds", List.of("v1", "nope"))[1], "VideoId"));
     }
 
     @Test

@@ -96,8 +96,8 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
      * when comments exist. A null or empty list gives the "be the first" row (10004).
      */
     private void initCommentData(List<Comment> comments) {
-        // The list is kept by reference, not copied; the Kajabi reversal in initData changes this
-        // same list.
+        // The list is kept by reference, not copied; the Kajabi reversal in initData works on a
+        // copy, so this list keeps the server's order.
         storeComments = comments;
         if (this.comments == null) {
             this.comments = new ArrayList<>();
@@ -114,8 +114,9 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
 
     private void initData(List<Comment> comments) {
         if (LVATabUtilities.getDataSource().equals("Kajabi")) {
-            // This reverses the caller's list in place. That list is also storeComments, so every
-            // later refreshData reverses it again.
+            // A copy is reversed, so storeComments keeps its order and refreshData shows the same
+            // order again.
+            comments = new ArrayList<>(comments);
             Collections.reverse(comments);
         }
         expand(comments);
@@ -310,6 +311,10 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
             if (id == R.id.option_more) {
                 if (LVATabUtilities.mainActivity != null) {
                     int position = getAdapterPosition();
+                    // As for a reply below, the position is range-checked first.
+                    if (position < 0 || position >= comments.size()) {
+                        return;
+                    }
                     CommentItem item = comments.get(position);
                     ReportCommentBottomSheet reportCommentBottomSheet =
                             ReportCommentBottomSheet.newInstance(item, BaseCommentsAdapter.this.item);

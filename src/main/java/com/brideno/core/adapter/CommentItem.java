@@ -19,10 +19,10 @@ public abstract class CommentItem implements Comparable<CommentItem>, ICommentIt
         if (LVATabUtilities.getDataSource().equals("VHX")){
             try {
                 if(o.commentDateTypeDate == null){
-                    o.commentDateTypeDate = Config.parseToDate(o.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    o.commentDateTypeDate = Config.parseToDate(o.getDateComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
                 }
                 if(commentDateTypeDate == null){
-                    commentDateTypeDate = Config.parseToDate(this.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    commentDateTypeDate = Config.parseToDate(this.getDateComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
                 }
                 return o.commentDateTypeDate.compareTo(commentDateTypeDate);
             } catch (Exception e) {
@@ -33,10 +33,10 @@ public abstract class CommentItem implements Comparable<CommentItem>, ICommentIt
         }else if (LVATabUtilities.getDataSource().equals("Uscreen")){
             try {
                 if(o.commentDateTypeDate == null){
-                    o.commentDateTypeDate = Config.parseToDate(o.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    o.commentDateTypeDate = Config.parseToDate(o.getDateComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
                 }
                 if(commentDateTypeDate == null){
-                    commentDateTypeDate = Config.parseToDate(this.getDateTextComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    commentDateTypeDate = Config.parseToDate(this.getDateComment(), "yyyy-MM-dd'T'HH:mm:ss'Z'");
                 }
                 return o.commentDateTypeDate.compareTo(commentDateTypeDate);
             } catch (Exception e) {
@@ -46,10 +46,10 @@ public abstract class CommentItem implements Comparable<CommentItem>, ICommentIt
         }else {
             try {
                 if(o.commentDateTypeDate == null){
-                    o.commentDateTypeDate = Config.parseToDate(o.getDateTextComment(), "yyyy-MM-dd HH:mm:ss");
+                    o.commentDateTypeDate = Config.parseToDate(o.getDateComment(), "yyyy-MM-dd HH:mm:ss");
                 }
                 if(commentDateTypeDate == null){
-                    commentDateTypeDate = Config.parseToDate(this.getDateTextComment(), "yyyy-MM-dd HH:mm:ss");
+                    commentDateTypeDate = Config.parseToDate(this.getDateComment(), "yyyy-MM-dd HH:mm:ss");
                 }
                 return o.commentDateTypeDate.compareTo(commentDateTypeDate);
             } catch (Exception e) {

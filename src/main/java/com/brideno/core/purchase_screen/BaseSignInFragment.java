@@ -113,7 +113,7 @@ public class BaseSignInFragment extends ShowBlurBackgroundViewBehind
         subConstraint.setBackgroundColor(backgroundHEX);
         title.setTextColor(textHEX);
         email.setTextColor(textHEX);
-        email.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         underlineEmail.setBackgroundColor(textHEX);
         underlinePassword.setBackgroundColor(textHEX);
         title.setText(LVATabUtilities.getLocalizedString(mainActivity.getString(R.string.sign_in)));

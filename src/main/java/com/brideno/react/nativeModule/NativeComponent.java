@@ -332,6 +332,10 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             Log.e("VIDAPP", "Video ID - " + array.getString(i));
 
             Video video = LVATabUtilities.vidAppVideos.get(array.getString(i));
+            // An id that is not in the catalogue is skipped, as in getVideoObjectsForIdsNew.
+            if (video == null) {
+                continue;
+            }
             WritableMap map = new WritableNativeMap();
             map.putString("VideoId", video.getVideoId());
             map.putString("Title", video.getTitle());

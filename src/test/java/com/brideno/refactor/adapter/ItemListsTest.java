@@ -3,11 +3,13 @@ package com.brideno.refactor.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
 import com.brideno.core.base.BaseHolder;
 import com.brideno.core.video_tab.CollectionOrVideoAdapter;
+import com.brideno.helper.DividerItemDecoration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +106,28 @@ public class ItemListsTest extends AppTestBase {
                 assertTrue(template + " " + shown, shown.containsAll(titles));
             }
         }
+    }
+
+    @Test
+    public void gridCellsArePaddedFromTheSectionHeaderAboveThem() {
+        startApp();
+        List<TabItem> items = new ArrayList<>(LVATabUtilities.vidAppTabs.get("c1").getItemList());
+        items.add(0, new TabItem("sectionheader", "c1"));
+        items.add(new TabItem("sectionheader", "c1"));
+        items.add(items.get(1));
+        BaseAdapter<TabItem, BaseHolder<TabItem>> adapter = CollectionOrVideoAdapterFactory.getAdapter(
+                activity.getLayoutInflater(), LVATabUtilities.vidAppTabs.get("c1"), 0, null, "Videos (Small Thumbnails)");
+        adapter.setDataSource(items);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 2));
+        list.addItemDecoration(new DividerItemDecoration(10, 10, 10, 10, 2));
+        list.setAdapter(adapter);
+        activity.addContentView(list, new ViewGroup.LayoutParams(1080, 6000));
+        waitFor(() -> list.getChildCount() == items.size());
+        // laid out again alone, the second cell under the first header still ends its row
+        Rect offsets = new Rect();
+        list.getItemDecorationAt(0).getItemOffsets(offsets, list.getChildAt(2), list, new RecyclerView.State());
+        assertEquals(10, offsets.right);
     }
 
     @Test
