@@ -10,15 +10,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.brideno.AppTestBase;
+import com.brideno.refactor.usecase.request.GettingAppPropertiesUseCase;
 import com.brideno.refactor.usecase.request.GettingTabsUseCase;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import io.reactivex.observers.DisposableObserver;
+import stubserver.StubServer;
 
 /** The start loads the catalogue from the server into LVATabUtilities. */
 public class CatalogueLoadingTest extends AppTestBase {
@@ -56,6 +59,37 @@ public class CatalogueLoadingTest extends AppTestBase {
         server.catalogue.getAsJsonArray("Tabs").get(1).getAsJsonObject().addProperty("Name", "Español");
         startApp();
         assertTrue(shownTexts(activity.findViewById(R.id.bottom_bar)).contains("Español"));
+    }
+
+    @Test
+    public void aBodyWithNoCharsetIsReadAsUtf8() {
+        startApp();
+        server.route("GET", "/plain-{part}", req -> new StubServer.Response(200, "application/json", (req.params.get("part").equals("tabs")
+                ? "[{\"TabId\": \"x\", \"Name\": \"Español\"}]" : "{\"AndroidTitle\": \"Español\"}").getBytes(StandardCharsets.UTF_8)));
+        List<Object> results = new ArrayList<>();
+        new GettingTabsUseCase().execute(collect(results), server.baseUrl() + "plain-tabs");
+        new GettingAppPropertiesUseCase().execute(collect(results), server.baseUrl() + "plain-properties");
+        waitFor(() -> results.size() == 2);
+        assertEquals("Español", LVATabUtilities.vidAppTabs.get("x").getName());
+        assertEquals("Español", LVATabUtilities.getAppProperty("AndroidTitle"));
+    }
+
+    private static <T> DisposableObserver<T> collect(List<Object> results) {
+        return new DisposableObserver<T>() {
+            @Override
+            public void onNext(T result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                results.add(e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
     }
 
     @Test

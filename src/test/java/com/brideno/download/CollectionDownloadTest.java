@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,6 +63,20 @@ public class CollectionDownloadTest extends DownloadTestBase {
         waitFor(() -> text(R.string.start_workout).equals(button.getText().toString()));
         assertTrue(downloaded("v1") && downloaded("v7"));
         assertTrue(CollectionDownloadTask.getResourceFile(tab("t3").getResourceFromId("r1")).exists());
+    }
+
+    @Test
+    public void workoutButtonFollowsTheDownloadAfterItsViewIsRebuilt() {
+        OverviewWorkoutTab screen = OverviewWorkoutTab.newInstance("t3");
+        FullScreenNavigator.open(screen, "OverviewWO");
+        waitFor(() -> screen.getView() != null);
+        View first = screen.getView();
+        FullScreenNavigator.refreshFragment(screen);
+        waitFor(() -> screen.getView() != null && screen.getView() != first);
+        TextView button = screen.getView().findViewById(R.id.workout_text);
+        button.performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(R.string.start_workout).equals(button.getText().toString()));
     }
 
     @Test

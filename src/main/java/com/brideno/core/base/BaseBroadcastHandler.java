@@ -21,7 +21,7 @@ public abstract class BaseBroadcastHandler extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, filter);
+            context.registerReceiver(this, filter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         registered = true;
     }

@@ -194,7 +194,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= 33) {
             getContext().registerReceiver(notificationUnlockVideos, intentFilters, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(notificationUnlockVideos, intentFilters);
+            getContext().registerReceiver(notificationUnlockVideos, intentFilters, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -78,8 +78,7 @@ public abstract class BaseTabItemCollectionOrVideoAdapter extends BaseCollection
         // Only the today tab reloads from tab.getItemList(). The list is hidden when empty. This
         // runs before the base notify so it sees the new contents.
         if (tab.isTodayTab()) {
-            dataSource.clear();
-            dataSource.addAll(tab.getItemList());
+            setDataSource(tab.getItemList());
 
             if (dataSource.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);

@@ -121,6 +121,7 @@ public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
                 // exactly one page it is hidden.
                 if (items.size() > 1) {
                     initMagicIndicator(items);
+                    viewPager.clearOnPageChangeListeners();
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         /**
                          * This method will be invoked when the current page is scrolled, either as part

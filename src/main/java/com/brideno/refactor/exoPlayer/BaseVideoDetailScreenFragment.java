@@ -51,7 +51,7 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment {
         if (Build.VERSION.SDK_INT >= 33) {
             requireContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            requireContext().registerReceiver(receiver, filter);
+            requireContext().registerReceiver(receiver, filter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

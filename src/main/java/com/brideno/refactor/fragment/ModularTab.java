@@ -110,7 +110,7 @@ public class ModularTab extends BaseCompleteAnimationListenerFragment {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(unlockOrLockVideos, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(unlockOrLockVideos, filter);
+            context.registerReceiver(unlockOrLockVideos, filter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -252,9 +252,10 @@ public class DeeplinkHandler {
         }
 
 
-        // The host is matched case-insensitively against either domain.
-        if (host.equalsIgnoreCase(deepLinkingAlternateDomain)
-                || host.equalsIgnoreCase(deepLinkingDefaultDomain)) {
+        // The host is matched case-insensitively against either domain; a link without one is no
+        // link.
+        if (host != null && (host.equalsIgnoreCase(deepLinkingAlternateDomain)
+                || host.equalsIgnoreCase(deepLinkingDefaultDomain))) {
 
             String contentType = uri.getQueryParameter("$type");
             String contentId = uri.getQueryParameter("$id");

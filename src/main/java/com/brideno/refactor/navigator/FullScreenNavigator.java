@@ -229,7 +229,7 @@ public class FullScreenNavigator {
 
         final int count = fm.getBackStackEntryCount();
 
-        for (int i = 1; i < count; ++i) {
+        for (int i = 0; i < count; ++i) {
             fm.popBackStack(fm.getBackStackEntryAt(i).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
@@ -278,7 +278,7 @@ public class FullScreenNavigator {
         try {
             LVATabUtilities.mainActivity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.full_content, fragment, fragmentTag)
-                    .addToBackStack(null).commit();
+                    .addToBackStack(null).commitAllowingStateLoss();
         } catch (Exception ignore) {
         }
     }

@@ -108,20 +108,20 @@ public class LVAPagerAdapter extends FragmentStatePagerAdapter {
 			@Override
 			public int compare(Tab tab, Tab tab1) {
 				// A browser web tab sorts as Integer.MAX_VALUE, so it goes last. A position that
-				// does not parse makes that tab compare as greater.
+				// does not parse sorts the same way.
 				int iter;
 				try {
 					iter = tab.isBrowerWebTab() ? Integer.MAX_VALUE
 							: Integer.parseInt(tab.getPosition());
 				} catch (NumberFormatException e) {
-					return 1;
+					iter = Integer.MAX_VALUE;
 				}
 				int pos1;
 				try {
 					pos1 = tab1.isBrowerWebTab() ? Integer.MAX_VALUE
 							: Integer.parseInt(tab1.getPosition());
 				} catch (NumberFormatException e) {
-					return -1;
+					pos1 = Integer.MAX_VALUE;
 				}
 				return iter - pos1;
 			}

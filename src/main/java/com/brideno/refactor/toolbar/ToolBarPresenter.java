@@ -215,8 +215,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setupBackButton(Tab tab) {
-        // Templates "41" and "18" use the expand icon in place of the back button. setupExpandIcon
-        // does not change its visibility.
+        // Templates "41" and "18" use the expand icon in place of the back button.
         if (tab.getTemplateId().equals("41") || tab.getTemplateId().equals("18")) {
             setupExpandIcon(toolbar);
         } else {
@@ -327,6 +326,7 @@ public class ToolBarPresenter implements View.OnClickListener {
         if (im_expand != null) {
             im_expand.setColorFilter(GetPropertiesApp.getNavBarHighlight());
             im_expand.setOnClickListener(this);
+            im_expand.setVisibility(View.VISIBLE);
         }
     }
 

@@ -3,6 +3,7 @@ package com.brideno.refactor.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -10,8 +11,10 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.AppTestBase;
+import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
@@ -19,6 +22,8 @@ import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
 import com.brideno.core.base.BaseHolder;
 import com.brideno.core.video_tab.CollectionOrVideoAdapter;
+import com.brideno.refactor.handler.TabHandler;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +71,22 @@ public class ItemListsTest extends AppTestBase {
         BaseAdapter<TabItem, ?> carousel = (BaseAdapter<TabItem, ?>) adapterFor(new Tab(), "Videos (Large Thumbnail Carousel - Title Below)");
         carousel.setDataSource(Arrays.asList(header));
         assertEquals(0, carousel.getItemCount());
+    }
+
+    @Test
+    public void aTodayCarouselLeavesSectionHeadersOutWhenRefreshed() {
+        startApp();
+        Tab today = LVATabUtilities.vidAppTabs.get("c1");
+        today.getProperties().put("TabType", "today");
+        today.setTemplateName("Videos (Large Thumbnail Carousel)");
+        today.getTabItems().put("header", new TabItem("sectionheader", "c2"));
+        LVAFragment screen = TabHandler.getFragment("c1", null, null);
+        TabLayoutNavigator.add(screen, "today");
+        waitFor(() -> screen.getView() != null && screen.getView().findViewById(R.id.vp_image) != null);
+        activity.sendBroadcast(new Intent("com.brideno.core.UNLOCKVIDEOS"));
+        waitFor(() -> true);
+        ViewPager pages = screen.getView().findViewById(R.id.vp_image);
+        assertEquals(3, pages.getAdapter().getCount());
     }
 
     @Test

@@ -58,6 +58,12 @@ public class DeeplinkTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkWithoutAHostIsNoLink() {
+        startApp("open?$type=video&$id=v1");
+        assertFalse(DeeplinkHandler.openTargetScreen("app:?$type=video&$id=v1", null));
+    }
+
+    @Test
     public void aVideoTheCatalogueLacksIsLoadedFromTheServer() {
         startApp();
         LVATabUtilities.vidAppVideos.remove("v2");

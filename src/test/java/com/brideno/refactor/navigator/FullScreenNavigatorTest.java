@@ -33,4 +33,16 @@ public class FullScreenNavigatorTest extends AppTestBase {
         waitFor(() -> !first.isAdded());
         assertNull(FullScreenNavigator.getCurrentFragment());
     }
+
+    @Test
+    public void popToRootClosesEveryScreen() {
+        startApp();
+        FullScreenNavigator.open(AboutTab.newInstance("t5"), "NewScreen");
+        FullScreenNavigator.open(AboutTab.newInstance("t4"), "DetailsScreen");
+        waitFor(() -> FullScreenNavigator.getCountFragments() == 2);
+        FullScreenNavigator.popToRoot();
+        waitFor(() -> true);
+        assertEquals(0, FullScreenNavigator.getCountFragments());
+        assertNull(FullScreenNavigator.getCurrentFragment());
+    }
 }

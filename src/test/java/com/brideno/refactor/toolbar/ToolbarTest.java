@@ -14,6 +14,7 @@ import com.brideno.AppTestBase;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.LVAFragment;
+import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.react.FilterTab;
 import com.brideno.react.NotificationFragment;
 import com.brideno.refactor.handler.TabHandler;
@@ -68,5 +69,15 @@ public class ToolbarTest extends AppTestBase {
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
         bell.performClick();
         waitFor(() -> TabLayoutNavigator.getCurrentFragment() instanceof NotificationFragment);
+    }
+
+    @Test
+    public void aSearchSubTabShowsItsExpandIconAsBack() {
+        startApp();
+        LVATabUtilities.vidAppTabs.get("c1").setTemplateId("41");
+        LVAFragment search = CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get("c1"));
+        TabLayoutNavigator.add(search, "c1");
+        waitFor(() -> search.getView() != null);
+        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.im_expand).getVisibility());
     }
 }

@@ -55,14 +55,14 @@ public abstract class BoardCastFragment extends LVAFragment implements View.OnCl
                 if (Build.VERSION.SDK_INT >= 33) {
                     getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter);
+                    getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             } else {
                 if (LVATabUtilities.context != null) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter);
+                        LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                     }
                 }
             }

@@ -321,7 +321,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
                 if (Build.VERSION.SDK_INT >= 33) {
                     getContext().registerReceiver(notificationUnlockVideos, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    getContext().registerReceiver(notificationUnlockVideos, intentFilter);
+                    getContext().registerReceiver(notificationUnlockVideos, intentFilter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

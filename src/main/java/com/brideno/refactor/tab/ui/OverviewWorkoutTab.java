@@ -158,8 +158,9 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered here and released in onDestroyView. The field is set back to
-        // null there, so a later onCreate registers again.
+        // The receiver is registered here and released in onDestroy, so it outlives a view that is
+        // rebuilt from the back stack. The field is set back to null there, so a later onCreate
+        // registers again.
         if (broadcast == null) {
             broadcast = new DownloadedVideoBroadcast();
             broadcast.registerBroadcast(getContext(), "action_download", "tab_video_data_completed");
@@ -167,14 +168,14 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     }
 
     @Override
-    public void onDestroyView() {
-        // Unregistering before the view is destroyed keeps broadcasts from touching views that no
-        // longer exist.
+    public void onDestroy() {
+        // Broadcasts that arrive while the view is gone update no view that is shown; the view
+        // built again reads the current status.
         if (broadcast != null) {
             broadcast.unregisterBroadcast(getContext());
             broadcast = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -437,9 +438,9 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
 
     @Override
     public void onClick(View v) {
-        // Every click, including back, is ignored while the tab is not in vidAppTabs.
+        // Every click but back is ignored while the tab is not in vidAppTabs.
         Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
-        if (tab == null) {
+        if (tab == null && v.getId() != com.brideno.core.R.id.ic_back) {
             return;
         }
         switch (v.getId()) {

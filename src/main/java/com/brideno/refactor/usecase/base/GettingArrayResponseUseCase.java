@@ -125,7 +125,8 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
                         headerValue = response.headers.get("Content-Encoding");
 
                         // Only an exact lowercase "gzip" value triggers manual decompression.
-                        // Anything else is decoded with the charset taken from the headers.
+                        // Anything else is decoded with the charset taken from the headers, or
+                        // UTF-8 when they name none.
                         if (headerValue != null && headerValue.equals("gzip")) {
                             try {
                                 ByteArrayInputStream inputStream = new ByteArrayInputStream(response.data);
@@ -152,7 +153,7 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
                                 return Response.error(new ParseError());
                             }
                         } else {
-                            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                             return Response.success(new JSONArray(parsed), cacheEntry);
                         }
                     } catch (Throwable e) {

@@ -118,7 +118,7 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
                         headerValue = response.headers.get("Content-Encoding");
 
                         // Only an exact lowercase "gzip" triggers manual decompression. Otherwise
-                        // the header charset is used.
+                        // the header charset is used, or UTF-8 without one.
                         if (headerValue != null && headerValue.equals("gzip")) {
                             try {
                                 ByteArrayInputStream inputStream = new ByteArrayInputStream(response.data);
@@ -145,7 +145,7 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
                                 return Response.error(new ParseError());
                             }
                         } else {
-                            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                             return Response.success(new JSONObject(parsed), cacheEntry);
                         }
                     } catch (Throwable e) {
