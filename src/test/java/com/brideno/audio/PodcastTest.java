@@ -49,9 +49,13 @@ public class PodcastTest extends AppTestBase {
         AudioPlayerImpl.getInstance().stop();
     }
 
-    /** Taps an audio resource's row of a free video's resources; the player's broadcasts are recorded. */
+    /**
+     * Taps an audio resource's row of a free video's resources, with the speed button on; the
+     * player's broadcasts are recorded.
+     */
     private PodcastFragment playFromResourceList() {
         startApp();
+        LVATabUtilities.appProperties.put("ShowAudioSpeed", "1");
         RefactorResourceAdapter adapter = new RefactorResourceAdapter(activity.getLayoutInflater(), 0, null, LVATabUtilities.vidAppVideos.get("v1"));
         adapter.setDataSource(Collections.singletonList(ResourceDispatchTest.resource("w1", "wav", "welcome.wav")));
         RecyclerView list = ResourceDispatchTest.show(activity, adapter);
@@ -88,6 +92,16 @@ public class PodcastTest extends AppTestBase {
         waitFor(() -> AudioPlayerImpl.getInstance().isPlaying("w1") && view.findViewById(R.id.pause).isShown());
         view.findViewById(R.id.pause).performClick();
         waitFor(() -> AudioPlayerImpl.getInstance().getAudioState() == 3 && view.findViewById(R.id.play).isShown());
+    }
+
+    @Test
+    public void aSecondTapOnSpeedWhileItsSheetIsUpKeepsThatSheet() {
+        View speed = playFromResourceList().getView().findViewById(R.id.settings_button);
+        speed.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("optionPlaybackSpeed") != null);
+        speed.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("optionPlaybackSpeed"));
     }
 
     @Test

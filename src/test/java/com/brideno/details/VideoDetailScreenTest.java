@@ -135,6 +135,23 @@ public class VideoDetailScreenTest extends AppTestBase {
     }
 
     @Test
+    public void v2SecondTapOnSpeedWhileItsSheetIsUpKeepsThatSheet() {
+        startApp();
+        LVATabUtilities.appProperties.put("ItemDetailsView", "V2");
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("v1"), LVATabUtilities.vidAppTabs.get("t1"));
+        waitFor(() -> details() != null && details().getView() != null);
+        Fragment screen = details();
+        screen.getView().findViewById(R.id.play_button).performClick();
+        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("watch_player") != null);
+        View speed = screen.getView().findViewById(R.id.settings_button);
+        speed.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("optionPlaybackSpeed") != null);
+        speed.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("optionPlaybackSpeed"));
+    }
+
+    @Test
     public void v2ListsTheChaptersAndATapPlaysFromTheChapterOnceBought() {
         startApp();
         LVATabUtilities.appProperties.put("ItemDetailsView", "V2");

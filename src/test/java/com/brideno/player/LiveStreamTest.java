@@ -13,9 +13,11 @@ import com.brideno.core.Video;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.live.ComingLiveStreamScreen;
 import com.brideno.refactor.exoPlayer.live.LiveStreamTimeHelper;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -82,6 +84,22 @@ public class LiveStreamTest extends PlayerTestBase {
         TextView ended = details.getView().findViewById(R.id.live_stream_ended_text);
         waitFor(() -> ended.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.live_stream_has_ended), ended.getText().toString());
+    }
+
+    @Test
+    public void aScreenRebuiltWhileItsCheckWaitsChecksAgain() throws Exception {
+        startApp();
+        File stream = liveVideo("over", -3600).getFiles().get("hls");
+        http("POST", "streams/over/end", "");
+        // The first check waits on a server that never answers; the rebuilt screen asks again.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String url = stream.getUrl();
+            stream.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            VideoDetailWithButtonsBelowPlayer details = openDetails("over");
+            stream.setUrl(url);
+            FullScreenNavigator.refreshFragment(details);
+            waitFor(() -> details.getView().findViewById(R.id.live_stream_ended_text).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.brideno.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +19,14 @@ import com.brideno.refactor.exoPlayer.CastButtonPlayerView;
 import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
+import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /** The player's own buttons and taps, and auto-play at the end. */
 public class PlayerControlsTest extends PlayerTestBase {
@@ -48,6 +54,18 @@ public class PlayerControlsTest extends PlayerTestBase {
         assertEquals(start - 10000, exo.getCurrentPosition());
         view.findViewById(R.id.fullScreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void leavingAfterFullScreenStopsWatchingTheOrientation() throws Exception {
+        LVAWatchVideoUsingExoPlayer player = readyAt(0);
+        ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        player.getView().findViewById(R.id.fullScreen).performClick();
+        assertEquals(1, sensors.getListeners().size());
+        FullScreenNavigator.back();
+        advanceUntil(() -> player.getView() == null);
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

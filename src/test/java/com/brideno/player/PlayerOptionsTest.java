@@ -98,6 +98,19 @@ public class PlayerOptionsTest extends PlayerTestBase {
     }
 
     @Test
+    public void aSecondTapOnSpeedWhileItsSheetIsUpKeepsThatSheet() {
+        startApp();
+        VideoDetailWithButtonsBelowPlayer details = openDetails("v1");
+        tapPlay(details);
+        View button = details.getView().findViewById(R.id.settings_button);
+        button.performClick();
+        DialogFragment shown = sheet("optionPlaybackSpeed");
+        button.performClick();
+        waitFor(() -> true);
+        assertTrue(shown.isAdded());
+    }
+
+    @Test
     public void subtitleSheetTurnsTheVideosSubtitlesOnAndOff() {
         startApp();
         VideoDetailWithButtonsBelowPlayer details = openDetails("v1");

@@ -280,8 +280,8 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
             // we should request to server and check this live stream has ended.
             if (LVATabUtilities.isConnected()) {
                 String url = video.getStreamUrl();
-                // Only one reachability request runs at a time. The response handler disposes it
-                // and clears the field, which lets a later call start a new one.
+                // Only one reachability request runs at a time. The response and failure handlers
+                // dispose it and clear the field, which lets a later call start a new one.
                 if (checkServerReachableRequest == null) {
                     checkServerReachableRequest = new CheckServerReachableRequest();
                     checkServerReachableRequest.execute(new Callback<Object>() {
@@ -306,6 +306,10 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
                         public void onFailure(Call<Object> call, Throwable t) {
                             binding.liveButton.setVisibility(View.VISIBLE);
                             setupPlayerOnThumbnail("0", video);
+                            if (checkServerReachableRequest != null) {
+                                checkServerReachableRequest.dispose();
+                                checkServerReachableRequest = null;
+                            }
                         }
                     }, url);
                 }
@@ -479,8 +483,11 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
             if (optionPlaybackSpeedBottomSheet == null) {
                 setupSettingButton();
             }
-            optionPlaybackSpeedBottomSheet.setSelectedSpeed(selectedSpeed);
-            optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
+            // Showing an added DialogFragment throws, so a sheet already shown is left as it is.
+            if (!optionPlaybackSpeedBottomSheet.isAdded()) {
+                optionPlaybackSpeedBottomSheet.setSelectedSpeed(selectedSpeed);
+                optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
+            }
         }
         else {
             // Without a local player there is nothing to change speed on, so the button is hidden.
@@ -998,6 +1005,7 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
         clearFragment();
         if (checkServerReachableRequest != null) {
             checkServerReachableRequest.dispose();
+            checkServerReachableRequest = null;
         }
         clearUrlVideoHandler();
         super.onDestroyView();

@@ -355,10 +355,13 @@ public abstract class PodcastFragment extends LVAFragment implements View.OnClic
         if (optionPlaybackSpeedBottomSheet == null) {
             setupAudioSpeed();
         }
-        // Preselects whatever speed the player currently uses.
-        float speed = AudioPlayerImpl.getInstance().getSpeed();
-        optionPlaybackSpeedBottomSheet.setSelectedSpeed(SpeedModifier.getSpeedByValue(speed));
-        optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
+        // Preselects whatever speed the player currently uses. Showing an added DialogFragment
+        // throws, so a sheet already shown is left as it is.
+        if (!optionPlaybackSpeedBottomSheet.isAdded()) {
+            float speed = AudioPlayerImpl.getInstance().getSpeed();
+            optionPlaybackSpeedBottomSheet.setSelectedSpeed(SpeedModifier.getSpeedByValue(speed));
+            optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
+        }
     }
 
     @Override

@@ -355,13 +355,14 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     }
 
     /**
-     * Drops the full-screen listener so the host is not called after detach, and closes an open
-     * chooser dialog along with the view.
+     * Drops the full-screen listener and any pending tap toggle so the host is not called after
+     * detach, and closes an open chooser dialog along with the view.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         listener = null;
+        stopDelayTouch();
 
         if(chooserDialog!=null){
             if(chooserDialog.isShowing()){

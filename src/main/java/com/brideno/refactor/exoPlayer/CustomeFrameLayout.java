@@ -99,8 +99,8 @@ public class CustomeFrameLayout extends FrameLayout {
                 if(canMovable){
                     if(listener!=null){
                         listener.onUp();
-                        canMovable = false;
                     }
+                    canMovable = false;
                 }
                 break;
             // A cancelled gesture ends the drag without calling onUp.

@@ -278,6 +278,10 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
                             liveButton.setVisibility(View.VISIBLE);
                         }
                         setupPlayerOnThumbnail("0", video);
+                        if (checkServerReachableRequest != null) {
+                            checkServerReachableRequest.dispose();
+                            checkServerReachableRequest = null;
+                        }
                     }
                 }, url);
             }
@@ -477,9 +481,12 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
             if (optionPlaybackSpeedBottomSheet == null) {
                 setupPlaybackSpeed();
             }
-            // The last chosen speed is preselected. setUpDetailScreen resets it to 1x.
-            optionPlaybackSpeedBottomSheet.setSelectedSpeed(selectedSpeed);
-            optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
+            // The last chosen speed is preselected. setUpDetailScreen resets it to 1x. Showing an
+            // added DialogFragment throws, so a sheet already shown is left as it is.
+            if (!optionPlaybackSpeedBottomSheet.isAdded()) {
+                optionPlaybackSpeedBottomSheet.setSelectedSpeed(selectedSpeed);
+                optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
+            }
         }
     }
 
@@ -1086,6 +1093,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         clearFragment();
         if (checkServerReachableRequest != null) {
             checkServerReachableRequest.dispose();
+            checkServerReachableRequest = null;
         }
         clearUrlVideoHandler();
         super.onDestroyView();

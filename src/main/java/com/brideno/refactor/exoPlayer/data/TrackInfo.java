@@ -47,7 +47,7 @@ public class TrackInfo implements Comparable<TrackInfo> {
     @Override
     public int compareTo(TrackInfo o) {
         // Sorts by height descending, so 1080 comes before 720; a track with height -1 (built
-        // without a format) always sorts last.
-        return this.height == -1 ? 1 : o.height - this.height;
+        // without a format) always sorts last, and two such tracks compare equal.
+        return this.height == -1 && o.height != -1 ? 1 : o.height - this.height;
     }
 }
