@@ -40,7 +40,7 @@ public class VidAppAudioPlayer {
 	public synchronized void playOnline(String url) {
 		try {
 			// Any stream still held, playing or paused, is released first.
-			stopCurrentPlayAudio();
+			stop();
 						
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
@@ -109,16 +109,6 @@ public class VidAppAudioPlayer {
 		return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
 	}
 
-	private void stopCurrentPlayAudio() {
-		if (mediaPlayer != null) {
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
-			updateAudioPlayerProgressThread = null;
-			isAudioPlaying = false;
-		}
-	}
-	
 	/**
 	 * Create thread to update audio player progress
 	 **/	

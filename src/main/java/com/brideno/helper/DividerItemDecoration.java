@@ -26,7 +26,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int footer;
     private final int header;
     private final int column;
-    private int positionSectionHeader = 0;
     private int sectionHeaderViewType;
     private boolean haveSectionHeader = false;
 
@@ -57,7 +56,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // This flag never resets, so once a header is seen, later items count their positions
             // from the nearest header above them.
             this.haveSectionHeader = true;
-            this.positionSectionHeader = parent.getChildAdapterPosition(view);
             this.sectionHeaderViewType = holder.getItemViewType();
             return;
         } else if (holder instanceof CollectionOrVideoAdapter.FeatureViewPagerHolder) {

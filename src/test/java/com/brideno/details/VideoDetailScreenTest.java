@@ -132,17 +132,8 @@ public class VideoDetailScreenTest extends AppTestBase {
         Fragment screen = details();
         screen.getView().findViewById(R.id.play_button).performClick();
         waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("watch_player") != null);
-    }
 
-    @Test
-    public void v2SecondTapOnSpeedWhileItsSheetIsUpKeepsThatSheet() {
-        startApp();
-        LVATabUtilities.appProperties.put("ItemDetailsView", "V2");
-        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("v1"), LVATabUtilities.vidAppTabs.get("t1"));
-        waitFor(() -> details() != null && details().getView() != null);
-        Fragment screen = details();
-        screen.getView().findViewById(R.id.play_button).performClick();
-        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("watch_player") != null);
+        // a second tap on speed while its sheet is up keeps that sheet
         View speed = screen.getView().findViewById(R.id.settings_button);
         speed.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("optionPlaybackSpeed") != null);

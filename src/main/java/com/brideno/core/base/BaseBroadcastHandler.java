@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.brideno.core.LVAConstants;
+
 /** A receiver for the app's own broadcasts, registered for some actions until unregistered. */
 public abstract class BaseBroadcastHandler extends BroadcastReceiver {
     private boolean registered;
@@ -21,7 +23,7 @@ public abstract class BaseBroadcastHandler extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, filter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            context.registerReceiver(this, filter, LVAConstants.RECEIVER_PERMISSION, null);
         }
         registered = true;
     }

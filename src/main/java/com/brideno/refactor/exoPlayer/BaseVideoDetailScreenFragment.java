@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.brideno.V2Refactor.videoDataScreen.V2VideoVideoDataDetailScreen;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.Video;
 import com.brideno.core.details_video.handler.itemDetailView.ItemDetailsViewHandler;
@@ -51,7 +52,7 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment {
         if (Build.VERSION.SDK_INT >= 33) {
             requireContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            requireContext().registerReceiver(receiver, filter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            requireContext().registerReceiver(receiver, filter, LVAConstants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
@@ -110,7 +111,7 @@ public class ModularTab extends BaseCompleteAnimationListenerFragment {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(unlockOrLockVideos, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(unlockOrLockVideos, filter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            context.registerReceiver(unlockOrLockVideos, filter, LVAConstants.RECEIVER_PERMISSION, null);
         }
     }
 

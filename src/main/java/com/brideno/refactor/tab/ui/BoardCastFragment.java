@@ -14,6 +14,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 
@@ -55,14 +56,14 @@ public abstract class BoardCastFragment extends LVAFragment implements View.OnCl
                 if (Build.VERSION.SDK_INT >= 33) {
                     getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                    getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, LVAConstants.RECEIVER_PERMISSION, null);
                 }
             } else {
                 if (LVATabUtilities.context != null) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                        LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, LVAConstants.RECEIVER_PERMISSION, null);
                     }
                 }
             }

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.brideno.browse.AboutDetailDataFragment;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -321,7 +322,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
                 if (Build.VERSION.SDK_INT >= 33) {
                     getContext().registerReceiver(notificationUnlockVideos, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    getContext().registerReceiver(notificationUnlockVideos, intentFilter, "com.brideno.core.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                    getContext().registerReceiver(notificationUnlockVideos, intentFilter, LVAConstants.RECEIVER_PERMISSION, null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
