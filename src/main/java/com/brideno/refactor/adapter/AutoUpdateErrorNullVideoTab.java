@@ -35,7 +35,7 @@ public abstract class AutoUpdateErrorNullVideoTab {
         };
         IntentFilter filter = new IntentFilter("error_null_video_action");
         filter.addAction("tab_video_data_completed");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(videoLoadedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(videoLoadedReceiver, filter);

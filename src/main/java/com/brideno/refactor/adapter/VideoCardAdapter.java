@@ -1,6 +1,7 @@
 package com.brideno.refactor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -132,7 +133,7 @@ abstract class VideoCardAdapter extends BaseTabItemCollectionOrVideoAdapter {
         protected void setupTitleText(TabItem tabItem) {
             super.setupTitleText(tabItem);
             if (titleMode() == TITLE_OVER) {
-                textView.setTextColor(0xFFFFFFFF);
+                textView.setTextColor(Color.WHITE);
             }
         }
 

@@ -108,7 +108,7 @@ public class ModularTab extends BaseCompleteAnimationListenerFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         IntentFilter filter = new IntentFilter("com.brideno.core.UNLOCKVIDEOS");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(unlockOrLockVideos, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(unlockOrLockVideos, filter, LVAConstants.RECEIVER_PERMISSION, null);

@@ -454,7 +454,7 @@ public class ToolBarPresenter implements View.OnClickListener {
             refreshStatusNotificationBroadcast = new RefreshStatusNotificationBroadcast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_refresh_status_notification");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter);

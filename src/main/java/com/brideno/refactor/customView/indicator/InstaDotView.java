@@ -2,6 +2,7 @@ package com.brideno.refactor.customView.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.view.View;
 public class InstaDotView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dotSize;
-    private int activeColor = 0xFF000000;
+    private int activeColor = Color.BLACK;
     private int inactiveColor = 0xFFBBBBBB;
     private int noOfPages;
     private int visibleDots;

@@ -53,14 +53,14 @@ public abstract class BoardCastFragment extends LVAFragment implements View.OnCl
             // Falls back to the shared LVATabUtilities.context when the fragment has none. If both
             // are null, the receiver is kept but not registered.
             if (getContext() != null) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     getContext().registerReceiver(broadcastUnlockOrLockVideo, intentFilter, LVAConstants.RECEIVER_PERMISSION, null);
                 }
             } else {
                 if (LVATabUtilities.context != null) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         LVATabUtilities.context.registerReceiver(broadcastUnlockOrLockVideo, intentFilter, LVAConstants.RECEIVER_PERMISSION, null);

@@ -319,7 +319,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
         intentFilter.addAction("com.brideno.core.UNLOCKVIDEOS");
         if (getContext() != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     getContext().registerReceiver(notificationUnlockVideos, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     getContext().registerReceiver(notificationUnlockVideos, intentFilter, LVAConstants.RECEIVER_PERMISSION, null);

@@ -41,7 +41,7 @@ public interface PlayerApi {
                 .addConverterFactory(new Converter.Factory() {
                     @Override
                     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-                        return type == Object.class ? (Converter<ResponseBody, Object>) PlayerApi::head : null;
+                        return type == Object.class ? PlayerApi::head : null;
                     }
                 })
                 .addConverterFactory(GsonConverterFactory.create())
