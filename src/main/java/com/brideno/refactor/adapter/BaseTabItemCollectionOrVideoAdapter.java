@@ -65,8 +65,7 @@ public abstract class BaseTabItemCollectionOrVideoAdapter extends BaseCollection
     @Override
     public final BaseHolder<TabItem> onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == SECTION_HEADER_TYPE) {
-            SectionHeaderHolder<TabItem> sectionHeaderHolder = new SectionHeaderHolder<>(inflater.inflate(R.layout.item_section_header, parent, false), "Videos (Large Thumbnails No Button)", setUpTabItem);
-            return sectionHeaderHolder;
+            return new SectionHeaderHolder<>(inflater.inflate(R.layout.item_section_header, parent, false), "Videos (Large Thumbnails No Button)", setUpTabItem);
         }
         return onCreateViewHolderInsideChild(parent, viewType);
     }

@@ -64,8 +64,7 @@ public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
     @Override
     public BaseHolder<TabItem> onCreateViewHolderInsideChild(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_child_feature_media, parent, false);
-        FeatureViewPagerHolder videoCollectionsViewPagerHolder = new FeatureViewPagerHolder(view);
-        return videoCollectionsViewPagerHolder;
+        return new FeatureViewPagerHolder(view);
     }
 
     @Override

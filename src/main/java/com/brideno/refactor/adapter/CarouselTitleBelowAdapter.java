@@ -59,8 +59,7 @@ public class CarouselTitleBelowAdapter extends BaseTabItemCollectionOrVideoAdapt
     @Override
     public BaseHolder<TabItem> onCreateViewHolderInsideChild(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_child_kajabi_carousel, parent, false);
-        FeatureViewPagerHolder videoCollectionsViewPagerHolder = new FeatureViewPagerHolder(view);
-        return videoCollectionsViewPagerHolder;
+        return new FeatureViewPagerHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class DetailsLargeThumbnailWithButtonAdapter extends BaseTabItemCollectio
         shapeDrawable.setShape(GradientDrawable.OVAL);
         // The highlight color is read once here. A later change only shows in adapters created
         // afterwards.
-        int myColor = GetPropertiesApp.getHighlightHEX();
-        shapeDrawable.setColor(myColor);
+        shapeDrawable.setColor(GetPropertiesApp.getHighlightHEX());
     }
 
     @Override

@@ -109,7 +109,6 @@ public class FilterResultsAdapter extends BaseCollectionOrVideoAdapter<TabItem, 
     @NonNull
     @Override
     public BaseHolder<TabItem> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = inflater.inflate(layout, parent, false);
-        return new TabItemViewHolder(view);
+        return new TabItemViewHolder(inflater.inflate(layout, parent, false));
     }
 }

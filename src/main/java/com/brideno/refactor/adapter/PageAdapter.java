@@ -67,8 +67,8 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener, V
             0,
             LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
             0);
-        ImageView imgView = (ImageView) viewGroup.findViewById(R.id.img_feature);
-        TextView txtFeatureTitle = (TextView)viewGroup.findViewById(R.id.txt_feature_title);
+        ImageView imgView = viewGroup.findViewById(R.id.img_feature);
+        TextView txtFeatureTitle = viewGroup.findViewById(R.id.txt_feature_title);
         FontHandler.setupFont(txtFeatureTitle, 5);
         TextView labelRunningTime = viewGroup.findViewById(R.id.labelRunningTime);
         ImageView imgViewSymbolLock = viewGroup.findViewById(R.id.symbolLock);
@@ -87,8 +87,8 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener, V
         showImageItem(configItemThumbnailUri,imgView,null);
         setUpLabelRunningTime(labelRunningTime, dataTabItems.get(positionInAdapter));
 
-        TextView textView =  (TextView) viewGroup.findViewById(R.id.previewText);
-        setupPreviewButton(textView, tabItem);
+        TextView previewText = viewGroup.findViewById(R.id.previewText);
+        setupPreviewButton(previewText, tabItem);
 
         setupLiveStreamData(viewGroup, tabItem);
 
