@@ -1618,7 +1618,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         downloadStatus = Mp3Downloader.getInstance().getDownloadStatus(resource);
                     }
                 } else {
-                    downloadStatus = CollectionDownloadHelper.isDownloadedCollectionRecursive(tab);
+                    downloadStatus = CollectionDownloadHelper.getDownloadStatusRecursive(tab);
                 }
             }
         } else if (!TextUtils.isEmpty(audioId)) {

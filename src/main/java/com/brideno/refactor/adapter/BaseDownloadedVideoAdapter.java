@@ -107,7 +107,7 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
         return super.getItemViewType(position);
     }
 
-    protected abstract void detectResource(TabItem tabItem, int position);
+    protected abstract void deleteResource(TabItem tabItem, int position);
 
     protected abstract void moreResource(TabItem tabItem, int position);
 
@@ -184,7 +184,7 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
                         .listener(this)
                         .into(thumbnailImage);
             }
-            setupListenerAndGotoButton(item);
+            setupSymbolLock(item);
             setupShowOrHideComingSoon(item);
             setupSubTitle(item);
             deleteImage.setOnClickListener(this);
@@ -200,8 +200,8 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
         }
 
         @Override
-        protected void setupLabelRunningTime(TabItem tab) {
-            super.setupLabelRunningTime(tab);
+        protected void setupLabelRunningTime(TabItem item) {
+            super.setupLabelRunningTime(item);
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(GetPropertiesApp.getBackgroundColorLabelRunningTime());
             shape.setCornerRadius(LVATabUtilities.dpToPx(2));
@@ -221,7 +221,7 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
                 if (position >= 0 && dataSource != null && position < dataSource.size()) {
                     final TabItem data = dataSource.get(position);
 
-                    // The negative button, labelled "yes", deletes through detectResource. The
+                    // The negative button, labelled "yes", deletes through deleteResource. The
                     // positive button, labelled "cancel", only dismisses the dialog. The item and
                     // position are the ones captured when the dialog opened.
                     new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
@@ -235,7 +235,7 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
-                                            detectResource(data, position);
+                                            deleteResource(data, position);
                                         }
                                     })
                             .setPositiveButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(
@@ -260,11 +260,11 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
         }
 
         // Shows the lock symbol for videos that have not been purchased.
-        protected void setupListenerAndGotoButton(TabItem tabItem) {
-            Video newVideo = tabItem.getVideo();
+        protected void setupSymbolLock(TabItem tabItem) {
+            Video video = tabItem.getVideo();
             // The lock is hidden when the item has no video or the video is purchased.
             if (symbolLock != null) {
-                if (newVideo != null && !newVideo.isPurchased()) {
+                if (video != null && !video.isPurchased()) {
                     symbolLock.setVisibility(View.VISIBLE);
                 } else {
                     symbolLock.setVisibility(View.GONE);

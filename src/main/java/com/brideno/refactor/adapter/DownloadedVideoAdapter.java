@@ -17,7 +17,7 @@ public class DownloadedVideoAdapter extends BaseDownloadedVideoAdapter {
     }
 
     @Override
-    protected void detectResource(TabItem tabItem, int position) {
+    protected void deleteResource(TabItem tabItem, int position) {
         // Collections are deleted as a whole. An item without a tab stays in the list.
         if(tabItem.isCollection()){
             Tab tabIn = tabItem.getTab();

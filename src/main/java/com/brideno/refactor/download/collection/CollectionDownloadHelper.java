@@ -84,9 +84,8 @@ public class CollectionDownloadHelper {
      * of the tree is on the device (and there is one), PENDING otherwise (a partly downloaded
      * collection too).
      */
-    public static DownloadStatus isDownloadedCollectionRecursive(Tab tab) {
-        List<Tab> tree = getTree(tab);
-        for (Tab collection : tree) {
+    public static DownloadStatus getDownloadStatusRecursive(Tab tab) {
+        for (Tab collection : getTree(tab)) {
             if ("waiting".equals(DownloadSharePreferences.getInstance().getStatusCollection(collection.getTabId()))) {
                 return DownloadStatus.DOWNLOADING;
             }

@@ -235,8 +235,7 @@ public class CollectionDownloader {
   }
 
   public boolean hasDownloaded(IParamDownload download) {
-    DownloadStatus status = getDownloadStatus(download);
-    return (status == DownloadStatus.DOWNLOADED);
+    return getDownloadStatus(download) == DownloadStatus.DOWNLOADED;
   }
 
   public DownloadStatus getDownloadStatus(IParamDownload download) {
@@ -253,7 +252,7 @@ public class CollectionDownloader {
     }
 
     if (tab != null) {
-      return CollectionDownloadHelper.isDownloadedCollectionRecursive(tab);
+      return CollectionDownloadHelper.getDownloadStatusRecursive(tab);
     } else {
       return DownloadStatus.UNKNOWN;
     }
@@ -404,8 +403,7 @@ public class CollectionDownloader {
                   collectionDownloadTask.clearData();
                   cancelALlPendingDownloadCollection();
                   collectionDownloadTask = null;
-                  Intent broadcastIntent = new Intent("action_download");
-                  LVATabUtilities.context.sendBroadcast(broadcastIntent);
+                  LVATabUtilities.context.sendBroadcast(new Intent("action_download"));
                 }, negativeText);
           } else {
             String title = LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.error_download_failed));
@@ -420,8 +418,7 @@ public class CollectionDownloader {
                   collectionDownloadTask.clearData();
                   cancelALlPendingDownloadCollection();
                   collectionDownloadTask = null;
-                  Intent broadcastIntent = new Intent("action_download");
-                  LVATabUtilities.context.sendBroadcast(broadcastIntent);
+                  LVATabUtilities.context.sendBroadcast(new Intent("action_download"));
                 }, negativeText);
           }
         }

@@ -37,7 +37,7 @@ public class GettingAllDownloadItemUseCase {
         DownloadSharePreferences prefs = DownloadSharePreferences.getInstance();
         for (String tabId : prefs.getAllRootDownloadedCollection()) {
             Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
-            if (tab != null && CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED) {
+            if (tab != null && CollectionDownloadHelper.getDownloadStatusRecursive(tab) == DownloadStatus.DOWNLOADED) {
                 items.add(item("collection", tabId, latest(tab)));
             }
         }

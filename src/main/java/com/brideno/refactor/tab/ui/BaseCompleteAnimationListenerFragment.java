@@ -18,19 +18,19 @@ import com.brideno.refactor.toolbar.BaseToolbarFragment;
  * onResume runs it instead. Subclasses supply the layout and the setup.
  */
 public abstract class BaseCompleteAnimationListenerFragment extends BaseToolbarFragment {
-    private boolean createdAnimation = false;
+    private boolean viewSetUp = false;
 
     @Nullable
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // onResume may come first and has then done the setup; a second one would rebuild the
         // view's pages.
-        if (!enter || createdAnimation) {
+        if (!enter || viewSetUp) {
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
         // Marks setup as owned by the animation path, so onResume does not call setupView a second
         // time.
-        createdAnimation = true;
+        viewSetUp = true;
         Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
         // nextAnim 0 means no animation resource, so nothing is loaded and the view is set up at
         // once.
@@ -79,8 +79,8 @@ public abstract class BaseCompleteAnimationListenerFragment extends BaseToolbarF
         super.onResume();
         // Covers showing without an enter animation. The flag then blocks repeat setup on later
         // resumes until the view is destroyed.
-        if (!createdAnimation) {
-            createdAnimation = true;
+        if (!viewSetUp) {
+            viewSetUp = true;
             setupView();
         }
     }
@@ -89,7 +89,7 @@ public abstract class BaseCompleteAnimationListenerFragment extends BaseToolbarF
     public void onDestroyView() {
         super.onDestroyView();
         // Lets a recreated view be set up again by either path.
-        createdAnimation = false;
+        viewSetUp = false;
     }
 
     protected abstract void setupView();

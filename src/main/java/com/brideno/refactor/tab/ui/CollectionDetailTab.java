@@ -87,7 +87,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
         // True only for the four collection-detail templates, and only when About, Comments or
         // Resources is enabled. Otherwise the pager holds just the list page and the tab bar is
         // hidden.
-        boolean tabVisibility = hasTabTabLayout(LVATab);
+        boolean tabVisibility = hasTabLayout(LVATab);
         //set title for tabs
         pagerAdapter = new CollectionDetailPagerAdapter(getChildFragmentManager());
 
@@ -242,7 +242,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
         return null;
     }
 
-    private boolean hasTabTabLayout(Tab LVATab) {
+    private boolean hasTabLayout(Tab LVATab) {
         String layoutType = getTemplateName(LVATab);
         if (layoutType.equals("Videos (Collection Details Large Thumbnail No Button)") ||
                 layoutType.equals("Videos (Collection Details Large Thumbnail With Button)") ||

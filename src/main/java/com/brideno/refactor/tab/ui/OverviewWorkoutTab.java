@@ -289,12 +289,12 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     }
 
     private void setupWorkoutButton(View view, Tab tab) {
-        View workout = view.findViewById(com.brideno.core.R.id.workout_button);
+        View workoutButton = view.findViewById(com.brideno.core.R.id.workout_button);
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setColor(GetPropertiesApp.getBgWorkoutButton());
         shape.setCornerRadius( LVATabUtilities.dpToPx(4.0f) );
-        workout.setBackground(shape);
+        workoutButton.setBackground(shape);
 
         view.findViewById(R.id.content).setBackgroundColor(GetPropertiesApp.getColorScheme());
         setupWorkoutText(view, tab);
@@ -629,16 +629,16 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     class DownloadedVideoBroadcast extends BaseBroadcastHandler {
 
         @Override
-        protected void onHandleReceive(Intent broadcast) {
+        protected void onHandleReceive(Intent intent) {
             if (getTab() == null) {
                 return;
             }
             // "action_download" only refreshes the workout button and progress.
             // "tab_video_data_completed" rebuilds the whole content because the tab may have been
             // missing when the view was created.
-            if (broadcast.getAction().equals("action_download")) {
+            if (intent.getAction().equals("action_download")) {
                 setupStatusWorkoutButton(getTab());
-            }else if (broadcast.getAction().equals("tab_video_data_completed")) {
+            }else if (intent.getAction().equals("tab_video_data_completed")) {
                 // setupRealView needs the view hierarchy, which may already be gone when a
                 // broadcast arrives.
                 if (getView() == null) {

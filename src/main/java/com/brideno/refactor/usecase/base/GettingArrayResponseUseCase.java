@@ -55,10 +55,10 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
                 // The previous response was parked under the temp key before the request was
                 // queued. On failure it moves back to the main key and is served, so a failed
                 // refresh still delivers the last known data.
-                Cache.Entry cacher = LVATabUtilities.volleyRequestQueue.getCache().get(getNameCacheKeyTemp());
+                Cache.Entry previousEntry = LVATabUtilities.volleyRequestQueue.getCache().get(getNameCacheKeyTemp());
 
-                if (cacher != null) {
-                    LVATabUtilities.volleyRequestQueue.getCache().put(getNameCacheKey(), cacher);
+                if (previousEntry != null) {
+                    LVATabUtilities.volleyRequestQueue.getCache().put(getNameCacheKey(), previousEntry);
 
                     LVATabUtilities.volleyRequestQueue.getCache().remove(getNameCacheKeyTemp());
                     handleCacheData(getNameCacheKey());
@@ -256,11 +256,11 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
             Cache.Entry cacheEntry = LVATabUtilities.volleyRequestQueue.getCache().get(cacheKey);
 
             if (cacheEntry != null) {
-                JSONArray cacher = null;
+                JSONArray cachedJson = null;
                 try {
                     // Plain UTF-8 is tried first. If that fails, the stored bytes are taken to be
                     // the gzip body cached by parseNetworkResponse.
-                    cacher = new JSONArray(new String(cacheEntry.data, StandardCharsets.UTF_8));
+                    cachedJson = new JSONArray(new String(cacheEntry.data, StandardCharsets.UTF_8));
                 } catch (Throwable e) {
                     try {
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(cacheEntry.data);
@@ -278,7 +278,7 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
                         bufferedReader.close();
                         gzipInputStream.close();
 
-                        cacher = new JSONArray(parsed);
+                        cachedJson = new JSONArray(parsed);
 
                     } catch (IOException ex) {
                         // IGNORE
@@ -287,11 +287,11 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
 
                 Log.e("BRIDENO", "Cached Response - " + cacheKey);
 
-                if (cacher == null) {
+                if (cachedJson == null) {
                     return null;
                 }
 
-                return parseData(cacher);
+                return parseData(cachedJson);
             } else {
                 return null;
             }

@@ -51,10 +51,10 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
 
                 // The copy parked under the temp key before queuing is restored to the main key
                 // and served. This way a failed refresh still delivers the last known data.
-                Cache.Entry cacher = LVATabUtilities.volleyRequestQueue.getCache().get(getNameCacheKeyTemp());
+                Cache.Entry previousEntry = LVATabUtilities.volleyRequestQueue.getCache().get(getNameCacheKeyTemp());
 
-                if (cacher != null) {
-                    LVATabUtilities.volleyRequestQueue.getCache().put(getNameCacheKey(), cacher);
+                if (previousEntry != null) {
+                    LVATabUtilities.volleyRequestQueue.getCache().put(getNameCacheKey(), previousEntry);
 
                     LVATabUtilities.volleyRequestQueue.getCache().remove(getNameCacheKeyTemp());
                     handleCacheData(getNameCacheKey());
@@ -246,11 +246,11 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
             Cache.Entry cacheEntry = LVATabUtilities.volleyRequestQueue.getCache().get(cacheKey);
 
             if (cacheEntry != null) {
-                JSONObject cacher = null;
+                JSONObject cachedJson = null;
                 try {
                     // Plain UTF-8 is tried first. On failure, the bytes are taken to be the gzip
                     // body stored by parseNetworkResponse.
-                    cacher = new JSONObject(new String(cacheEntry.data, StandardCharsets.UTF_8));
+                    cachedJson = new JSONObject(new String(cacheEntry.data, StandardCharsets.UTF_8));
                 } catch (Throwable e) {
                     try {
                         ByteArrayInputStream inputStream = new ByteArrayInputStream(cacheEntry.data);
@@ -268,7 +268,7 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
                         bufferedReader.close();
                         gzipInputStream.close();
 
-                        cacher = new JSONObject(parsed);
+                        cachedJson = new JSONObject(parsed);
 
                     } catch (IOException ex) {
                         // IGNORE
@@ -277,11 +277,11 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
 
                 Log.e("BRIDENO", "Cached Response - "+ cacheKey);
 
-                if (cacher == null) {
+                if (cachedJson == null) {
                     return null;
                 }
 
-                return parseData(cacher);
+                return parseData(cachedJson);
             } else {
                 return null;
             }
