@@ -194,8 +194,7 @@ public class DeeplinkHandler {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.invalid_deeplink_message)))
                         .setPositiveButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)), null);
-                AlertDialog UnreachableVideosDialog = builder.create();
-                UnreachableVideosDialog.show();
+                builder.create().show();
                 IssueLoggingReport.addLoggingError("From", "Deeplink");
             } else {
                 IssueLoggingReport.addLoggingError("From", "Notification");

@@ -114,7 +114,7 @@ public class TabHandler {
             // downloads" in any case.
             default:
                 if (tab != null) {
-                    String tabType = (String) tab.getProperties().get("TabType");
+                    String tabType = tab.getProperties().get("TabType");
                     if (tabType != null && (tabType.equalsIgnoreCase("downloads") || tabType.equalsIgnoreCase("my downloads")))
                         return getInstanceToolbarVideoDownloadTab(tab);
 
@@ -243,7 +243,7 @@ public class TabHandler {
         String template = "";
         String tabId = "";
         if (tab != null) {
-            template = (String) tab.getProperties().get("FilterViewTemplate");
+            template = tab.getProperties().get("FilterViewTemplate");
             tabId = tab.getTabId();
         }
         return FilterTab.newInstance(template, tabId, true);
@@ -253,7 +253,7 @@ public class TabHandler {
         String template = "";
         String tabId = "";
         if (tab != null) {
-            template = (String) tab.getProperties().get("FilterViewTemplate");
+            template = tab.getProperties().get("FilterViewTemplate");
             tabId = tab.getTabId();
         }
         return FilterTab.newInstance(template, tabId, false);

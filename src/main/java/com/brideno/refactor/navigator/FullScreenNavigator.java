@@ -212,7 +212,7 @@ public class FullScreenNavigator {
             FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
             // Keeps the detach from being reordered or merged with the following attach, so the
             // view is actually torn down and rebuilt.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 transaction.setReorderingAllowed(false);
             }
 
@@ -286,10 +286,10 @@ public class FullScreenNavigator {
     /**
      * Matches the exact class name only, so a subclass of the given class does not count.
      */
-    public static boolean isTypeCurrentFragmentInstanceof(Class fragment) {
+    public static boolean isTypeCurrentFragmentInstanceof(Class fragmentClass) {
         LVAFragment lvaFragment = getCurrentFragment();
         return lvaFragment != null && lvaFragment.getClass().getName()
-                .equals(fragment.getName());
+                .equals(fragmentClass.getName());
     }
 
     public static LVAFragment findFragmentByTag(String tag) {
@@ -322,8 +322,7 @@ public class FullScreenNavigator {
             PodcastFragment podcastFragment = PodcastFragment.newInstance(audio);
             openSingleFragment(podcastFragment, "Podcast");
         } else {
-            Mp3Downloader currentDownloader = Mp3Downloader.getInstance();
-            if (currentDownloader.hasDownloaded(audio)) {
+            if (Mp3Downloader.getInstance().hasDownloaded(audio)) {
                 PodcastFragment podcastFragment = PodcastFragment.newInstance(audio);
                 openSingleFragment(podcastFragment, "Podcast");
             } else {

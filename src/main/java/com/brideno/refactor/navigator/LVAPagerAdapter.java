@@ -109,12 +109,12 @@ public class LVAPagerAdapter extends FragmentStatePagerAdapter {
 			public int compare(Tab tab, Tab tab1) {
 				// A browser web tab sorts as Integer.MAX_VALUE, so it goes last. A position that
 				// does not parse sorts the same way.
-				int iter;
+				int pos;
 				try {
-					iter = tab.isBrowerWebTab() ? Integer.MAX_VALUE
+					pos = tab.isBrowerWebTab() ? Integer.MAX_VALUE
 							: Integer.parseInt(tab.getPosition());
 				} catch (NumberFormatException e) {
-					iter = Integer.MAX_VALUE;
+					pos = Integer.MAX_VALUE;
 				}
 				int pos1;
 				try {
@@ -123,7 +123,7 @@ public class LVAPagerAdapter extends FragmentStatePagerAdapter {
 				} catch (NumberFormatException e) {
 					pos1 = Integer.MAX_VALUE;
 				}
-				return iter - pos1;
+				return pos - pos1;
 			}
 		});
 		LVATabUtilities.mainTabs = tabs;
@@ -190,7 +190,7 @@ public class LVAPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	public void willShowLoginScreen(boolean isShow, String tabId) {
-		ViewGroup layout = (ViewGroup) LVATabUtilities.mainActivity
+		ViewGroup layout = LVATabUtilities.mainActivity
 				.findViewById(R.id.loginContainer);
 		if (layout != null) {
 			if (isShow) {

@@ -37,12 +37,12 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment {
     Tab tab;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("BRIDENO", "LVATabBarOverflowTab onCreateView");
-        View rootView = inflater.inflate(R.layout.bar_overflow_tab_fragment, view, false);
+        View rootView = inflater.inflate(R.layout.bar_overflow_tab_fragment, container, false);
         rootView.setBackgroundColor(GetPropertiesApp.getColorScheme());
 
-        listView = (ListView)rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         listView.setAdapter(new LVATabBarOverflowTabAdapter(getActivity()));
 
         //Set highlighted cell/arow color
@@ -56,9 +56,9 @@ public class LVATabBarOverflowTab extends BaseToolbarFragment {
         listView.setFooterDividersEnabled(true);
 
         //Set Padding for each 'row'
-        int as = (int)LVATabUtilities.getScreenDensity();  //Scales dp to px.
-        int paddingSides = 20 * as;
-        int paddingVerts = 10 * as;
+        int density = (int)LVATabUtilities.getScreenDensity();  //Scales dp to px.
+        int paddingSides = 20 * density;
+        int paddingVerts = 10 * density;
         listView.setPadding(paddingSides, paddingVerts, paddingSides, paddingVerts);
 
 

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.core.IntegrationVidApp;
-import com.brideno.core.LVAConstants;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -117,7 +116,6 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.removeAllViews();
-        int max = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView slot = (TextView) getLayoutInflater().inflate(R.layout.item_bottom_bar_tab, bottomBar, false);
             boolean overflow = adapter.getItem(i) instanceof LVATabBarOverflowTab;

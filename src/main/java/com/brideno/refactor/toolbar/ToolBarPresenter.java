@@ -132,7 +132,7 @@ public class ToolBarPresenter implements View.OnClickListener {
         // Example: max 5 icons, 7 main tabs, position 5 gets a back button.
         if(toolbarData != null && toolbarData.isOpeningFromDeeplink && tab.isMainTab()
                 || LVATabUtilities.mainTabs != null && LVATabUtilities.mainTabs.size() > LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom() && tab.getIntPosition() >= LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()){
-            ImageButton back_button = ((ImageButton) toolbar.findViewById(R.id.back_button));
+            ImageButton back_button = toolbar.findViewById(R.id.back_button);
             if(back_button == null){
                 // This is the last step, so returning here skips nothing.
                 return;
@@ -162,7 +162,7 @@ public class ToolBarPresenter implements View.OnClickListener {
      * with style 4.
      */
     private void setupNavBarText(String navBarTitleText) {
-        TextView title_text = (TextView) toolbar.findViewById(R.id.title_text);
+        TextView title_text = toolbar.findViewById(R.id.title_text);
         if (title_text == null) {
             return;
         }
@@ -174,7 +174,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setupTitleToolbar(String title, boolean setupFont) {
-        TextView title_text = (TextView) toolbar.findViewById(R.id.title_text);
+        TextView title_text = toolbar.findViewById(R.id.title_text);
         if (title_text == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     public void setupHamburgerButton() {
-        ImageButton menu_button = ((ImageButton) toolbar.findViewById(R.id.menu_button));
+        ImageButton menu_button = toolbar.findViewById(R.id.menu_button);
         if (menu_button == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setupListModeCalendar(Toolbar toolbar) {
-        ImageButton schedule_list = ((ImageButton) toolbar.findViewById(R.id.schedule_list));
+        ImageButton schedule_list = toolbar.findViewById(R.id.schedule_list);
         if (schedule_list == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class ToolBarPresenter implements View.OnClickListener {
         if (tab.getTemplateId().equals("41") || tab.getTemplateId().equals("18")) {
             setupExpandIcon(toolbar);
         } else {
-            ImageButton back_button = ((ImageButton) toolbar.findViewById(R.id.back_button));
+            ImageButton back_button = toolbar.findViewById(R.id.back_button);
             if (back_button == null) {
                 return;
             }
@@ -230,7 +230,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setupMoreButton() {
-        ImageView menu = ((ImageView) toolbar.findViewById(R.id.menu));
+        ImageView menu = toolbar.findViewById(R.id.menu);
         if (menu == null) {
             return;
         }
@@ -241,7 +241,7 @@ public class ToolBarPresenter implements View.OnClickListener {
 
     private void setupSearch() {
         // This id comes from cl.json.R, not core R. resetView and onClick use the same one.
-        ImageButton search_button = ((ImageButton) toolbar.findViewById(cl.json.R.id.search_button));
+        ImageButton search_button = toolbar.findViewById(cl.json.R.id.search_button);
         if (search_button == null) {
             return;
         }
@@ -251,7 +251,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setupTitleImage(String imageUrl) {
-        ImageView title_image = (ImageView) toolbar.findViewById(R.id.title_image);
+        ImageView title_image = toolbar.findViewById(R.id.title_image);
         if (title_image == null) {
             return;
         }
@@ -277,7 +277,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setUpFilterButton() {
-        ImageView filter_button = ((ImageView) toolbar.findViewById(R.id.filter_button));
+        ImageView filter_button = toolbar.findViewById(R.id.filter_button);
         if (filter_button == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class ToolBarPresenter implements View.OnClickListener {
         View content_notifi = toolbar.findViewById(R.id.content_notifi);
         if (content_notifi != null) {
             content_notifi.setVisibility(View.VISIBLE);
-            ImageView notifi = (ImageView) toolbar.findViewById(R.id.notifi);
+            ImageView notifi = toolbar.findViewById(R.id.notifi);
             if (notifi != null) {
                 notifi.setColorFilter(GetPropertiesApp.getNavBarHighlight());
                 // The receiver is registered at most once per presenter, however often setup runs.
@@ -309,12 +309,12 @@ public class ToolBarPresenter implements View.OnClickListener {
         // The red circle follows the stored "new notification" flag and is re-evaluated on every
         // refresh broadcast.
         if (SharedPreferences.isReceivedNewNotification(LVATabUtilities.context)) {
-            ImageView circle = (ImageView) toolbar.findViewById(R.id.circle);
+            ImageView circle = toolbar.findViewById(R.id.circle);
             if (circle != null) {
                 circle.setVisibility(View.VISIBLE);
             }
         } else {
-            ImageView circle = (ImageView) toolbar.findViewById(R.id.circle);
+            ImageView circle = toolbar.findViewById(R.id.circle);
             if (circle != null) {
                 circle.setVisibility(View.GONE);
             }
@@ -322,7 +322,7 @@ public class ToolBarPresenter implements View.OnClickListener {
     }
 
     private void setupExpandIcon(View toolbar) {
-        ImageButton im_expand = (ImageButton) toolbar.findViewById(R.id.im_expand);
+        ImageButton im_expand = toolbar.findViewById(R.id.im_expand);
         if (im_expand != null) {
             im_expand.setColorFilter(GetPropertiesApp.getNavBarHighlight());
             im_expand.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class ToolBarPresenter implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The badge is refreshed only while the bell icon is on screen.
-            ImageView notifi = (ImageView) toolbar.findViewById(R.id.notifi);
+            ImageView notifi = toolbar.findViewById(R.id.notifi);
             if (notifi != null && notifi.getVisibility() == View.VISIBLE) {
                 setupStatusNotification(notifi);
             }
