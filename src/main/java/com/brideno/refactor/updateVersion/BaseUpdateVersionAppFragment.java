@@ -41,7 +41,7 @@ public abstract class BaseUpdateVersionAppFragment extends ShowBlurBackgroundVie
         // Inflate the layout for this fragment
         parentView = inflater.inflate(R.layout.fragment_update_version_app, container, false);
 
-        constraintParent = (ConstraintLayout) parentView.findViewById(R.id.constraint_parent);
+        constraintParent = parentView.findViewById(R.id.constraint_parent);
 
         constraintBackground = parentView.findViewById(R.id.constraint_background);
         cardViewContent = parentView.findViewById(R.id.cardView_content);
