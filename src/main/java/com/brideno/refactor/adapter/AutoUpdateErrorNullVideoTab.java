@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 import com.brideno.core.Feature;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Tab;
 
@@ -38,7 +39,7 @@ public abstract class AutoUpdateErrorNullVideoTab {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(videoLoadedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(videoLoadedReceiver, filter);
+            context.registerReceiver(videoLoadedReceiver, filter, LVAConstants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -457,7 +457,7 @@ public class ToolBarPresenter implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter);
+                LVATabUtilities.context.registerReceiver(refreshStatusNotificationBroadcast, filter, LVAConstants.RECEIVER_PERMISSION, null);
             }
         }
     }
