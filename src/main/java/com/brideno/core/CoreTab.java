@@ -542,17 +542,17 @@ public abstract class CoreTab implements IItem, ISearchItem, IItemPurchase {
      * getPortraitThumbnailSource().
      */
     public String getPortraitThumbnailURI(String size) {
-        String obj = null;
+        String imageName = null;
         if (size.equals("small"))
-            obj = getSmallPortraitThumbnail();
+            imageName = getSmallPortraitThumbnail();
         else if (size.equals("medium"))
-            obj = getMediumPortraitThumbnail();
+            imageName = getMediumPortraitThumbnail();
         else if (size.equals("large"))
-            obj = getLargePortraitThumbnail();
+            imageName = getLargePortraitThumbnail();
         else
-            obj = getSourcePortraitThumbnail();
+            imageName = getSourcePortraitThumbnail();
 
-        return Config.getThumbnailURI(TextUtils.isEmpty(obj) ? getPortraitThumbnailSource() : obj);
+        return Config.getThumbnailURI(TextUtils.isEmpty(imageName) ? getPortraitThumbnailSource() : imageName);
 
     }
 
@@ -561,15 +561,15 @@ public abstract class CoreTab implements IItem, ISearchItem, IItemPurchase {
      * squareThumbnailSource as the fallback.
      */
     public String getSquareThumbnailURI(String size) {
-        String obj = null;
+        String imageName = null;
         if (size.equals("small"))
-            obj = getSmallSquareThumbnail();
+            imageName = getSmallSquareThumbnail();
         else if (size.equals("medium"))
-            obj = getMediumSquareThumbnail();
+            imageName = getMediumSquareThumbnail();
         else if (size.equals("large"))
-            obj = getLargeSquareThumbnail();
+            imageName = getLargeSquareThumbnail();
         else
-            obj = getSourceSquareThumbnail();
-        return Config.getThumbnailURI(TextUtils.isEmpty(obj) ? getSquareThumbnailSource() : obj);
+            imageName = getSourceSquareThumbnail();
+        return Config.getThumbnailURI(TextUtils.isEmpty(imageName) ? getSquareThumbnailSource() : imageName);
     }
 }

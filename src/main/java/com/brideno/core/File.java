@@ -117,13 +117,11 @@ public class File {
      * -1.
      */
     public int getResolution() {
-        int resolution;
         try {
-            resolution = Integer.parseInt(getType());
+            return Integer.parseInt(getType());
         }
         catch (Exception e){
             return -1;
         }
-        return resolution;
     }
 }

@@ -62,11 +62,11 @@ public class TabItem extends CoreTabItem {
 		}
 	}
 
-	public String getThumbnailURI(String attr) {
+	public String getThumbnailURI(String size) {
 		if (getType().toLowerCase().matches("tab|collection")) {
 			Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
 			if (tab != null) {
-				return tab.getThumbnailURI(attr);
+				return tab.getThumbnailURI(size);
 			} else {
 				return "";
 			}
@@ -74,7 +74,7 @@ public class TabItem extends CoreTabItem {
 		{
 			Video video = LVATabUtilities.vidAppVideos.get(getChildId());
 			if (video != null) {
-				return video.getThumbnailURI(attr);
+				return video.getThumbnailURI(size);
 			} else {
 				return Config.getThumbnailURI(getUrlThumbnail());
 			}
@@ -133,11 +133,11 @@ public class TabItem extends CoreTabItem {
 			if (count > 0) {
 				// One minute is always added: 59 s gives "1 min", while 60 s and 119 s both give
 				// "2 mins".
-				int num = (count / 60) + 1;
-				if (num == 1) {
-					return num + " " + min;
+				int minuteCount = (count / 60) + 1;
+				if (minuteCount == 1) {
+					return minuteCount + " " + min;
 				} else {
-					return num + " " + mins;
+					return minuteCount + " " + mins;
 				}
 			} else {
 				return "0 " + mins;
@@ -324,11 +324,11 @@ public class TabItem extends CoreTabItem {
 	 * Unlike getThumbnailURI, a missing tab falls back to this item's own thumbnail URL instead of
 	 * "".
 	 */
-	public String getPortraitThumbnail(String attr) {
+	public String getPortraitThumbnail(String size) {
 		if (getType().toLowerCase().matches("tab|collection")) {
 			Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
 			if (tab != null) {
-				return tab.getPortraitThumbnailURI(attr);
+				return tab.getPortraitThumbnailURI(size);
 			} else {
 				return Config.getThumbnailURI(getUrlThumbnail());
 			}
@@ -336,18 +336,18 @@ public class TabItem extends CoreTabItem {
 		{
 			Video video = LVATabUtilities.vidAppVideos.get(getChildId());
 			if (video != null) {
-				return video.getPortraitThumbnailURI(attr);
+				return video.getPortraitThumbnailURI(size);
 			} else {
 				return Config.getThumbnailURI(getUrlThumbnail());
 			}
 		}
 	}
 
-	public String getSquareThumbnail(String attr) {
+	public String getSquareThumbnail(String size) {
 		if (getType().toLowerCase().matches("tab|collection")) {
 			Tab tab = LVATabUtilities.vidAppTabs.get(getChildId());
 			if (tab != null) {
-				return tab.getSquareThumbnailURI(attr);
+				return tab.getSquareThumbnailURI(size);
 			} else {
 				return Config.getThumbnailURI(getUrlThumbnail());
 			}
@@ -355,7 +355,7 @@ public class TabItem extends CoreTabItem {
 		{
 			Video video = LVATabUtilities.vidAppVideos.get(getChildId());
 			if (video != null) {
-				return video.getSquareThumbnailURI(attr);
+				return video.getSquareThumbnailURI(size);
 			} else {
 				return Config.getThumbnailURI(getUrlThumbnail());
 			}

@@ -86,7 +86,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -215,7 +214,7 @@ public class Utilities {
             }
         } else {
             // The dialog's only button dismisses it and does nothing else.
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(LVATabUtilities.mainActivity, 5);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             alertDialog.setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.no_internet_connection)));
             alertDialog.setMessage(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.check_connection_and_try_again)));
             alertDialog.setNegativeButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)),
@@ -853,16 +852,13 @@ public class Utilities {
             FullScreenNavigator.back();
         }
 
-        LVAFragment fragment;
         // With a null video, the old details screen is still closed and nothing replaces it.
         if (video != null) {
-            fragment = getVideoDetailFragment(video, tab, isAutoPlay, notificationId);
-            FullScreenNavigator.open(fragment, "DetailsScreen");
+            FullScreenNavigator.open(getVideoDetailFragment(video, tab, isAutoPlay, notificationId), "DetailsScreen");
         }
     }
 
     public static LVAFragment getVideoDetailFragment(Video video, Tab tab, boolean isAutoPlay, String notificationId) {
-        LVAFragment fragment;
         BaseVideoDetailScreenFragment videoDetailFragment = BaseVideoDetailScreenFragment.newInstance(video);
         Bundle bundle = videoDetailFragment.getArguments();
         if (bundle != null) {
@@ -876,12 +872,9 @@ public class Utilities {
             videoDetailFragment.updateTabId(tab.getTabId());
         }
 
-        boolean finalIsAutoPlay = isAutoPlay;
-        String finalNotificationId = notificationId;
-        videoDetailFragment.updateAutoPlay(finalIsAutoPlay);
-        videoDetailFragment.updateCourseId(finalNotificationId);
-        fragment = videoDetailFragment;
-        return fragment;
+        videoDetailFragment.updateAutoPlay(isAutoPlay);
+        videoDetailFragment.updateCourseId(notificationId);
+        return videoDetailFragment;
     }
 
     public static String stripPriceTierFromProductIdIfNecessary(String productId) {
@@ -1060,8 +1053,7 @@ public class Utilities {
 
     public static void reloadDownloadFragment() {
         if (LVATabUtilities.context != null) {
-            Intent intent = new Intent("action_download");
-            LVATabUtilities.context.sendBroadcast(intent);
+            LVATabUtilities.context.sendBroadcast(new Intent("action_download"));
         }
 
         LVARNEventEmitter.getInstance().sendVideoDownloadListChanged();
@@ -1069,8 +1061,7 @@ public class Utilities {
 
     public static void reloadAudioFragment() {
         if (LVATabUtilities.context != null) {
-            Intent intent = new Intent("action_download_audio");
-            LVATabUtilities.context.sendBroadcast(intent);
+            LVATabUtilities.context.sendBroadcast(new Intent("action_download_audio"));
         }
 
         LVARNEventEmitter.getInstance().sendAudioDownloadListChanged();
@@ -1107,12 +1098,12 @@ public class Utilities {
         return downloadedVideos.toArray(new Video[0]);
     }
 
-    public static boolean vidAppVideosAreLoaded(String tabPosition) {
+    public static boolean vidAppVideosAreLoaded(String tabId) {
         // Pivotshare and VHX apps always report loaded.
         if (LVATabUtilities.getDataSource().equals("Pivotshare") || LVATabUtilities.getDataSource().equals("VHX")) {
             return true;
         }
-        Tab tab = LVATabUtilities.vidAppTabs.get(tabPosition);
+        Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
         if (tab == null || tab.getTabItems() == null || tab.getTabItems().isEmpty()) return false;
 
         Map<String, TabItem> tabItems = tab.getTabItems();
@@ -1246,7 +1237,7 @@ public class Utilities {
 
     public static ListenerTermActions getListenerTermActions() {
         // Both actions are no-ops.
-        ListenerTermActions listenerTermActions = new ListenerTermActions() {
+        return new ListenerTermActions() {
             @Override
             public void onClickAccept(String contents) {
             }
@@ -1255,8 +1246,6 @@ public class Utilities {
             public void onClickDecline(String contents) {
             }
         };
-
-        return listenerTermActions;
     }
 
     //endregion
@@ -1306,8 +1295,7 @@ public class Utilities {
             return videoId;
         }
 
-        Collection<Video> videosValues = LVATabUtilities.vidAppVideos.values();
-        for (Video video : videosValues) {
+        for (Video video : LVATabUtilities.vidAppVideos.values()) {
             // The first match in the map's iteration order wins. No match, or a null sourceId,
             // gives "".
             if (sourceId.equals(video.getSourceId())) {
@@ -1547,12 +1535,12 @@ public class Utilities {
     public static void openCollectionDetials(String tabId, String templateId) {
         LVAFragment fragment = null;
 
-        Tab subTabs = LVATabUtilities.vidAppTabs.get(tabId);
-        if (subTabs == null) return;
+        Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
+        if (tab == null) return;
 
         if (Utilities.isClickableValid()) {
-            if (subTabs.getTemplateId().equals("4")
-                    || subTabs.getTemplateId().equals("5")) {
+            if (tab.getTemplateId().equals("4")
+                    || tab.getTemplateId().equals("5")) {
                 fragment = TabHandler.getFragment(tabId, null, templateId);
             } else {
                 fragment = TabHandler.getFragment(tabId, null, templateId);

@@ -24,7 +24,7 @@ public class VidAppAudioPlayer {
 	public static final String KEY_AUDIO_DURATION = "duration";
 
 	// default milli-seconds to forward
-	private static final int FORWARD_SECONDS = 30000;
+	private static final int FORWARD_MILLISECONDS = 30000;
 	private MediaPlayer mediaPlayer = null;
 	private Handler audioProgressHandler;
 	private Context context;
@@ -93,14 +93,14 @@ public class VidAppAudioPlayer {
 	/**
 	 * Forward 30 seconds in audio player
 	 **/
-	public void forward10(){
+	public void forward30(){
 		if (mediaPlayer != null) {
 			// get current song position
-			int currentPosition = (int) mediaPlayer.getCurrentPosition();
+			int currentPosition = mediaPlayer.getCurrentPosition();
 			// check if seekForward time is lesser than song duration
-			if(currentPosition + FORWARD_SECONDS <= mediaPlayer.getDuration()){
+			if(currentPosition + FORWARD_MILLISECONDS <= mediaPlayer.getDuration()){
 				// forward song
-				mediaPlayer.seekTo(currentPosition + FORWARD_SECONDS);
+				mediaPlayer.seekTo(currentPosition + FORWARD_MILLISECONDS);
 			}
 		}
 	}

@@ -118,22 +118,22 @@ public class Video extends CoreVideo {
                 : String.format("%02d:%02d:%02d", hours, minutes, seconds % 60);
     }
 
-    private String extension() {
+    private String lowerCaseFileName() {
         return getOriginalFilename().toLowerCase();
     }
 
     public boolean isAudio() {
-        String name = extension();
+        String name = lowerCaseFileName();
         return name.endsWith(".mp3") || name.endsWith(".wav") || name.endsWith(".m4a") || name.endsWith(".aac");
     }
 
     public boolean isImageType() {
-        String name = extension();
+        String name = lowerCaseFileName();
         return name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg");
     }
 
     public boolean isPdfFile() {
-        return extension().endsWith(".pdf");
+        return lowerCaseFileName().endsWith(".pdf");
     }
 
     public boolean isPostType() {
