@@ -228,8 +228,8 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
         RoundedImageView ivAvatar;
         TextView labelName;
         TextView labelContent;
-        TextView dataComment;
-        TextView replayComment;
+        TextView dateComment;
+        TextView replyComment;
 
         public ViewHolder(View itemView, boolean isError) {
             super(itemView);
@@ -244,8 +244,8 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
             // date_comment, reply_comment and option_more. ivAvatar and option_more are
             // dereferenced here, and the others when styling or binding.
             ivAvatar.setOval(true);
-            dataComment = itemView.findViewById(R.id.date_comment);
-            replayComment = itemView.findViewById(R.id.reply_comment);
+            dateComment = itemView.findViewById(R.id.date_comment);
+            replyComment = itemView.findViewById(R.id.reply_comment);
             View contentView = itemView.findViewById(R.id.contentCmt);
             ImageView moreView = itemView.findViewById(R.id.option_more);
             // INVISIBLE keeps the icon's space in the layout. Nulling the reference stops
@@ -254,14 +254,14 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
                 moreView.setVisibility(View.INVISIBLE);
                 moreView = null;
             }
-            setupViewViewHolder(replayComment, labelContent, labelName, dataComment, contentView, moreView, this);
+            setupViewViewHolder(replyComment, labelContent, labelName, dateComment, contentView, moreView, this);
             // With Kajabi data, tapping a row only shows a dialog pointing to the website. The
             // empty negative-button handler relies on the dialog dismissing itself.
             if (LVATabUtilities.getDataSource().equals("Kajabi")) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+                        new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.sorry)))
                                 .setMessage(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.pls_use_the_website)))
                                 .setNegativeButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)),
@@ -296,12 +296,12 @@ public abstract class BaseCommentsAdapter extends RecyclerView.Adapter<BaseComme
             // Reply is offered only on root rows, and only when the item allows writing comments.
             if (commentItem.getTypeComment() == 10001
                     && item != null && item.canWriteComments()) {
-                replayComment.setVisibility(View.VISIBLE);
-                replayComment.setOnClickListener(this);
+                replyComment.setVisibility(View.VISIBLE);
+                replyComment.setOnClickListener(this);
             } else {
-                replayComment.setVisibility(View.GONE);
+                replyComment.setVisibility(View.GONE);
             }
-            dataComment.setText(commentItem.getDateTextComment());
+            dateComment.setText(commentItem.getDateTextComment());
         }
 
         @Override

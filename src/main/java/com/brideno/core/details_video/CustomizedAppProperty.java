@@ -27,9 +27,9 @@ public class CustomizedAppProperty {
      * resolved before the text is set, so any added/not-added flag is updated first.
      */
     public static final void setLabelAddWatchlist(TextView view){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoAddListLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_add_watchlist)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoAddListLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_add_watchlist)));
         view.setTextColor(getColorFilterDefaultForText(view));
-        view.setText(mReturnString);
+        view.setText(label);
     }
 
     public static final void setLabelAddToPlayList(TextView view){
@@ -41,79 +41,79 @@ public class CustomizedAppProperty {
      * Other TextViews only get the color back. The color does not depend on orientation, unlike
      * getColorFilterForDefault.
      */
-    private static int getColorFilterDefaultForText(TextView imageView){
+    private static int getColorFilterDefaultForText(TextView textView){
 
-        if(imageView instanceof DetectingAddedOrNotAFeatureImageView)
-            ((DetectingAddedOrNotAFeatureImageView) imageView).setAdd(false);
+        if(textView instanceof DetectingAddedOrNotAFeatureImageView)
+            ((DetectingAddedOrNotAFeatureImageView) textView).setAdd(false);
 
         // The default text color is always the primary item color, never white.
         return getV2ColorFilterForDefault();
     }
 
     public static final void setLabelRemoveWatchlist(TextView view){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoRemoveListLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_remove_watchlist)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoRemoveListLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_remove_watchlist)));
         view.setTextColor(getFilterColorAddedForText(view));
-        view.setText(mReturnString);
+        view.setText(label);
     }
 
     public static final void setLabelAddFavorite(TextView view){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoAddFavoriteLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_add_favorite)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoAddFavoriteLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_add_favorite)));
         view.setTextColor(getColorFilterDefaultForText(view));
-        view.setText(mReturnString);
+        view.setText(label);
     }
 
     public static final void setLabelRemoveFavorite(TextView view){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoRemoveFavoriteLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_remove_favorite)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoRemoveFavoriteLabel", LVATabUtilities.getLocalizedString(view.getContext().getResources().getString(R.string.dv_remove_favorite)));
         view.setTextColor(getFilterColorAddedForText(view));
-        view.setText(mReturnString);
+        view.setText(label);
     }
 
     public static final void setLabelAddDownload(TextView textView){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoDownloadLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_add_download)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoDownloadLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_add_download)));
         textView.setTextColor(getColorFilterDefaultForText(textView));
-        textView.setText(mReturnString);
+        textView.setText(label);
     }
 
     public static final void setLabelRemoveDownload(TextView textView){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoDeleteLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_remove_download)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoDeleteLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_remove_download)));
         textView.setTextColor(getFilterColorAddedForText(textView));
-        textView.setText(mReturnString);
+        textView.setText(label);
     }
 
     /**
      * Counterpart of getColorFilterDefaultForText: it marks the view as added and returns the
      * highlight color. Every setLabelRemove* method goes through here.
      */
-    private static int getFilterColorAddedForText(TextView imageView){
+    private static int getFilterColorAddedForText(TextView textView){
 
-        if(imageView instanceof DetectingAddedOrNotAFeatureImageView)
-            ((DetectingAddedOrNotAFeatureImageView) imageView).setAdd(true);
+        if(textView instanceof DetectingAddedOrNotAFeatureImageView)
+            ((DetectingAddedOrNotAFeatureImageView) textView).setAdd(true);
 
         return GetPropertiesApp.getHighlightHEX();
     }
 
     public static final void setLabelAddComplete(TextView textView){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoCompleteLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_add_complete)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoCompleteLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_add_complete)));
         textView.setTextColor(getColorFilterDefaultForText(textView));
-        textView.setText(mReturnString);
+        textView.setText(label);
     }
 
     public static final void setLabelRemoveComplete(TextView textView){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoUncompleteLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_remove_complete)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoUncompleteLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_remove_complete)));
         textView.setTextColor(getFilterColorAddedForText(textView));
-        textView.setText(mReturnString);
+        textView.setText(label);
     }
 
     public static final void setLabelAddSchedule(TextView textView){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoScheduleLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_add_schedule)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoScheduleLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_add_schedule)));
         textView.setTextColor(getColorFilterDefaultForText(textView));
-        textView.setText(mReturnString);
+        textView.setText(label);
     }
 
     public static final void setLabelRemoveSchedule(TextView textView){
-        String mReturnString = LVATabUtilities.getAppProperty("CustomVideoUnscheduleLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_remove_schedule)));
+        String label = LVATabUtilities.getAppProperty("CustomVideoUnscheduleLabel", LVATabUtilities.getLocalizedString(textView.getContext().getResources().getString(R.string.dv_remove_schedule)));
         textView.setTextColor(getFilterColorAddedForText(textView));
-        textView.setText(mReturnString);
+        textView.setText(label);
     }
 
     /**

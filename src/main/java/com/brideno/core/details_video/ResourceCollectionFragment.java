@@ -87,10 +87,8 @@ public class ResourceCollectionFragment extends LVAFragment {
         // The listener field is assigned at construction, so it is non-null here.
         resourceAdapter = new CollectionResourceAdapter(LVATabUtilities.mainActivity.getLayoutInflater(),GetPropertiesApp.getColorText(),listener, tab);
 
-        List<Resource> resources = tab.getResources();
-
         // The adapter leaves out zip files, so click positions index that shorter list (shown).
-        resourceAdapter.setDataSource(resources);
+        resourceAdapter.setDataSource(tab.getResources());
         recyclerView.setAdapter(resourceAdapter);
     }
 
@@ -138,8 +136,7 @@ public class ResourceCollectionFragment extends LVAFragment {
             if (tab == null) {
                 return;
             }
-            DocxViewer docxViewer = DocxViewer.newInstance(shown(tab, position).getFullUrl(),tab.getTabId());
-            FullScreenNavigator.open(docxViewer);
+            FullScreenNavigator.open(DocxViewer.newInstance(shown(tab, position).getFullUrl(),tab.getTabId()));
         }
 
         @Override

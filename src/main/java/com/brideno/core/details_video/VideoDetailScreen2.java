@@ -180,8 +180,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         boolean isFragmentAttached = getActivity() != null;
-                        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-                        setupAfterEndedAnimation(isFragmentAttached, screenOrientation);
+                        setupAfterEndedAnimation(isFragmentAttached, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {}
@@ -249,8 +248,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                 // The placeholder's title, running time and thumbnail come from the launch
                 // arguments, because the video itself is not loaded yet.
                 if (getArguments() != null) {
-                    View containerView = shimmerContentView.findViewById(R.id.content_shimmer);
-                    containerView.setBackgroundColor(GetPropertiesApp.getColorScheme());
+                    shimmerContentView.findViewById(R.id.content_shimmer).setBackgroundColor(GetPropertiesApp.getColorScheme());
                     String title = getArguments().getString("com.brideno.EXTRA_TITLE_VIDEO_DETAIL");
                     String duration = getArguments().getString("com.brideno.EXTRA_DURATION_VIDEO_DETAIL");
                     String thumb = getArguments().getString("com.brideno.EXTRA_THUMBNAIL_VIDEO_DETAIL");
@@ -266,10 +264,8 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                             .load(video.getThumbnailURI("medium"))
                             .centerCrop()
                             .into(thumbnail);
-                    TextView labelRunningTime = shimmerContentView.findViewById(R.id.title_text);
-                    setupTitleView(labelRunningTime, video);
-                    labelRunningTime= view.findViewById(R.id.labelRunningTime);
-                    setupLabelRunningTime(labelRunningTime, video);
+                    setupTitleView(shimmerContentView.findViewById(R.id.title_text), video);
+                    setupLabelRunningTime(view.findViewById(R.id.labelRunningTime), video);
                 }
             }
         }
@@ -559,7 +555,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         if (upNextVideosArray != null && upNextVideosArray.size() > 0) {
             upNextAdapter = new UpNextAdapter(LVATabUtilities.mainActivity.getLayoutInflater(), descriptionFontHEX, new UpNextAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(Video contextVideo, int position) {
+                public void onItemClick(Video upNextVideo, int position) {
                     playUpNext(position, false);
                 }
             });
@@ -657,8 +653,8 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         super.onStart();
         Video video = getVideo();
         if (video != null && video.getResourcesWithoutZipType() != null) {
-            for (Resource r : video.getResourcesWithoutZipType()) {
-                if (AudioPlayerImpl.getInstance().isPlaying(r.getResourceId())) {
+            for (Resource resource : video.getResourcesWithoutZipType()) {
+                if (AudioPlayerImpl.getInstance().isPlaying(resource.getResourceId())) {
                     break;
                 }
             }
@@ -699,8 +695,8 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
      * @param video
      */
     public void setupResourcesAdapter(final Video video) {
-        List<Resource> arrayList = video.getResourcesWithoutZipType();
-        if (arrayList != null && arrayList.size() > 0) {
+        List<Resource> resources = video.getResourcesWithoutZipType();
+        if (resources != null && resources.size() > 0) {
             listTabTitle.add(LVATabLayoutDetailVideoState.RESOURCE);
             BaseResourceAdapter.OnItemClickListener onItemClickListener = new BaseResourceAdapter.OnItemClickListener() {
                 @Override
@@ -710,9 +706,9 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
 
                 @Override
                 public void onClickPDFListener(int position) {
-                    Resource r = video.getResourcesWithoutZipType().get(position);
-                    if (r != null) {
-                        PDFViewerFragment.open(r);
+                    Resource resource = video.getResourcesWithoutZipType().get(position);
+                    if (resource != null) {
+                        PDFViewerFragment.open(resource);
                     }
                 }
 
@@ -723,8 +719,8 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
 
                 @Override
                 public void onClickEPubListener(int position) {
-                    String resourcePdf = video.getResourcesWithoutZipType().get(position).getUrl();
-                    EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(getActivity(), video.getVideoId(), LVATabUtilities.getUrlPDF(resourcePdf));
+                    String resourceUrl = video.getResourcesWithoutZipType().get(position).getUrl();
+                    EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(getActivity(), video.getVideoId(), LVATabUtilities.getUrlPDF(resourceUrl));
                 }
 
                 @Override
@@ -739,7 +735,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                 }
             };
             resourceAdapter = new RefactorResourceAdapter(LVATabUtilities.mainActivity.getLayoutInflater(), descriptionFontHEX, onItemClickListener, video);
-            resourceAdapter.setDataSource(arrayList);
+            resourceAdapter.setDataSource(resources);
 
         }
     }
@@ -797,8 +793,8 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
             // Tabs are ordered by ascending priority, whatever order the sections were added in.
             Collections.sort(listTabTitle, new Comparator<LVATabLayoutDetailVideoState>() {
                 @Override
-                public int compare(LVATabLayoutDetailVideoState contextObject, LVATabLayoutDetailVideoState inputObject) {
-                    return contextObject.getPriority() -inputObject.getPriority();
+                public int compare(LVATabLayoutDetailVideoState first, LVATabLayoutDetailVideoState second) {
+                    return first.getPriority() -second.getPriority();
                 }
             });
             for (int i = 0; i < listTabTitle.size(); i++) {
@@ -829,13 +825,13 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
             listTabTitle.add(0, LVATabLayoutDetailVideoState.ABOUT);
         }else {
             // Without an about tab, both about containers are hidden so no empty area remains.
-            View mWebAboutTab = fullScreenPreview.findViewById(R.id.web_about_tab);
-            if (mWebAboutTab != null)
-                mWebAboutTab.setVisibility(View.GONE);
+            View webAboutTab = fullScreenPreview.findViewById(R.id.web_about_tab);
+            if (webAboutTab != null)
+                webAboutTab.setVisibility(View.GONE);
             // when it does not have data
-            NestedScrollView mTextTab = fullScreenPreview.findViewById(R.id.nested_text_tab);
-            if (mTextTab != null){
-                mTextTab.setVisibility(View.GONE);
+            NestedScrollView textTab = fullScreenPreview.findViewById(R.id.nested_text_tab);
+            if (textTab != null){
+                textTab.setVisibility(View.GONE);
             }
         }
     }
@@ -1130,9 +1126,9 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         // collapses.
         layoutParams.setScrollFlags(0);
         collapsingToolbarLayout.setLayoutParams(layoutParams);
-        CoordinatorLayout.LayoutParams coordinatorLayout = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
-        coordinatorLayout.setBehavior(null);
-        appBar.setLayoutParams(coordinatorLayout);
+        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
+        appBarParams.setBehavior(null);
+        appBar.setLayoutParams(appBarParams);
     }
 
     private void turnOnCollapsingToolbarLayoutScrolling(View view) {
@@ -1163,16 +1159,15 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         // up.
         layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         collapsingToolbarLayout.setLayoutParams(layoutParams);
-        CoordinatorLayout.LayoutParams coordinatorLayout = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
-        coordinatorLayout.setBehavior(new AppBarLayout.Behavior());
-        appBar.setLayoutParams(coordinatorLayout);
+        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
+        appBarParams.setBehavior(new AppBarLayout.Behavior());
+        appBar.setLayoutParams(appBarParams);
     }
 
     private void setupLabelRunningTime(TextView labelRunningTime, Video video) {
         FontHandler.setupFontForRest(labelRunningTime);
         GradientDrawable shape = new GradientDrawable();
-        int backgroundColor = GetPropertiesApp.getBackgroundColorLabelRunningTime();
-        shape.setColor(backgroundColor);
+        shape.setColor(GetPropertiesApp.getBackgroundColorLabelRunningTime());
         // The radius is given as 2 dp converted to pixels, while the preview badge above uses a
         // raw 9 pixels.
         shape.setCornerRadius(LVATabUtilities.dpToPx(2.0F));

@@ -92,19 +92,19 @@ public class BaseSignInFragment extends ShowBlurBackgroundViewBehind
     private void setupView(View view) {
         final int backgroundHEX = GetPropertiesApp.getBackgroundHex();
         final int textHEX = GetPropertiesApp.getColorText();
-        TextView title = (TextView) view.findViewById(R.id.text_title);
+        TextView title = view.findViewById(R.id.text_title);
         email = (EditText) view.findViewById(R.id.input_email);
         password = (EditText) view.findViewById(R.id.input_password);
-        TextView btnContinue = (TextView) view.findViewById(R.id.continue_button);
-        ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        underlineEmail = (View) view.findViewById(R.id.underline_email);
-        underlinePassword = (View) view.findViewById(R.id.underline_password);
-        subConstraint = (ConstraintLayout) view.findViewById(R.id.subConstraint);
+        TextView btnContinue = view.findViewById(R.id.continue_button);
+        ivCancel = view.findViewById(R.id.iv_cancel);
+        underlineEmail = view.findViewById(R.id.underline_email);
+        underlinePassword = view.findViewById(R.id.underline_password);
+        subConstraint = view.findViewById(R.id.subConstraint);
         ConstraintLayout passwordConstraintLayout = view.findViewById(R.id.constraint_password);
-        ImageView ic_clearEmail = (ImageView) view.findViewById(R.id.ic_clearEmail);
-        ImageView ic_clearPass = (ImageView) view.findViewById(R.id.ic_clearPass);
-        SwitchCompat switchShowPassword = (SwitchCompat) view.findViewById(R.id.switch_show_pass);
-        TextView tvShowPassword = (TextView) view.findViewById(R.id.tx_show_pass);
+        ImageView ic_clearEmail = view.findViewById(R.id.ic_clearEmail);
+        ImageView ic_clearPass = view.findViewById(R.id.ic_clearPass);
+        SwitchCompat switchShowPassword = view.findViewById(R.id.switch_show_pass);
+        TextView tvShowPassword = view.findViewById(R.id.tx_show_pass);
         invalidEmail = (TextView) view.findViewById(R.id.invalid_email);
 
         invalidPassword = (TextView) view.findViewById(R.id.invalid_password);
@@ -170,9 +170,8 @@ public class BaseSignInFragment extends ShowBlurBackgroundViewBehind
                 btnResetPassword.setTextColor(GetPropertiesApp.getTextNormal());
                 FontHandler.setupFontForRest(btnResetPassword);
                 btnResetPassword.setOnClickListener(this);
-                SpannableString spannableString = new SpannableString(LVATabUtilities.getLocalizedString(getString(R.string.reset_password)));
-                SpannableString content = spannableString;
-                content.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
+                SpannableString content = new SpannableString(LVATabUtilities.getLocalizedString(getString(R.string.reset_password)));
+                content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 btnResetPassword.setText(content);
             } else {
 

@@ -97,7 +97,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         int greyHex = Color.parseColor("#7e7e7e");
 
         GradientDrawable gd;
-        String selectedTheme = LVATabUtilities.appProperties.get("ColorScheme") != null ? (String) LVATabUtilities.appProperties.get("ColorScheme") : "Light";
+        String selectedTheme = LVATabUtilities.appProperties.get("ColorScheme") != null ? LVATabUtilities.appProperties.get("ColorScheme") : "Light";
 
         if ("Dark".equals(selectedTheme)) {
             gd = getBorderButton("#ffffff");
@@ -126,10 +126,10 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
                 getActivity().onBackPressed();
                 return;
             case R.id.btnCreateAccount:
-                String selectedTheme = LVATabUtilities.appProperties.get("ColorScheme") != null ? (String) LVATabUtilities.appProperties.get("ColorScheme") : "Light";
+                String selectedTheme = LVATabUtilities.appProperties.get("ColorScheme") != null ? LVATabUtilities.appProperties.get("ColorScheme") : "Light";
                 PurchaseScreen purchaseScreen = new PurchaseScreen();
 
-                purchaseScreen.buttonHEX = Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX"));
+                purchaseScreen.buttonHEX = Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"));
                 purchaseScreen.buttonFontHEX = Color.WHITE;
                 purchaseScreen.backgroundHEX = "Dark".equals(selectedTheme) ? Color.parseColor("#141414") : Color.WHITE;
                 purchaseScreen.textHEX = "Dark".equals(selectedTheme) ? Color.WHITE : Color.BLACK;
@@ -148,10 +148,10 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
     }
 
     private void loginScreen() {
-        String selectedTheme = LVATabUtilities.appProperties.get("ColorScheme") != null ? (String) LVATabUtilities.appProperties.get("ColorScheme") : "Light";
+        String selectedTheme = LVATabUtilities.appProperties.get("ColorScheme") != null ? LVATabUtilities.appProperties.get("ColorScheme") : "Light";
         PurchaseScreen purchaseScreen = new PurchaseScreen();
         purchaseScreen.setShowLoginScreen(true);
-        purchaseScreen.buttonHEX = Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX"));
+        purchaseScreen.buttonHEX = Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"));
         purchaseScreen.buttonFontHEX = Color.WHITE;
         purchaseScreen.backgroundHEX = "Dark".equals(selectedTheme) ? Color.parseColor("#141414") : Color.WHITE;
         purchaseScreen.textHEX = "Dark".equals(selectedTheme) ? Color.WHITE : Color.BLACK;
@@ -167,7 +167,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         GradientDrawable hightLight = new GradientDrawable();
         hightLight.setShape(GradientDrawable.RECTANGLE);
         hightLight.setCornerRadius(10);
-        String hightLightHex = (String) LVATabUtilities.appProperties.get("HighlightHEX");
+        String hightLightHex = LVATabUtilities.appProperties.get("HighlightHEX");
         try {
             hightLight.setColor(Color.parseColor("#" + hightLightHex));
         } catch (NumberFormatException e) {
@@ -191,7 +191,7 @@ public class CreateAccountFragment extends LVAFragment implements View.OnClickLi
         IntentFilter intentFilters = new IntentFilter();
         intentFilters.addAction("com.brideno.core.UNLOCKVIDEOS");
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(notificationUnlockVideos, intentFilters, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(notificationUnlockVideos, intentFilters);

@@ -1,5 +1,6 @@
 package com.brideno.core.details_video.handler.itemDetailView;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class ItemDetailsViewHandler {
         }
         if (segment) {
             if (isHtml(about)) {
-                webAbout.setBackgroundColor(0);
+                webAbout.setBackgroundColor(Color.TRANSPARENT);
                 String html = EditContentHtmlSpannableString.finalHtmlFixScreen(about, LVATabUtilities.getAppProperty("FontFamily", "sans-serif"),
                         14, String.format("#%06X", 0xFFFFFF & textColor)).toString();
                 webAbout.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
