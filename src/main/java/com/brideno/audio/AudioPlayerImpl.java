@@ -79,7 +79,7 @@ public class AudioPlayerImpl implements Player.Listener {
         player.prepare();
         player.setPlayWhenReady(true);
         if (!SharedPreferences.getAllowBackgroundAudioSetting(context())) {
-            enableBackgroundAudio();
+            requestAudioFocus();
         }
         MiniAudioPlayerNotification.getInstance().setup(context(), audio.getTitle(), null);
         loadArtwork(audio);
@@ -120,7 +120,7 @@ public class AudioPlayerImpl implements Player.Listener {
         player = null;
         prepared = false;
         audioState = 0;
-        disableBackgroundAudio();
+        abandonAudioFocus();
         return true;
     }
 
@@ -212,12 +212,12 @@ public class AudioPlayerImpl implements Player.Listener {
     }
 
     /** Background audio of other apps is not allowed: take the audio focus so they pause. */
-    public void enableBackgroundAudio() {
+    public void requestAudioFocus() {
         audioManager().requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     /** Other apps' audio may play along: give the focus back. */
-    public void disableBackgroundAudio() {
+    public void abandonAudioFocus() {
         audioManager().abandonAudioFocus(focusListener);
     }
 

@@ -71,7 +71,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
 
-        if (this.haveSectionHeader && position != -1) {
+        if (this.haveSectionHeader && position != RecyclerView.NO_POSITION) {
             // A header at 3 makes the item at 4 count as 0, so the column pattern restarts under
             // each header.
             int sectionHeader = position - 1;
@@ -82,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // -1 means no adapter position; such views keep only the offsets already set.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -93,11 +93,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             }
 
         } else {
-            int mod = position / column;
+            int row = position / column;
             if (column == 1) {
                 outRect.right = right;
                 outRect.left = left;
-            } else if (position == ((mod + 1) * column) - 1) {
+            } else if (position == ((row + 1) * column) - 1) {
                 outRect.right = right;
                 outRect.left = left / 2;
             } else if (position % column == 0) {

@@ -14,32 +14,32 @@ public class EditContentHtmlSpannableString {
 
 
     public static SpannableString finalHtml(String htmlContent, int paddingScreenWidth) {
-        StringBuilder htmlFunction = new StringBuilder(htmlContent);
-        int count = 0;
-        int pos = htmlFunction.indexOf("<iframe", count);
+        StringBuilder html = new StringBuilder(htmlContent);
+        int searchFrom = 0;
+        int pos = html.indexOf("<iframe", searchFrom);
 
         // Each iframe gets the width right after its tag name, as the first img does below.
         while (pos >= 0) {
-            htmlFunction.insert(pos + "<iframe".length(), " width=\"" + paddingScreenWidth + "\"");
-            count = pos + 1;
-            pos = htmlFunction.indexOf("<iframe", count);
+            html.insert(pos + "<iframe".length(), " width=\"" + paddingScreenWidth + "\"");
+            searchFrom = pos + 1;
+            pos = html.indexOf("<iframe", searchFrom);
         }
 
         // Only the first img tag gets a width, e.g. "<img src" becomes "<img width=\"320\" src"
         // for width 320.
-        int pos1 = htmlFunction.indexOf("<img");
-        if (pos1 >= 0 && htmlFunction.length() > (pos1 + LENGTH_TAG_IMG)) {
-            htmlFunction.insert((pos1 + LENGTH_TAG_IMG), " width=\"" + paddingScreenWidth + "\"");
+        int imgPos = html.indexOf("<img");
+        if (imgPos >= 0 && html.length() > (imgPos + LENGTH_TAG_IMG)) {
+            html.insert((imgPos + LENGTH_TAG_IMG), " width=\"" + paddingScreenWidth + "\"");
         }
 
-        return new SpannableString(htmlFunction);
+        return new SpannableString(html);
     }
 
-    public static String finalHtml(String htmlContent, String fontName, int fontSize, String colorction) {
+    public static String finalHtml(String htmlContent, String fontName, int fontSize, String color) {
         String typoHtml = "";
 
         typoHtml += getFontStyleHtml(fontName);
-        typoHtml += getSpanHTML(htmlContent, fontSize, colorction);
+        typoHtml += getSpanHTML(htmlContent, fontSize, color);
         return typoHtml;
     }
 
@@ -72,7 +72,7 @@ public class EditContentHtmlSpannableString {
     }
 
     private static String getSpanHTML(String htmlContent, int fontSize, String color) {
-        String typoHtml = "<body style=\"margin: 0; padding: 0\">" +
+        return "<body style=\"margin: 0; padding: 0\">" +
                 " <span style =" +
                 "'-webkit-text-size-adjust: 100%;" +
                 " font-family: spqr, HelveticaNeue;" +
@@ -80,7 +80,6 @@ public class EditContentHtmlSpannableString {
                 " color: " + color + ";" +
                 " font-weight: normal;" +
                 "'>" + htmlContent + "</span></body>";
-        return typoHtml;
     }
 
     /**

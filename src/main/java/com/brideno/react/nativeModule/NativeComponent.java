@@ -251,8 +251,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         // No constants are exported, so JS gets an empty map.
-        final Map<String, Object> constants = new HashMap<>();
-        return constants;
+        return new HashMap<>();
     }
 
     @ReactMethod
@@ -308,8 +307,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             if (type.toLowerCase().matches("collection|tab")) {
                 Tab tab = LVATabUtilities.vidAppTabs.get(itemId);
                 if (tab != null) {
-                    WritableMap tabWritableMap = NativeComponentHelper.getTab(tab, isDetailed);
-                    resultArray.pushMap(tabWritableMap);
+                    resultArray.pushMap(NativeComponentHelper.getTab(tab, isDetailed));
                 }
             } else {
                 WritableMap mapVideo = NativeComponentHelper.getVideo(itemId);
@@ -747,7 +745,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             }
         };
 
-        DialogInterface.OnClickListener btnCancel = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dlgInterface, final int which) {
                 dlgInterface.dismiss();
@@ -759,7 +757,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                 LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.delete_all_download)),
                 LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.are_you_sure_delete_all_delete)),
                 okListener,
-                btnCancel
+                cancelListener
         );
 
     }
@@ -816,14 +814,14 @@ public class NativeComponent extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getContinueVideoInBackground(com.facebook.react.bridge.Callback callbackCompletion) {
-        boolean isDownloadViaWifi = SharedPreferences.getContinueVideoInBackgroundSetting(LVATabUtilities.context);
-        callbackCompletion.invoke(null, isDownloadViaWifi);
+        boolean isContinueVideoInBackground = SharedPreferences.getContinueVideoInBackgroundSetting(LVATabUtilities.context);
+        callbackCompletion.invoke(null, isContinueVideoInBackground);
     }
 
     @ReactMethod
     public void getAllowBackgroundAudio(com.facebook.react.bridge.Callback callbackCompletion) {
-        boolean isDownloadViaWifi = SharedPreferences.getAllowBackgroundAudioSetting(LVATabUtilities.context);
-        callbackCompletion.invoke(null, isDownloadViaWifi);
+        boolean isAllowBackgroundAudio = SharedPreferences.getAllowBackgroundAudioSetting(LVATabUtilities.context);
+        callbackCompletion.invoke(null, isAllowBackgroundAudio);
     }
 
     @ReactMethod
@@ -834,10 +832,10 @@ public class NativeComponent extends ReactContextBaseJavaModule {
     @ReactMethod
     public void changeAllowBackgroundAudio(boolean isAllowBackgroundAudio) {
         if (isAllowBackgroundAudio) {
-            AudioPlayerImpl.getInstance().disableBackgroundAudio();
+            AudioPlayerImpl.getInstance().abandonAudioFocus();
         } else {
             if (AudioPlayerImpl.getInstance().isPlaying()) {
-                AudioPlayerImpl.getInstance().enableBackgroundAudio();
+                AudioPlayerImpl.getInstance().requestAudioFocus();
             }
         }
         // The setting is saved whatever the player is doing.
@@ -910,21 +908,18 @@ public class NativeComponent extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTab(String tabId, com.facebook.react.bridge.Callback callbackCompletion) {
         Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
-        WritableMap map = NativeComponentHelper.getTab(tab, false);
-        callbackCompletion.invoke(null, map);
+        callbackCompletion.invoke(null, NativeComponentHelper.getTab(tab, false));
     }
 
     @ReactMethod
     public void getBasicDataTab(String tabId, com.facebook.react.bridge.Callback callbackCompletion) {
         Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
-        WritableMap map = NativeComponentHelper.getBasicDataTab(tab, false);
-        callbackCompletion.invoke(null, map);
+        callbackCompletion.invoke(null, NativeComponentHelper.getBasicDataTab(tab, false));
     }
 
     @ReactMethod
     public void getVideo(String videoId, com.facebook.react.bridge.Callback callbackCompletion) {
-        WritableMap map = NativeComponentHelper.getVideo(videoId);
-        callbackCompletion.invoke(null, map);
+        callbackCompletion.invoke(null, NativeComponentHelper.getVideo(videoId));
     }
 
     @ReactMethod
@@ -941,19 +936,16 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             tabItem.setUrlThumbnail(tabItemMap.getString("UrlThumbnail"));
             tabItem.setDurationSeconds(tabItemMap.getInt("DurationSeconds"));
 
-            WritableMap map = NativeComponentHelper.getVideo(tabItem);
-            callbackCompletion.invoke(null, map);
+            callbackCompletion.invoke(null, NativeComponentHelper.getVideo(tabItem));
             return;
         }
         String videoID = tabItemMap.getString("ChildId");
-        WritableMap video = NativeComponentHelper.getVideo(videoID);
-        callbackCompletion.invoke(null, video);
+        callbackCompletion.invoke(null, NativeComponentHelper.getVideo(videoID));
     }
 
     @ReactMethod
     public void getBasicDataVideo(String videoId, com.facebook.react.bridge.Callback callbackCompletion) {
-        WritableMap map = NativeComponentHelper.getBasicDataVideo(videoId);
-        callbackCompletion.invoke(null, map);
+        callbackCompletion.invoke(null, NativeComponentHelper.getBasicDataVideo(videoId));
     }
 
     /**
@@ -1004,8 +996,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                 Intent intent = new Intent();
                 // Opens the system app-details screen for this package.
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Uri uri = Uri.fromParts("package", LVATabUtilities.mainActivity.getPackageName(), null);
-                intent.setData(uri);
+                intent.setData(Uri.fromParts("package", LVATabUtilities.mainActivity.getPackageName(), null));
                 LVATabUtilities.mainActivity.startActivity(intent);
             }
         });
@@ -1315,25 +1306,25 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         @Override
                         public void onResponse(FavouritesResponse response) {
                             if (response.responses != null && response.responses.size() > 0) {
-                                List<BrowseResponse> watchList = response.responses;
-                                WritableArray map = new WritableNativeArray();
-                                for (BrowseResponse browseResponse : watchList) {
+                                List<BrowseResponse> favourites = response.responses;
+                                WritableArray items = new WritableNativeArray();
+                                for (BrowseResponse browseResponse : favourites) {
 
                                     // Server entries that do not map to a local item are skipped.
                                     IItem item = WatchlistAndFavoriteHelper.getItem(browseResponse);
                                     if (item != null) {
-                                        WritableMap temp = NativeComponentHelper.getItem(item);
-                                        if (temp != null) {
+                                        WritableMap itemMap = NativeComponentHelper.getItem(item);
+                                        if (itemMap != null) {
                                             // "Id" is the server record id, not the item id. It is
                                             // written with putDouble because JS numbers are
                                             // doubles.
-                                            temp.putDouble("Id", browseResponse.id);
-                                            map.pushMap(temp);
+                                            itemMap.putDouble("Id", browseResponse.id);
+                                            items.pushMap(itemMap);
                                         }
 
                                     }
                                 }
-                                callbackCompletion.resolve(map);
+                                callbackCompletion.resolve(items);
                             } else {
                                 callbackCompletion.resolve(new WritableNativeArray());
                             }
@@ -1355,20 +1346,20 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         public void onResponse(WatchlistResponse response) {
                             if (response.responses != null && response.responses.size() > 0) {
                                 List<BrowseResponse> watchList = response.responses;
-                                WritableArray map = new WritableNativeArray();
+                                WritableArray items = new WritableNativeArray();
                                 for (BrowseResponse browseResponse : watchList) {
 
                                     IItem item = WatchlistAndFavoriteHelper.getItem(browseResponse);
                                     if (item != null) {
-                                        WritableMap temp = NativeComponentHelper.getItem(item);
-                                        if (temp != null) {
-                                            temp.putDouble("Id", browseResponse.id);
-                                            map.pushMap(temp);
+                                        WritableMap itemMap = NativeComponentHelper.getItem(item);
+                                        if (itemMap != null) {
+                                            itemMap.putDouble("Id", browseResponse.id);
+                                            items.pushMap(itemMap);
                                         }
 
                                     }
                                 }
-                                callbackCompletion.resolve(map);
+                                callbackCompletion.resolve(items);
                             } else {
                                 callbackCompletion.resolve(new WritableNativeArray());
                             }
@@ -1386,7 +1377,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                     useCase.execute(new DisposableObserver<List<TabItem>>() {
                         @Override
                         public void onNext(List<TabItem> tabItems) {
-                            WritableArray map = new WritableNativeArray();
+                            WritableArray items = new WritableNativeArray();
                             for (TabItem tabItem : tabItems) {
                                 // Downloads without a child id have nothing to resolve and are
                                 // skipped.
@@ -1394,14 +1385,14 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                                     continue;
                                 }
 
-                                WritableMap temp = NativeComponentHelper.getItem(tabItem.getItem());
-                                if (temp != null) {
+                                WritableMap itemMap = NativeComponentHelper.getItem(tabItem.getItem());
+                                if (itemMap != null) {
                                     // DownloadTime is the TabItem's time value.
-                                    temp.putInt("DownloadTime", tabItem.getTime());
-                                    map.pushMap(temp);
+                                    itemMap.putInt("DownloadTime", tabItem.getTime());
+                                    items.pushMap(itemMap);
                                 }
                             }
-                            callbackCompletion.resolve(map);
+                            callbackCompletion.resolve(items);
                             // onComplete is called by hand so the use case is disposed once the
                             // result is sent. onError does the same.
                             onComplete();
@@ -1429,20 +1420,20 @@ public class NativeComponent extends ReactContextBaseJavaModule {
 
                         @Override
                         public void onNext(List<TabItem> tabItems) {
-                            WritableArray map = new WritableNativeArray();
+                            WritableArray items = new WritableNativeArray();
                             for (TabItem tabItem : tabItems) {
                                 // Only AudioTabItem entries carry an audio resource. Any other
                                 // item is ignored.
                                 if (tabItem instanceof GettingAllAudioDownloadItemUseCase.AudioTabItem) {
-                                    GettingAllAudioDownloadItemUseCase.AudioTabItem temp = (GettingAllAudioDownloadItemUseCase.AudioTabItem) tabItem;
-                                    WritableMap audioMap = NativeComponentHelper.getResource(temp);
+                                    GettingAllAudioDownloadItemUseCase.AudioTabItem audioTabItem = (GettingAllAudioDownloadItemUseCase.AudioTabItem) tabItem;
+                                    WritableMap audioMap = NativeComponentHelper.getResource(audioTabItem);
                                     if (audioMap != null) {
-                                        map.pushMap(audioMap);
+                                        items.pushMap(audioMap);
                                     }
                                 }
                             }
 
-                            callbackCompletion.resolve(map);
+                            callbackCompletion.resolve(items);
                             onComplete();
                         }
 
@@ -1482,8 +1473,8 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         @Override
                         public void onResponse(WatchlistResponse response) {
                             List<BrowseResponse> watchList = response.responses;
-                            for (BrowseResponse responseR : watchList) {
-                                if (itemId.equals(responseR.itemId) || itemId.equals(responseR.sourceItemId) || itemId.equals(responseR.videoId) || itemId.equals(responseR.sourceVideoId)) {
+                            for (BrowseResponse entry : watchList) {
+                                if (itemId.equals(entry.itemId) || itemId.equals(entry.sourceItemId) || itemId.equals(entry.videoId) || itemId.equals(entry.sourceVideoId)) {
                                     callbackCompletion.resolve(true);
                                     return;
                                 }
@@ -1505,8 +1496,8 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         @Override
                         public void onResponse(WatchlistResponse response) {
                             List<BrowseResponse> watchList = response.responses;
-                            for (BrowseResponse responseR : watchList) {
-                                if (itemId.equals(responseR.itemId) || itemId.equals(responseR.sourceItemId)) {
+                            for (BrowseResponse entry : watchList) {
+                                if (itemId.equals(entry.itemId) || itemId.equals(entry.sourceItemId)) {
                                     callbackCompletion.resolve(true);
                                     return;
                                 }
@@ -1532,8 +1523,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
             LVATabUtilities.mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int numberItemTab = CollectionDownloadHelper.getNumberItemTab(tab);
-                    callbackCompletion.resolve(numberItemTab);
+                    callbackCompletion.resolve(CollectionDownloadHelper.getNumberItemTab(tab));
                 }
             });
 
@@ -1708,10 +1698,10 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                             return;
                         }
                     }
-                    Intent broadcastReceiver = new Intent("com.brideno.core.complete_past_workout");
-                    broadcastReceiver.putExtra("VideoId", videoId);
-                    broadcastReceiver.putExtra("date_string", dateString);
-                    LVATabUtilities.context.sendBroadcast(broadcastReceiver);
+                    Intent intent = new Intent("com.brideno.core.complete_past_workout");
+                    intent.putExtra("VideoId", videoId);
+                    intent.putExtra("date_string", dateString);
+                    LVATabUtilities.context.sendBroadcast(intent);
                 }
             });
 
@@ -2008,7 +1998,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                 Toast.makeText(LVATabUtilities.context, LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.check_connection_and_try_again)), Toast.LENGTH_SHORT).show();
                 return;
             }else if(SharedPreferences.getDownloadViaWifiSetting(LVATabUtilities.context) && !LVATabUtilities.isConnectedWifi()) {
-                DialogInterface.OnClickListener no_thanks = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dlgInterface, final int which) {
                         dlgInterface.dismiss();
@@ -2018,7 +2008,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
                         LVATabUtilities.mainActivity,
                         LVATabUtilities.getLocalizedString(LVATabUtilities.context.getString(R.string.confirm_title_wifi_download_only)),
                         LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.please_update_your_settings)),
-                        no_thanks);
+                        dismissListener);
                 return;
             }
             Mp3Downloader.getInstance().startDownload(parseResource(mp3Resource));
