@@ -88,8 +88,8 @@ public abstract class BaseResourceAdapter extends BaseAdapter<Resource, BaseHold
      */
     @Override
     public int getItemViewType(int position) {
-        String item = dataSource.get(position).getType();
-        switch (item) {
+        String type = dataSource.get(position).getType();
+        switch (type) {
             case "doc":
             case "docx":
                 return ResourceType.DOCX.getValue();
@@ -260,8 +260,7 @@ public abstract class BaseResourceAdapter extends BaseAdapter<Resource, BaseHold
         @Override
         public void bind(final Resource object, final int position) {
             // Tabs are replaced with six spaces each. A null title throws NullPointerException.
-            String titleEdited = object.getTitle().replace("\t", "      ");
-            textTitle.setText(titleEdited);
+            textTitle.setText(object.getTitle().replace("\t", "      "));
 
             if (textInfo != null)
                 textInfo.setText(LVATabUtilities.getLocalizedString(object.getType()));

@@ -33,7 +33,7 @@ public class DownloadMp3Layout extends RelativeLayout implements View.OnClickLis
      */
     private IParamDownload resource;
     private DownloadMp3ProgressBar downloadMp3ProgressBar;
-    private final int intColor = GetPropertiesApp.getHighlightHEX();
+    private final int highlightColor = GetPropertiesApp.getHighlightHEX();
 
     public IParamDownload getResource() {
         return resource;
@@ -101,7 +101,7 @@ public class DownloadMp3Layout extends RelativeLayout implements View.OnClickLis
     }
 
     protected int getTintColorDeleteButton(){
-        return intColor;
+        return highlightColor;
     }
 
     protected View getLayoutView() {

@@ -22,7 +22,7 @@ import com.brideno.helper.GetPropertiesApp;
 public class DownloadMp3ProgressBar extends View {
 
     private int width, height;
-    final int intColor = GetPropertiesApp.getHighlightHEX();
+    final int highlightColor = GetPropertiesApp.getHighlightHEX();
     private RectF rectFCancel = new RectF();
     private RectF rectArc = new RectF();
     private Paint paintCenter, paintCircle, paintArcDownloaded, paintArc;
@@ -62,14 +62,12 @@ public class DownloadMp3ProgressBar extends View {
         icCancel = BitmapFactory.decodeResource(getResources(), R.drawable.template_stop_square);
 
         paintCircle.setColor(Color.TRANSPARENT);
-        paintCenter.setColor(intColor);
+        paintCenter.setColor(highlightColor);
         // SRC_IN paints the icon's opaque pixels in the highlight colour while its transparent
         // areas stay clear.
-        PorterDuffColorFilter pFilter = new PorterDuffColorFilter(intColor, PorterDuff.Mode.SRC_IN);
+        paintCenter.setColorFilter(new PorterDuffColorFilter(highlightColor, PorterDuff.Mode.SRC_IN));
 
-        paintCenter.setColorFilter(pFilter);
-
-        paintArcDownloaded.setColor(intColor);
+        paintArcDownloaded.setColor(highlightColor);
         paintArcDownloaded.setStyle(Paint.Style.STROKE);
         paintArcDownloaded.setStrokeCap(Paint.Cap.BUTT);
         paintArc.setColor(Color.LTGRAY);
@@ -108,27 +106,27 @@ public class DownloadMp3ProgressBar extends View {
         // The integer division happens before ceil, so the result is rounded down: a width of 48
         // gives 4, and 50 also gives 4. This value is both the ring's inset from each edge and its
         // stroke width.
-        int wM = (int) Math.ceil(this.width / 12);
+        int ringInset = (int) Math.ceil(this.width / 12);
 
 
         // The icon's square has sides equal to the width and is centred on the view; in a view
         // taller or shorter than it is wide, it does not match the height.
-        int radius2 = width / 2;
+        int halfWidth = width / 2;
 
         int cx = getWidth() / 2;
         int cY = getHeight() / 2;
 
-        leftRectCancel = cx - radius2;
-        topRectCancel = cY - radius2;
-        rightRectCancel = cx + radius2;
-        bottomRectCancel = cY + radius2;
+        leftRectCancel = cx - halfWidth;
+        topRectCancel = cY - halfWidth;
+        rightRectCancel = cx + halfWidth;
+        bottomRectCancel = cY + halfWidth;
 
-        leftRectArc = wM;
-        topRectArc = wM;
-        rightRectArc = width - wM;
-        bottomRectArc = height - wM;
-        paintArcDownloaded.setStrokeWidth(wM);
-        paintArc.setStrokeWidth(wM);
+        leftRectArc = ringInset;
+        topRectArc = ringInset;
+        rightRectArc = width - ringInset;
+        bottomRectArc = height - ringInset;
+        paintArcDownloaded.setStrokeWidth(ringInset);
+        paintArc.setStrokeWidth(ringInset);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ProgressTrackingHandler<T extends BaseTrackingProgressVideo> {
 
     public void setVideoId(String videoId) {
         // Rejecting null keeps the equals() call in getVideoId() from failing.
-        this.videoId = (String) Objects.requireNonNull(videoId, "videoId must not be null");
+        this.videoId = Objects.requireNonNull(videoId, "videoId must not be null");
     }
 
     public static ProgressTrackingHandler getChromeCastTrackingProgressHandler() {

@@ -38,6 +38,7 @@ import com.brideno.utilities.IssueLoggingReport;
 import com.brideno.utilities.NonFatalException;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import javax.annotation.Nullable;
 
@@ -74,7 +75,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
         public void onResponse(Call<EventsResponse> call, Response<EventsResponse> response) {
             // Both a 200 status and a body are required. Notifications are scheduled only after
             // the month's events have been stored.
-            if (response.code() == 200 && response.body() != null) {
+            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                 setCurrentMonthEvents(response.body().events);
 
                 ScheduleNotification.setNotificationInApp();
@@ -363,8 +364,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                     MarkCompleteToast.showComplete(context, TextResourceProvider.getCustomWatchedVideoAlertText());
 
                     //send request mark as complete with current day
-                    String todayDateTime = DateOnBackgroundHelper.getTodayIncludeTimeString();
-                    markVideoAsCompleteRequest(todayDateTime);
+                    markVideoAsCompleteRequest(DateOnBackgroundHelper.getTodayIncludeTimeString());
 
                 }
             }
@@ -463,7 +463,7 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
             public void onResponse(Call<MarkVideoAsCompleteResponse> call, Response<MarkVideoAsCompleteResponse> response) {
                 // Both a 200 status and a body are required. Any other response, including other
                 // 2xx codes, is logged as a failure.
-                if (response.body() != null && response.code() == 200) {
+                if (response.body() != null && response.code() == HttpURLConnection.HTTP_OK) {
                     Log.e("BRIDENO", "Successfully marked as complete - " + response.toString());
 
                     // The events returned with the response are stored first, then the full event
@@ -525,8 +525,8 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
         // The date-only string is used here so that a watched date carrying a time still matches
         // today through contains(). The button is checked only when the chosen date includes
         // today's date.
-        String todayDateTime = DateOnBackgroundHelper.getTodayString();
-        if (watchedEventDate != null && watchedEventDate.contains(todayDateTime)) {
+        String todayDate = DateOnBackgroundHelper.getTodayString();
+        if (watchedEventDate != null && watchedEventDate.contains(todayDate)) {
             checkMarkAsCompleteButton(true);
         }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.media.MediaRouter;
 import android.media.PlaybackParams;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.brideno.audio.Audio;
@@ -141,7 +139,7 @@ public abstract class PodcastFragment extends LVAFragment implements View.OnClic
                 btnClose.setColorFilter(V2GetColorPropertiesApp.getColor("PrimaryItemHEX"));
 
                 // Assigned before the branch below so the spinner can be shown or hidden.
-                progressBar = (ProgressBar) view.findViewById(R.id.progress);
+                progressBar = view.findViewById(R.id.progress);
                 if (progressBar != null) {
                     progressBar.setIndeterminateTintList(ColorStateList.valueOf(V2GetColorPropertiesApp.getColor("PrimaryItemHEX")));
                 }
@@ -189,18 +187,14 @@ public abstract class PodcastFragment extends LVAFragment implements View.OnClic
         setupRewindButton(view);
         setupForwardButton(view);
         if (currentTime != null) {
-            String stringTimeAudio = AudioHelper.getStringTimeAudio(AudioPlayerImpl.getInstance().getPositionTimeAudio());
-            currentTime.setText(stringTimeAudio);
+            currentTime.setText(AudioHelper.getStringTimeAudio(AudioPlayerImpl.getInstance().getPositionTimeAudio()));
         }
         if (totalTime != null) {
-            String stringTimeAudio = AudioHelper.getStringTimeAudio(AudioPlayerImpl.getInstance().getTotalTimeAudio());
-            totalTime.setText(stringTimeAudio);
+            totalTime.setText(AudioHelper.getStringTimeAudio(AudioPlayerImpl.getInstance().getTotalTimeAudio()));
         }
         if (seekBar != null) {
-            int totalTimeAudio = AudioPlayerImpl.getInstance().getTotalTimeAudio();
-            seekBar.setMax(totalTimeAudio);
-            int progress = AudioPlayerImpl.getInstance().getPositionTimeAudio();
-            seekBar.setProgress(progress);
+            seekBar.setMax(AudioPlayerImpl.getInstance().getTotalTimeAudio());
+            seekBar.setProgress(AudioPlayerImpl.getInstance().getPositionTimeAudio());
             seekBar.setOnSeekBarChangeListener(this);
         }
 
@@ -319,8 +313,8 @@ public abstract class PodcastFragment extends LVAFragment implements View.OnClic
     private void setupThumbnail(View view, Audio audio) {
         ImageView thumbnail = view.findViewById(R.id.thumbnail);
         thumbnail.setBackground(getResources().getDrawable(R.drawable.bg_thumbnail_horizontal_scroll));
-        RequestBuilder<Drawable> requestBuilder = Glide.with(LVATabUtilities.context).load(audio.getUrlImage());
-        requestBuilder.transform(new CenterCrop(), new RoundedCorners((int) LVATabUtilities.dpToPx(4))).into(thumbnail);
+        Glide.with(LVATabUtilities.context).load(audio.getUrlImage())
+                .transform(new CenterCrop(), new RoundedCorners(LVATabUtilities.dpToPx(4))).into(thumbnail);
     }
 
     private void setupProgressVolume(View view) {
@@ -358,8 +352,7 @@ public abstract class PodcastFragment extends LVAFragment implements View.OnClic
         // Preselects whatever speed the player currently uses. Showing an added DialogFragment
         // throws, so a sheet already shown is left as it is.
         if (!optionPlaybackSpeedBottomSheet.isAdded()) {
-            float speed = AudioPlayerImpl.getInstance().getSpeed();
-            optionPlaybackSpeedBottomSheet.setSelectedSpeed(SpeedModifier.getSpeedByValue(speed));
+            optionPlaybackSpeedBottomSheet.setSelectedSpeed(SpeedModifier.getSpeedByValue(AudioPlayerImpl.getInstance().getSpeed()));
             optionPlaybackSpeedBottomSheet.show(LVATabUtilities.mainActivity.getSupportFragmentManager(), "optionPlaybackSpeed");
         }
     }
@@ -458,8 +451,7 @@ public abstract class PodcastFragment extends LVAFragment implements View.OnClic
             seekBar.setProgress(currentPosition);
         }
         if (currentTime != null) {
-            String timeF = AudioHelper.getStringTimeAudio(position);
-            currentTime.setText(timeF);
+            currentTime.setText(AudioHelper.getStringTimeAudio(position));
         }
     }
 

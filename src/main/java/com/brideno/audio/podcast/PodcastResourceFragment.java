@@ -14,7 +14,7 @@ public class PodcastResourceFragment extends PodcastFragment {
 
     @Override
     protected void setupDownloadProgress(View view, Audio audio) {
-        DownloadMp3Layout downloadMp3Layout = (DownloadMp3Layout) view.findViewById(R.id.download_progress);
+        DownloadMp3Layout downloadMp3Layout = view.findViewById(R.id.download_progress);
         if (downloadMp3Layout == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class PodcastVideoFragment extends PodcastFragment implements DownloadPro
 
     @Override
     protected void setupDownloadProgress(View view, Audio audio) {
-        DownloadProgressBar downloadProgressBar = (DownloadProgressBar) view.findViewById(R.id.download_progress_video);
+        DownloadProgressBar downloadProgressBar = view.findViewById(R.id.download_progress_video);
         downloadProgressBar.setVisibility(View.VISIBLE);
         setupStatusDownloadProgressBar(downloadProgressBar);
     }
@@ -35,8 +35,7 @@ public class PodcastVideoFragment extends PodcastFragment implements DownloadPro
         if (video != null) {
             downloadProgressBar.setDeleteVideo(this);
             downloadProgressBar.setSourceData(audio);
-            DownloadStatus statusDownload = VideoHelper.getStatusDownload(video);
-            if (statusDownload == DownloadStatus.DOWNLOADED) {
+            if (VideoHelper.getStatusDownload(video) == DownloadStatus.DOWNLOADED) {
                 downloadProgressBar.updateCompleted();
             } else {
                 // A video that is not downloaded shows as pending, and as downloading only when
