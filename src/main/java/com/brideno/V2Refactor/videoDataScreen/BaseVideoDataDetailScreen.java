@@ -2,6 +2,7 @@ package com.brideno.V2Refactor.videoDataScreen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
             return;
         }
         String color = String.format("#%06X", 0xFFFFFF & V2GetColorPropertiesApp.getColor("PrimaryItemHEX"));
-        center.descriptionWebview.setBackgroundColor(0);
+        center.descriptionWebview.setBackgroundColor(Color.TRANSPARENT);
         center.descriptionWebview.loadDataWithBaseURL(null, EditContentHtmlSpannableString.finalHtmlFixScreen(about,
                 LVATabUtilities.getAppProperty("FontFamily", "sans-serif"), 14, color).toString(), "text/html", "utf-8", null);
         center.tvExpandDescription.setOnClickListener(this);
@@ -176,12 +177,12 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
     /** The video's chapters, as V1 lists them: a tap plays from the chapter's entry time once bought. */
     private void setupChapters(Video video, V2ContentVideoDetailBinding center) {
         List<Chapter> chapters = video.getChapterList();
-        boolean has = chapters != null && !chapters.isEmpty();
+        boolean hasChapters = chapters != null && !chapters.isEmpty();
         TextView title = center.getRoot().findViewById(R.id.titleChapter);
         RecyclerView list = center.getRoot().findViewById(R.id.listChapter);
-        title.setVisibility(has ? View.VISIBLE : View.GONE);
-        list.setVisibility(has ? View.VISIBLE : View.GONE);
-        if (!has) {
+        title.setVisibility(hasChapters ? View.VISIBLE : View.GONE);
+        list.setVisibility(hasChapters ? View.VISIBLE : View.GONE);
+        if (!hasChapters) {
             return;
         }
         title.setText(Utilities.getVideoDetailsScreenChaptersLabel());
@@ -203,10 +204,10 @@ public abstract class BaseVideoDataDetailScreen<T extends ViewDataBinding> exten
 
     private void setupResources(Video video, V2ContentVideoDetailBinding center) {
         List<Resource> resources = video.getResourcesWithoutZipType();
-        boolean has = resources != null && !resources.isEmpty();
-        center.titleResource.setVisibility(has ? View.VISIBLE : View.GONE);
-        center.listResource.setVisibility(has ? View.VISIBLE : View.GONE);
-        if (!has) {
+        boolean hasResources = resources != null && !resources.isEmpty();
+        center.titleResource.setVisibility(hasResources ? View.VISIBLE : View.GONE);
+        center.listResource.setVisibility(hasResources ? View.VISIBLE : View.GONE);
+        if (!hasResources) {
             return;
         }
         center.titleResource.setText(Utilities.getVideoDetailsScreenResourcesLabel());

@@ -122,7 +122,7 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
     protected void hideLoadingView() {
         binding.progressBar.setVisibility(View.GONE);
         binding.mainLinearLayout.setVisibility(View.VISIBLE);
-        binding.layoutCollectionDetails.setBackgroundColor(0);
+        binding.layoutCollectionDetails.setBackgroundColor(Color.TRANSPARENT);
         binding.closeButton2.setVisibility(View.GONE);
     }
 
@@ -150,7 +150,7 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
                 .load(selectedVideo.getThumbnailURI("medium"))
                 .centerCrop()
                 .into(binding.thumbnail);
-        binding.getRoot().setBackgroundColor(0);
+        binding.getRoot().setBackgroundColor(Color.TRANSPARENT);
 
         // Check auto start flag.
         if (getArguments() != null && getArguments().getBoolean("auto_start")) {
@@ -357,9 +357,9 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
         if (!isEndedStream) {
             // The countdown is added on top of the player area, not swapped in, and goes on the
             // back stack so clearFragment removes it with the rest.
-            Fragment comingLiveStreamScreen = ComingLiveStreamScreen.newInstance(video.getVideoId(), video.getTimestampLiveStream(), video.getStreamUrl());
+            ComingLiveStreamScreen comingLiveStreamScreen = ComingLiveStreamScreen.newInstance(video.getVideoId(), video.getTimestampLiveStream(), video.getStreamUrl());
             if (comingLiveStreamScreen != null) {
-                ((ComingLiveStreamScreen) comingLiveStreamScreen).setCallback(this);
+                comingLiveStreamScreen.setCallback(this);
                 binding.thumbnail.setVisibility(View.VISIBLE);
                 binding.playButton.setVisibility(View.GONE);
                 binding.videoFragment.setVisibility(View.VISIBLE);
@@ -570,9 +570,7 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
             }
 
             // The deferred player is rebuilt from position "0".
-            String videoInTime = "0";
-            Video video = LVATabUtilities.vidAppVideos.get(getVideoId());
-            setupPlayerOnThumbnail(videoInTime, video);
+            setupPlayerOnThumbnail("0", LVATabUtilities.vidAppVideos.get(getVideoId()));
         }
     }
 
@@ -844,8 +842,7 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
         // Drags within the first 100 px of y are ignored. The clamp at 0 keeps the panel from
         // moving above its resting position.
         if (y > 100) {
-            final float translationY = Math.max(0f, binding.mainLinearLayout.getTranslationY() + dY);
-            binding.mainLinearLayout.setTranslationY(translationY);
+            binding.mainLinearLayout.setTranslationY(Math.max(0f, binding.mainLinearLayout.getTranslationY() + dY));
         }
     }
 
@@ -853,8 +850,8 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
     public void onUp() {
         // The release threshold is half of index 1 of getScreenSize. A panel dragged less than
         // that snaps back to 0.
-        int screenWidth = LVATabUtilities.getScreenSize()[1];
-        if (binding.mainLinearLayout.getTranslationY() < (screenWidth / 2) ) {
+        int screenHeight = LVATabUtilities.getScreenSize()[1];
+        if (binding.mainLinearLayout.getTranslationY() < (screenHeight / 2) ) {
             binding.mainLinearLayout.setTranslationY(0);
         } else {
             // Past the threshold the default exit animation is disabled, since this animation
@@ -941,8 +938,8 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
         // The next video is offered only when it exists and auto-play is enabled. Its screen is
         // added over the player so onClose can pop it.
         if (autoPlayVideo != null && SharedPreferences.getAutoPlayValue(getContext())) {
-            Fragment autoPlayScreen = AutoPlayScreen.newInstance(autoPlayVideo.getVideoId(), currentVideo.getThumbnailURI("medium"));
-            ((AutoPlayScreen) autoPlayScreen).setAutoPlayCallback(this);
+            AutoPlayScreen autoPlayScreen = AutoPlayScreen.newInstance(autoPlayVideo.getVideoId(), currentVideo.getThumbnailURI("medium"));
+            autoPlayScreen.setAutoPlayCallback(this);
             getChildFragmentManager().beginTransaction().add(R.id.video_fragment, autoPlayScreen, "AutoPlay").addToBackStack(null).commitAllowingStateLoss();
         }
 
@@ -1012,10 +1009,10 @@ public class V2VideoVideoDataDetailScreen extends BaseVideoDataDetailScreen<Frag
     }
 
     @Override
-    public void updateStatus(boolean isChromeCastRunningLocal) {
+    public void updateStatus(boolean isPlaying) {
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.video_fragment);
-        // When casting starts, the local ExoPlayer is paused.
-        if (fragment != null && fragment instanceof LVAWatchVideoUsingExoPlayer && isChromeCastRunningLocal) {
+        // When an MP3 resource starts playing, the local ExoPlayer is paused.
+        if (fragment != null && fragment instanceof LVAWatchVideoUsingExoPlayer && isPlaying) {
             ((LVAWatchVideoUsingExoPlayer) fragment).handlePause();
         }
     }

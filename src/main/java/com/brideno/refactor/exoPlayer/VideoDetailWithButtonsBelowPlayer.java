@@ -104,9 +104,8 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         // canExitAnimation. The empty Animation stops the default exit animation from playing on
         // top of that drag animation.
         if (!enter && !canExitAnimation) {
-            Animation a = new Animation() {
+            return new Animation() {
             };
-            return a;
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
     }
@@ -115,7 +114,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     public void setUpDetailScreen(View mainView) {
         super.setUpDetailScreen(mainView);
         selectedSpeed = SpeedModifier._100X;
-        Video video = (Video) getVideo();
+        Video video = getVideo();
         // The auto_start argument is set by auto-play and by resetFragment, so a rebuilt screen
         // starts playing without a tap.
         if (getArguments() != null && getArguments().getBoolean("auto_start", false)) {
@@ -132,7 +131,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
                             LVATabUtilities.mainActivity.getString(R.string.your_device_doesnt_support_this_video),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
 
                                 }
                             });
@@ -149,9 +148,9 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
 
         castingAndSharingButtons = fullScreenPreview.findViewById(R.id.content_two_buttons);
         backgroundView = fullScreenPreview.findViewById(R.id.background_view);
-        ivCast = (LVACastButton) fullScreenPreview.findViewById(R.id.cast_btn);
-        frameLayout = (FrameLayout) fullScreenPreview.findViewById(R.id.video_fragment);
-        thumbnailLayout = (ViewGroup) fullScreenPreview.findViewById(R.id.thumbnailLayout);
+        ivCast = fullScreenPreview.findViewById(R.id.cast_btn);
+        frameLayout = fullScreenPreview.findViewById(R.id.video_fragment);
+        thumbnailLayout = fullScreenPreview.findViewById(R.id.thumbnailLayout);
 
         if (VideoHelper.isLiveVideo(video)) {
             handleLiveStreamVideo(video, video.getTimestampLiveStream());
@@ -292,7 +291,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
 
     private void displayEndedState() {
         clearFragment();
-        TextView liveStreamEndedText = (TextView) fullScreenPreview.findViewById(R.id.live_stream_ended_text);
+        TextView liveStreamEndedText = fullScreenPreview.findViewById(R.id.live_stream_ended_text);
         if (liveStreamEndedText != null) {
             liveStreamEndedText.setText(LVATabUtilities.getLocalizedString(R.string.live_stream_has_ended));
             FontHandler.setupFontV2(liveStreamEndedText, 7);
@@ -339,12 +338,12 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     }
 
     private boolean isCurrentAudioRunning() {
-        Audio audioService = AudioPlayerImpl.getInstance().getAudio();
-        if (audioService != null) {
+        Audio audio = AudioPlayerImpl.getInstance().getAudio();
+        if (audio != null) {
             // Only an audio item whose parent id equals its download id is matched against this
             // video's id.
-            if (audioService.getParentId().equals(audioService.getDownloadId())) {
-                return audioService.getDownloadId().equals(getVideoId());
+            if (audio.getParentId().equals(audio.getDownloadId())) {
+                return audio.getDownloadId().equals(getVideoId());
             }
         }
         return false;
@@ -582,7 +581,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
 
         // This fails fast if the layout has no cast button.
         if(ivCast==null ) {
-            ivCast= (LVACastButton) fullScreenPreview.findViewById(R.id.cast_btn);
+            ivCast= fullScreenPreview.findViewById(R.id.cast_btn);
             Objects.requireNonNull(ivCast,"call app:controller_layout_id=\"@layout/exo_playback_control_view_using_exoplayer\"");
         }
 
@@ -621,7 +620,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
                 }
 
                 @Override
-                public void onUpdatePlayerStatus(int i) {
+                public void onUpdatePlayerStatus(int state) {
 
                 }
 
@@ -668,7 +667,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
             if (LVATabUtilities.mainActivity.status == MainActivity.Status.PAUSE) {
                 resetFragment = true;
             } else {
-                Video video = (Video) getVideo();
+                Video video = getVideo();
                 if (video == null) {
                     return;
                 }
@@ -693,8 +692,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         String time = String.valueOf(0);
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.video_fragment);
         if (fragment instanceof IPlayVideoFragment) {
-            IPlayVideoFragment playVideoFragment = (IPlayVideoFragment) fragment;
-            time = String.valueOf(playVideoFragment.getVideoInTime());
+            time = String.valueOf(((IPlayVideoFragment) fragment).getVideoInTime());
         } else {
             if (getArguments() != null) {
                 time = getArguments().getString("com.brideno.EXTRA_VIDEO_IN_TIME");
@@ -739,7 +737,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
             if (LVATabUtilities.mainActivity.status == MainActivity.Status.PAUSE) {
                 resetFragment = true;
             } else {
-                Video video = (Video) getVideo();
+                Video video = getVideo();
                 if (video == null) {
                     return;
                 }
@@ -808,19 +806,19 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     }
 
     @Override
-    protected void resetFragment(boolean isReset) {
+    protected void resetFragment(boolean startAutomatically) {
         isChromecastRunning = false;
-        // didPlay and auto_start both take isReset, so the rebuilt screen starts playback only
-        // when asked.
-        didPlay = isReset;
+        // didPlay and auto_start both take startAutomatically, so the rebuilt screen starts
+        // playback only when asked.
+        didPlay = startAutomatically;
         clearFragment();
 
         if (getArguments() != null) {
-            getArguments().putBoolean("auto_start", isReset);
+            getArguments().putBoolean("auto_start", startAutomatically);
         }
         quitRotateScreen();
 
-        super.resetFragment(isReset);
+        super.resetFragment(startAutomatically);
     }
 
     @Override
@@ -834,10 +832,9 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
             if (scrollView != null) {
                 scrollView.setVisibility(View.VISIBLE);
             }
-            // In portrait the thumbnail uses full width and wraps its height (-1, -2), and the
-            // details scroll view shows.
-            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-            thumbnailLayout.setLayoutParams(lp);
+            // In portrait the thumbnail uses full width and wraps its height, and the details
+            // scroll view shows.
+            thumbnailLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             Utilities.showSystemUI(LVATabUtilities.mainActivity);
 
             if (iconGroupHandler != null) {
@@ -848,10 +845,9 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
             if (scrollView != null) {
                 scrollView.setVisibility(View.GONE);
             }
-            // In landscape the thumbnail fills the screen (-1, -1), the details hide, and the
-            // system UI is hidden.
-            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-            thumbnailLayout.setLayoutParams(lp);
+            // In landscape the thumbnail fills the screen, the details hide, and the system UI is
+            // hidden.
+            thumbnailLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             Utilities.hideSystemUI(LVATabUtilities.mainActivity);
             if (iconGroupHandler != null) {
                 iconGroupHandler.moveIconGroupViewToThumbnail(visibilityControllerPlayer);
@@ -863,16 +859,15 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     }
 
     @Override
-    public void onScrollToY(float translationY, float value) {
-        Log.d(TAG, "onScrollToY: " + translationY);
+    public void onScrollToY(float y, float dY) {
+        Log.d(TAG, "onScrollToY: " + y);
         // Drags of 100 px or less are ignored. The translation is clamped at 0, so the layout
         // never moves above its resting position.
-        if (mainLayout == null || translationY <= 100) {
+        if (mainLayout == null || y <= 100) {
             return;
         }
 
-        float ty = Math.max(0, mainLayout.getTranslationY() + value);
-        mainLayout.setTranslationY(ty);
+        mainLayout.setTranslationY(Math.max(0, mainLayout.getTranslationY() + dY));
     }
 
     @Override
@@ -880,11 +875,10 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         if (mainLayout == null) {
             return;
         }
-        int[] s = LVATabUtilities.getScreenSize();
-        int tabHeight = s[1];
+        int screenHeight = LVATabUtilities.getScreenSize()[1];
         // On release, the layout snaps back to 0 if it was dragged less than half the screen
         // height. Otherwise it is dismissed. With a 2000 px screen the threshold is 1000.
-        if (mainLayout.getTranslationY() < tabHeight / 2) {
+        if (mainLayout.getTranslationY() < screenHeight / 2) {
             mainLayout.setTranslationY(0);
         } else {
             canExitAnimation = false;
@@ -943,7 +937,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         }
 
         // For a PDF, the download button is refreshed when a detail screen comes back on top.
-        Video video = (Video) getVideo();
+        Video video = getVideo();
         if (video != null && video.isPdfFile()) {
             if (FullScreenNavigator.getCurrentFragment() instanceof BaseVideoDetailScreenFragment) {
                 DownloadStatus status = PDFDownloader.getInstance().getDownloadStatus(video);
@@ -971,7 +965,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     // CALL BACKS
 
     @Override
-    public void onTime(int i) {
+    public void onTime(int videoInTime) {
 
     }
 
@@ -991,7 +985,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
 
     @Override
     public void onCompletedPlayer() {
-        Video video = (Video) getVideo();
+        Video video = getVideo();
         // A finished live stream shows the ended state instead of auto-play.
         if (video != null && VideoHelper.isLiveVideo(video)) {
             displayEndedState();
@@ -1018,13 +1012,13 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     }
 
     @Override
-    public void onDisplayOptionQuality(boolean bool) {
+    public void onDisplayOptionQuality(boolean isShown) {
         if (fullScreenPreview == null) {
             return;
         }
         View optionQuality = fullScreenPreview.findViewById(R.id.option_quality);
         if (optionQuality != null) {
-            if (bool) {
+            if (isShown) {
                 optionQuality.setVisibility(View.VISIBLE);
             } else {
                 optionQuality.setVisibility(View.GONE);
@@ -1034,7 +1028,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         if (ConditionUsingFeature.isShowVideoSpeed()) {
             View settingsButton = fullScreenPreview.findViewById(R.id.settings_button);
             if (settingsButton != null) {
-                if (bool) {
+                if (isShown) {
                     settingsButton.setVisibility(View.VISIBLE);
                 } else {
                     settingsButton.setVisibility(View.GONE);
@@ -1045,7 +1039,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
 
     @Override
     public void onDisplaySubtitle() {
-        ImageView subtitleIcon = (ImageView) fullScreenPreview.findViewById(R.id.btn_subtitle);
+        ImageView subtitleIcon = fullScreenPreview.findViewById(R.id.btn_subtitle);
         if (subtitleIcon != null) {
             Video video = LVATabUtilities.vidAppVideos.get(getVideoId());
             if (video != null) {
@@ -1126,7 +1120,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
     // Auto play video screen callback.
 
     @Override
-    public void onCompletedTime(String time) {
+    public void onCompletedTime(String nextVideoId) {
         playUpNext(0, true);
     }
 
@@ -1210,7 +1204,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         // dropped and playback goes ahead at once.
         if (view != null && getUrlVideoHandler != null) {
             if (LVATabUtilities.isConnected()) {
-                ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_icon);
+                ProgressBar progressBar = view.findViewById(R.id.loading_icon);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                     if (playButton != null) {
@@ -1230,7 +1224,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         View view = getView();
         clearUrlVideoHandler();
         if (view != null) {
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_icon);
+            ProgressBar progressBar = view.findViewById(R.id.loading_icon);
             // Play is clicked again only while the spinner is visible, which means the user tapped
             // play during the fetch. A fetch that finishes without a tap only clears the handler.
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
@@ -1247,7 +1241,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         clearUrlVideoHandler();
         View view = getView();
         if (view != null) {
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_icon);
+            ProgressBar progressBar = view.findViewById(R.id.loading_icon);
             // A failed fetch also resumes playback, so the base play path runs with whatever URL
             // the video already has.
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
