@@ -49,7 +49,7 @@ public abstract class BaseVideoDetailScreenFragment extends LVAFragment {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(ACTION_DATA_COMPLETED);
         filter.addAction(ACTION_UNLOCK_VIDEOS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireContext().registerReceiver(receiver, filter, LVAConstants.RECEIVER_PERMISSION, null);

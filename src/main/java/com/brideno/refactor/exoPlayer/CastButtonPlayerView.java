@@ -41,7 +41,7 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     private boolean isDelaying =false;
     private Handler handlerDelay = new Handler();
     private MediaRouter.Callback routerCallback;
-    private DoubleActionHandler handler;
+    private DoubleActionHandler doubleActionHandler;
     private ImageView fullScreen;
     private ImageView fitScreen;
     private FullScreenListener listener;
@@ -69,12 +69,11 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     }
     /**
      * isDelaying is cleared before onVisibilityChange so that this call reaches callbackExoPlayer.
-     * 0 is View.VISIBLE.
      */
     private Runnable handleFirstTouch = () -> {
         displayOverlay();
         isDelaying= false;
-        onVisibilityChange(0);
+        onVisibilityChange(View.VISIBLE);
       };
 
     /**
@@ -124,7 +123,7 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
      */
     private void init() {
         initRouterCallback();
-        handler = new DoubleActionHandler(this);
+        doubleActionHandler = new DoubleActionHandler(this);
 
         // Setup listners
         super.setControllerVisibilityListener(this);
@@ -132,8 +131,8 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     }
 
     /**
-     * Hides the seek-related controls. Clearing handler also turns off tap-to-seek in onTouchEvent
-     * and the forward/rewind text in onClick.
+     * Hides the seek-related controls. Clearing doubleActionHandler also turns off tap-to-seek in
+     * onTouchEvent and the forward/rewind text in onClick.
      */
     public void disableScrubbing(){
         // Disable scrubbing
@@ -165,7 +164,7 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
         if (fastforwardBtn != null) {
             fastforwardBtn.setVisibility(INVISIBLE);
         }
-        handler = null;
+        doubleActionHandler = null;
     }
 
     /**
@@ -233,7 +232,7 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
         // The first call looks up cast_btn and wires the chooser. requireNonNull throws with a
         // message naming the required controller layout when the button is absent.
         if(ivCast == null) {
-            ivCast = (ImageView) findViewById(com.brideno.core.R.id.cast_btn);
+            ivCast = findViewById(com.brideno.core.R.id.cast_btn);
             Objects.requireNonNull(ivCast,"call app:controller_layout_id=\"@layout/exo_playback_control_view_using_exoplayer\"");
             ivCast.setImageResource(com.brideno.core.R.drawable.ic_cast_white);
             ivCast.setOnClickListener(new OnClickListener() {
@@ -308,8 +307,8 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
                     // forward text appears because the end was reached.
                     long newPosition = Math.min(player.getCurrentPosition() + 10000, duration);
                     player.seekTo(newPosition);
-                    if (handler != null && newPosition < duration) {
-                        handler.actionForwardText();
+                    if (doubleActionHandler != null && newPosition < duration) {
+                        doubleActionHandler.actionForwardText();
                     }
                 }
                 break;
@@ -318,8 +317,8 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
                     // Clamped to 0. At 4 000 ms it seeks to 0 and shows no rewind text.
                     long newPosition = Math.max(player.getCurrentPosition() - 10000, 0);
                     player.seekTo(newPosition);
-                    if (handler != null && newPosition > 0) {
-                        handler.actionRewindText();
+                    if (doubleActionHandler != null && newPosition > 0) {
+                        doubleActionHandler.actionRewindText();
                     }
                 }
                 break;
@@ -341,15 +340,15 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             fullScreen.setVisibility(View.GONE);
             fitScreen.setVisibility(View.VISIBLE);
-            if (handler != null) {
-                handler.setCenterX(Device.getWidthDevice(getContext())/2);
+            if (doubleActionHandler != null) {
+                doubleActionHandler.setCenterX(Device.getWidthDevice(getContext())/2);
             }
         }
         if(orientation == Configuration.ORIENTATION_PORTRAIT){
             fullScreen.setVisibility(View.VISIBLE);
             fitScreen.setVisibility(View.GONE);
-            if (handler != null) {
-                handler.setCenterX(Device.getWidthDevice(getContext())/2);
+            if (doubleActionHandler != null) {
+                doubleActionHandler.setCenterX(Device.getWidthDevice(getContext())/2);
             }
         }
     }
@@ -377,12 +376,12 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Player player = getPlayer();
-        if (handler != null && player!=null) {
+        if (doubleActionHandler != null && player!=null) {
             int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     long duration = player.getDuration();
-                    long newPosition = handler.getValueTimeAction(event,
+                    long newPosition = doubleActionHandler.getValueTimeAction(event,
                             player.getCurrentPosition(),
                             duration,
                             isControllerShowing);

@@ -63,9 +63,9 @@ public class CustomeFrameLayout extends FrameLayout {
         if (videoFrame == null) {
             videoFrame = findViewById(R.id.video_fragment);
         }
-        int current = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // In landscape, touches pass straight through with no drag tracking.
-        if (current == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return super.dispatchTouchEvent(ev);
         }
         switch (action) {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,12 +136,12 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     }
 
     @Override
-    public void playTo(String minutes) {
+    public void playTo(String ms) {
         try {
             // A value that is not a number, or a null player, is silently ignored. The parsed
             // value is passed unchanged to both the local and the cast seek. If the local seek
             // throws, the cast seek is skipped.
-            long position = Long.parseLong(minutes);
+            long position = Long.parseLong(ms);
             exoPlayer.seekTo(position);
             ChromeCastHandler.getInstance().seekToChromeCast(position);
         } catch (Exception ignored) {
@@ -165,10 +166,10 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // Only a permanent focus loss during active playback pauses the player. Transient losses
         // are ignored. The flag makes the next onResume start playback again.
-        if (i == AudioManager.AUDIOFOCUS_LOSS && exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_READY && exoPlayer.getPlayWhenReady()) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS && exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_READY && exoPlayer.getPlayWhenReady()) {
             didForceToPause = true;
             exoPlayer.setPlayWhenReady(false);
         }
@@ -179,7 +180,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
      */
     public List<TrackInfo> getResolution() {
         if (presenter != null) {
-            return presenter.getResolutionStrings(this);
+            return presenter.getResolutions(this);
         }
         return null;
     }
@@ -383,8 +384,8 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
             // The retry layout is shown after either dialog. If the dialog throws, the layout is
             // not shown.
             showLayoutError();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -464,8 +465,8 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
         if (exoPlayer != null) {
             // The listener is removed before stop() and release() so the state changes they cause
             // do not reach the READY/ENDED handling.
-            if (listener != null) {
-                exoPlayer.removeListener(listener);
+            if (playerListener != null) {
+                exoPlayer.removeListener(playerListener);
             }
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop();
@@ -553,7 +554,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                                 allowedVideoJoiningTimeMs,
                                 eventHandler,
                                 eventListener,
-                                50) {
+                                MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY) {
                             // Copied from the renderer configuration each time the renderer is
                             // enabled. It stays false until the first enable, and only the Dolby
                             // Vision decoder lookup reads it.
@@ -604,7 +605,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                                                     allowedVideoJoiningTimeMs,
                                                     eventHandler,
                                                     eventListener,
-                                                    50);
+                                                    MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY);
                             out.add(extensionRendererIndex++, renderer);
                             com.google.android.exoplayer2.util.Log.i("DefaultRenderersFactory", "Loaded LibvpxVideoRenderer.");
                         } catch (ClassNotFoundException e) {
@@ -629,7 +630,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                                                     allowedVideoJoiningTimeMs,
                                                     eventHandler,
                                                     eventListener,
-                                                    50);
+                                                    MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY);
                             out.add(extensionRendererIndex++, renderer);
                             com.google.android.exoplayer2.util.Log.i("DefaultRenderersFactory", "Loaded Libgav1VideoRenderer.");
                         } catch (ClassNotFoundException e) {
@@ -690,7 +691,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
             exoPlayerView.setListener(fullScreenListener);
         }
 
-        exoPlayer.addListener(listener);
+        exoPlayer.addListener(playerListener);
     }
 
     /**
@@ -720,7 +721,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                 // For these profile values, HEVC decoders are appended only on API 30+ when the
                 // display is HDR and reports HDR type 1. In every other case H.264 decoders are
                 // appended. Other profiles get no fallback.
-                if (profile == 16 || profile == 256) {
+                if (profile == CodecProfileLevel.DolbyVisionProfileDvheDtr || profile == CodecProfileLevel.DolbyVisionProfileDvheSt) {
                     List<MediaCodecInfo> decoderInfosHEVC = null;
                     // Prefer HEVC decoders when the display supports Dolby Vision HDR
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -730,15 +731,15 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                             Display display = getActivity().getDisplay();
                             if (display != null && display.isHdr()) {
                                 int[] supportedHdrTypes = display.getHdrCapabilities().getSupportedHdrTypes();
-                                boolean supportHFR = false;
+                                boolean supportsDolbyVision = false;
                                 for (int hdrType : supportedHdrTypes) {
-                                    if (hdrType == 1) {
-                                        supportHFR = true;
+                                    if (hdrType == Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION) {
+                                        supportsDolbyVision = true;
                                         break;
                                     }
                                 }
 
-                                if (supportHFR) {
+                                if (supportsDolbyVision) {
                                     decoderInfosHEVC = mediaCodecSelector.getDecoderInfos(
                                             MimeTypes.VIDEO_H265, requiresSecureDecoder, requiresTunnelingDecoder);
                                 }
@@ -749,7 +750,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
                             : mediaCodecSelector.getDecoderInfos(
                                     MimeTypes.VIDEO_H264, requiresSecureDecoder, requiresTunnelingDecoder));
 
-                } else if (profile == 512) {
+                } else if (profile == CodecProfileLevel.DolbyVisionProfileDvavSe) {
                     decoderInfos.addAll(mediaCodecSelector.getDecoderInfos(
                             MimeTypes.VIDEO_H264, requiresSecureDecoder, requiresTunnelingDecoder));
                 }
@@ -763,7 +764,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
      * These branches run on every transition into READY, including after rebuffering or a seek,
      * not only the first time. The presenter is rebuilt and Mux is set up again on each one.
      */
-    private Player.Listener listener = new Player.Listener() {
+    private Player.Listener playerListener = new Player.Listener() {
         @Override
         public void onPlaybackStateChanged(@Player.State int state) {
             if (state == Player.STATE_READY) {
@@ -832,7 +833,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     };
 
     @Override
-    public void onCastStateChanged(int i) {
+    public void onCastStateChanged(int newState) {
 
     }
 

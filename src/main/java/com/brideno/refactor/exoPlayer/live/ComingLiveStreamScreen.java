@@ -45,7 +45,7 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
     private TextView liveStreamSeconds;
     private TextView liveStreamTime;
     private static final String LIVE_STREAM_DATE = "live_stream_date";
-    private long liveStringTimestamp = 0;
+    private long liveStreamTimestamp = 0;
     private long distanceDays = -1;
     private ComingLiveStreamCallback callback;
 
@@ -85,13 +85,13 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            liveStringTimestamp = bundle.getLong(LIVE_STREAM_DATE);
+            liveStreamTimestamp = bundle.getLong(LIVE_STREAM_DATE);
         }
 
         contentView.setBackgroundColor(Color.parseColor("#B3000000"));
         // 0 means no start date was passed, so the stream starts at once. The callback only fires
         // if setCallback ran before the view was created.
-        if (liveStringTimestamp == 0) {
+        if (liveStreamTimestamp == 0) {
             if (callback != null) {
                 callback.onStartLiveStream();
             }
@@ -165,7 +165,7 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
                 // When less than 30 minutes remain and no player exists yet, the stream is
                 // prepared so it can start early. checkPlayableUrl creates the player, which stops
                 // this check on later ticks unless the URL is empty.
-                if (exoPlayer == null && (liveStringTimestamp - time < TIME_CHECK_PLAYABLE_BEFORE_START_LIVESTREAM)) {
+                if (exoPlayer == null && (liveStreamTimestamp - time < TIME_CHECK_PLAYABLE_BEFORE_START_LIVESTREAM)) {
                     checkPlayableUrl();
                 }
             }
@@ -183,13 +183,13 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
     private long getSecondTime() {
         long time = System.currentTimeMillis();
         // Whole seconds, truncated; this turns negative once the start time has passed.
-        return (liveStringTimestamp - time) / 1000;
+        return (liveStreamTimestamp - time) / 1000;
     }
 
     private void setValueLiveStreamDays(TextView liveStreamDays) {
         long preDays = distanceDays;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(liveStringTimestamp);
+        calendar.setTimeInMillis(liveStreamTimestamp);
 
         long days = getDistanceDays();
         // distanceDays starts at -1, so the first call always sets the text; later calls redraw
@@ -221,8 +221,7 @@ public class ComingLiveStreamScreen extends BaseFragment implements Player.Liste
     }
 
     private void setValueLiveStreamTime(TextView liveStreamTime) {
-        String liveStringText = LiveStreamTimeHelper.getLiveStreamTimeText(liveStringTimestamp);
-        liveStreamTime.setText(liveStringText);
+        liveStreamTime.setText(LiveStreamTimeHelper.getLiveStreamTimeText(liveStreamTimestamp));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class OptionChooseQualityHandler {
      * Lists every non-null format in the renderer's groups, sorted by TrackInfo's own ordering.
      * Returns null when there is no selector, no mapped info, or rendererIndex is unset.
      */
-    public static List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer activity, int rendererIndex) {
+    public static List<TrackInfo> getResolutions(LVAWatchVideoUsingExoPlayer activity, int rendererIndex) {
         TrackGroupArray trackGroups = getTrackGroupArray(activity, rendererIndex);
         if (trackGroups == null) {
             return null;
@@ -59,7 +59,7 @@ public class OptionChooseQualityHandler {
      * Returns an automatic TrackInfo (height -1) when nothing is saved or the saved height is not
      * found. Returns null when no such renderer or mapping exists.
      */
-    public static TrackInfo getRendererIndexForVideo(LVAWatchVideoUsingExoPlayer activity) {
+    public static TrackInfo getSavedTrackForVideo(LVAWatchVideoUsingExoPlayer activity) {
         if (activity == null) {
             return null;
         }
@@ -89,7 +89,7 @@ public class OptionChooseQualityHandler {
             return new TrackInfo(-1, -1, null, rendererIndex);
         }
 
-        List<TrackInfo> trackinfoList = getResolutionStrings(activity, rendererIndex);
+        List<TrackInfo> trackinfoList = getResolutions(activity, rendererIndex);
         if (trackinfoList == null) {
             return null;
         }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface VideoPlayerPresenter {
     void init(LVAWatchVideoUsingExoPlayer player);
 
-    List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer player);
+    List<TrackInfo> getResolutions(LVAWatchVideoUsingExoPlayer player);
 
     /** The video renderer's index, -1 when the video has no video track. */
     int getRendererIndex();

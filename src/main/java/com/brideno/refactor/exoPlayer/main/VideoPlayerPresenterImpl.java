@@ -15,13 +15,13 @@ public class VideoPlayerPresenterImpl implements VideoPlayerPresenter {
     /** Finds the video renderer; a saved height this video lacks falls back to Auto. */
     @Override
     public void init(LVAWatchVideoUsingExoPlayer player) {
-        TrackInfo saved = OptionChooseQualityHandler.getRendererIndexForVideo(player);
+        TrackInfo saved = OptionChooseQualityHandler.getSavedTrackForVideo(player);
         rendererIndex = saved == null ? -1 : saved.rendererIndex;
     }
 
     @Override
-    public List<TrackInfo> getResolutionStrings(LVAWatchVideoUsingExoPlayer player) {
-        return OptionChooseQualityHandler.getResolutionStrings(player, rendererIndex);
+    public List<TrackInfo> getResolutions(LVAWatchVideoUsingExoPlayer player) {
+        return OptionChooseQualityHandler.getResolutions(player, rendererIndex);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class MiniAudioPlayerNotification {
                 .setShowWhen(false)
                 .setLargeIcon(null)
                 .setSound(null)
-                .setBadgeIconType(0)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
                 .setCustomBigContentView(mBigRemoteViews)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setPriority(Notification.PRIORITY_LOW)
@@ -148,25 +148,25 @@ public class MiniAudioPlayerNotification {
     }
 
     private PendingIntent getControllerButtonPending() {
-        Intent cancelIntent = new Intent(context, ControllingAudioNotifinBroadcast.class);
-        cancelIntent.setAction(ACTION_CONTROLLER);
-        cancelIntent.setPackage(context.getPackageName());
+        Intent controllerIntent = new Intent(context, ControllingAudioNotifinBroadcast.class);
+        controllerIntent.setAction(ACTION_CONTROLLER);
+        controllerIntent.setPackage(context.getPackageName());
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }
-        return PendingIntent.getBroadcast(context, NOTIF_ID, cancelIntent, flag);
+        return PendingIntent.getBroadcast(context, NOTIF_ID, controllerIntent, flag);
     }
 
     private PendingIntent getClickingNotification() {
-        Intent cancelIntent = new Intent(context, ControllingAudioNotifinBroadcast.class);
-        cancelIntent.setAction(ACTION_GO_TO_APP);
-        cancelIntent.setPackage(context.getPackageName());
+        Intent openAppIntent = new Intent(context, ControllingAudioNotifinBroadcast.class);
+        openAppIntent.setAction(ACTION_GO_TO_APP);
+        openAppIntent.setPackage(context.getPackageName());
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }
-        return PendingIntent.getBroadcast(context, NOTIF_ID, cancelIntent, flag);
+        return PendingIntent.getBroadcast(context, NOTIF_ID, openAppIntent, flag);
     }
 
 

@@ -105,8 +105,7 @@ public class OptionPlaybackSpeedBottomSheet extends BottomSheetDialogFragment im
         if (listener != null && items != null) {
             int pos = v.getId();
             if (pos >= 0 && pos < items.size()) {
-                SpeedModifier item = items.get(pos);
-                listener.onSpeedSelected(item);
+                listener.onSpeedSelected(items.get(pos));
             }
         }
         // Any tap dismisses the sheet, even if no listener is set.
