@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.download.mp3.Mp3Downloader;
 import com.brideno.refactor.exoPlayer.miniPlayerInNotificationBar.MiniAudioPlayerNotification;
@@ -213,12 +214,12 @@ public class AudioPlayerImpl implements Player.Listener {
 
     /** Background audio of other apps is not allowed: take the audio focus so they pause. */
     public void requestAudioFocus() {
-        audioManager().requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        Utilities.requestAnotherAudioPause(focusListener);
     }
 
     /** Other apps' audio may play along: give the focus back. */
     public void abandonAudioFocus() {
-        audioManager().abandonAudioFocus(focusListener);
+        Utilities.abandonAudioFocus(focusListener);
     }
 
     private AudioManager audioManager() {
